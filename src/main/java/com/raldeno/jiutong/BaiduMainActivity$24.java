@@ -1,0 +1,42 @@
+package com.raldeno.jiutong;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.raldeno.jiutong.dialog.CustomDialog;
+import com.cyrevo.framework.util.ToastUtil;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Confirms a custom day count for vehicleNum from the text typed in etDays.
+ */
+class BaiduMainActivity$24
+  implements View.OnClickListener
+{
+  final BaiduMainActivity activity;
+  final EditText etDays;
+  final CustomDialog dayDialog;
+  final String vehicleNum;
+
+  BaiduMainActivity$24(BaiduMainActivity activity, EditText etDays, CustomDialog dayDialog, String vehicleNum)
+  {
+    this.activity = activity;
+    this.etDays = etDays;
+    this.dayDialog = dayDialog;
+    this.vehicleNum = vehicleNum;
+  }
+
+  public void onClick(View view)
+  {
+    String days = etDays.getText().toString();
+    // An empty entry keeps the dialog open and shows a prompt instead of saving.
+    if (StringUtils.isEmpty(days)) {
+		ToastUtil.showShortToast(activity, "请输入自定义天数");
+    } else {
+    	// The dialog is closed before the value is parsed and saved.
+    	dayDialog.dismiss();
+		activity.saveDays(vehicleNum, Integer.parseInt(days));
+    }
+  }
+}

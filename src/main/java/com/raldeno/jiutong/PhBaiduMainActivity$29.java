@@ -1,0 +1,24 @@
+package com.raldeno.jiutong;
+
+import android.view.View;
+
+class PhBaiduMainActivity$29
+  implements View.OnClickListener
+{
+  final PhBaiduMainActivity activity;
+
+  PhBaiduMainActivity$29(PhBaiduMainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Closes the share dialog and clears the activity's reference to it.
+   */
+  public void onClick(View view)
+  {
+    activity.shareDialog.dismiss();
+    // Cleared only after dismiss(), which is called through this same field.
+    activity.shareDialog = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.raldeno.jiutong.view;
+
+/**
+ * Holds no members.
+ */
+public class CarTypeDialog {
+}
