@@ -1328,12 +1328,7 @@ public class BaiduMainActivity extends BaseActivity implements BaiduMap.OnMarker
                 TextView tv_carNum = sendMessageDialog.findViewById(R.id.tv_carNum);
                 tv_carNum.setText(mListMarkers.get(id).getVName());
                 ImageButton closeButton = sendMessageDialog.findViewById(R.id.btn_close);
-                closeButton.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        sendMessageDialog.dismiss();
-                    }
-                });
+                closeButton.setOnClickListener(new BaiduMainActivity$17(BaiduMainActivity.this));
                 EditText contentEdit = sendMessageDialog.findViewById(R.id.edit);
                 Button sendMsgButton = sendMessageDialog.findViewById(R.id.btn_send);
                 sendMsgButton.setOnClickListener(new OnClickListener() {
@@ -1465,12 +1460,7 @@ public class BaiduMainActivity extends BaseActivity implements BaiduMap.OnMarker
                 TextView tv_forever_day = shareDialog.findViewById(R.id.tv_forever_day);
                 TextView tv_define_day = shareDialog.findViewById(R.id.tv_define_day);
                 tv_carNum.setText(mListMarkers.get(id).getVName());
-                tv_cancel.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        shareDialog.dismiss();
-                    }
-                });
+                tv_cancel.setOnClickListener(new BaiduMainActivity$23(BaiduMainActivity.this));
                 tv_oneday.setOnClickListener(v1 -> {
                     saveDays(vName, 1);
                     shareDialog.dismiss();
@@ -1495,18 +1485,7 @@ public class BaiduMainActivity extends BaseActivity implements BaiduMap.OnMarker
                     final CustomDialog dialog2 = new CustomDialog(BaiduMainActivity.this, 0, 0, view, R.style.CustomDialogTheme);
                     dialog2.setCancelable(true);
                     dialog2.show();
-                    share_dialog.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            String days = et_days.getText().toString();
-                            if (TextUtils.isEmpty(days)) {
-                                ToastUtil.showShortToast(BaiduMainActivity.this, "请填写时间");
-                            } else {
-                                saveDays(vName, Integer.parseInt(days));
-                                dialog2.dismiss();
-                            }
-                        }
-                    });
+                    share_dialog.setOnClickListener(new BaiduMainActivity$24(BaiduMainActivity.this, et_days, dialog2, vName));
                 });
             });
         }

@@ -89,7 +89,6 @@ import com.raldeno.jiutong.activity.CameraActivity;
 import com.raldeno.jiutong.activity.ColdTrainRouteActivity;
 import com.raldeno.jiutong.activity.DriverCheckActivity;
 import com.raldeno.jiutong.activity.GoodHistoryRouteActivity;
-import com.raldeno.jiutong.activity.HistoryRouteActivity;
 import com.raldeno.jiutong.activity.HistoryVideoActivity;
 import com.raldeno.jiutong.activity.HumitureDataActivity;
 import com.raldeno.jiutong.activity.HyStatisticsActivity;
@@ -1294,7 +1293,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                 .add("userName", mSharePreference.getString("cur_name", ""))
                 .add("md5pwd", Utility.Md5(mSharePreference.getString("cur_pasd", ""))).build();
         Request request = new Request.Builder()
-                .url(StatisticsServerUrls.ALL_VEHICLE)
+                .url(com.raldeno.jiutong.manager.ServerUrls.rewrite(StatisticsServerUrls.ALL_VEHICLE))
                 .post(formBody)
                 .build();
         okhttp3.Callback callback = new okhttp3.Callback() {
@@ -2421,12 +2420,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             carNum.setText(phCarDetailData.getName());
             ImageButton btn_close = (ImageButton) sendMessageDialog.findViewById(
                     R.id.btn_close);
-            btn_close.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    sendMessageDialog.dismiss();
-                }
-            });
+            btn_close.setOnClickListener(new PhBaiduMainActivity$24(PhBaiduMainActivity.this));
             final EditText edit = (EditText) sendMessageDialog
                     .findViewById(R.id.edit);
             Button btn_send = (Button) sendMessageDialog.findViewById(R.id.btn_send);
@@ -2519,12 +2513,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             TextView tv_forever_day = (TextView) shareDialog.findViewById(R.id.tv_forever_day);
             TextView tv_define_day = (TextView) shareDialog.findViewById(R.id.tv_define_day);
             tv_carNum.setText(phCarDetailData.getName());
-            tv_cancel.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    shareDialog.dismiss();
-                }
-            });
+            tv_cancel.setOnClickListener(new PhBaiduMainActivity$29(PhBaiduMainActivity.this));
             tv_oneday.setOnClickListener(d -> {
                 saveDays(tname, 1);
                 shareDialog.dismiss();
@@ -2660,7 +2649,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                 if (mListMarkers.get(id).getVName().indexOf("温") != -1) {
                     mIntent = new Intent(mContext, GoodHistoryRouteActivity.class);
                 } else {
-                    mIntent = new Intent(mContext, HistoryRouteActivity.class);
+                    mIntent = new Intent(mContext, GoodHistoryRouteActivity.class);
                 }
                 mIntent.putExtra("carNum", mListMarkers.get(id).getVName());
                 mContext.startActivity(mIntent);
@@ -2716,12 +2705,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                 carNum.setText(mListMarkers.get(id).getVName());
                 ImageButton btn_close = (ImageButton) sendMessageDialog.findViewById(
                         R.id.btn_close);
-                btn_close.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        sendMessageDialog.dismiss();
-                    }
-                });
+                btn_close.setOnClickListener(new PhBaiduMainActivity$32(PhBaiduMainActivity.this));
                 final EditText edit = (EditText) sendMessageDialog
                         .findViewById(R.id.edit);
                 Button btn_send = (Button) sendMessageDialog.findViewById(R.id.btn_send);
@@ -2870,12 +2854,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                 TextView tv_forever_day = (TextView) shareDialog.findViewById(R.id.tv_forever_day);
                 TextView tv_define_day = (TextView) shareDialog.findViewById(R.id.tv_define_day);
                 tv_carNum.setText(mListMarkers.get(id).getVName());
-                tv_cancel.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        shareDialog.dismiss();
-                    }
-                });
+                tv_cancel.setOnClickListener(new PhBaiduMainActivity$39(PhBaiduMainActivity.this));
                 tv_oneday.setOnClickListener(d -> {
                     saveDays(tname, 1);
                     shareDialog.dismiss();

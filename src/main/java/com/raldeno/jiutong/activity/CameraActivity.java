@@ -145,7 +145,7 @@ public class CameraActivity extends BaseActivity {
         if (myReceiver == null){
             myReceiver=new MyReceiver();
         }
-        registerReceiver(myReceiver,filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(myReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(myReceiver,filter);
     }
 
     @Override

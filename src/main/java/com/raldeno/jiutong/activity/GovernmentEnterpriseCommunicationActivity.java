@@ -121,7 +121,7 @@ public class GovernmentEnterpriseCommunicationActivity extends BaseActivity {
         long startTime = System.currentTimeMillis();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(url)
+                .url(com.raldeno.jiutong.manager.ServerUrls.rewrite(url))
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

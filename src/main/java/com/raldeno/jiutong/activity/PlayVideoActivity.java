@@ -345,6 +345,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
         cameraName = getIntent().getStringExtra("cameraName");
         VIDEO_WIDTH = getIntent().getIntExtra("width", 1280);
         VIDEO_HEIGHT = getIntent().getIntExtra("height", 720);
+        mVehicleNum = getIntent().getStringExtra("vehicleNum");
         if ("示范运输集团".equals(SharedPreferencesUtil.get(this, "zbhxwl"))) {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             begin = sdf1.format(new Date());

@@ -740,7 +740,7 @@ public class SelCarsActivity extends BaseActivity {
         // The names are added to the query without URL encoding.
         String url = StatisticsServerUrls.BILL_FLAG + "/getBillVehicleState?vehicle_name=" + names.toString();
         final Request request = new Request.Builder()
-                .url(url)
+                .url(com.raldeno.jiutong.manager.ServerUrls.rewrite(url))
                 .build();
         final Call call = okHttpClient.newCall(request);
         try {
@@ -932,7 +932,7 @@ public class SelCarsActivity extends BaseActivity {
             OkHttpClient okHttpClient = new OkHttpClient();
             String url = StatisticsServerUrls.BILL_FLAG + "/getBillVehicleState?vehicle_name=" + sb.toString();
             final Request request = new Request.Builder()
-                    .url(url)
+                    .url(com.raldeno.jiutong.manager.ServerUrls.rewrite(url))
                     .build();
             final Call call = okHttpClient.newCall(request);
             try {

@@ -970,7 +970,7 @@ public class SelPhCarsActivity extends BaseActivity {
         List<String> flagList = new ArrayList<>();
         OkHttpClient okHttpClient = new OkHttpClient();
         String url = StatisticsServerUrls.BILL_FLAG + "/getBillVehicleState?vehicle_name=" + params.toString();
-        Call call = okHttpClient.newCall(new Request.Builder().url(url).build());
+        Call call = okHttpClient.newCall(new Request.Builder().url(com.raldeno.jiutong.manager.ServerUrls.rewrite(url)).build());
 
         try {
             Response response = call.execute();

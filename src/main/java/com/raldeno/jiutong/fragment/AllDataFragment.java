@@ -64,7 +64,7 @@ public class AllDataFragment extends StatisticsBaseFragment {
         mWebView.loadUrl(url);
 
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setAppCacheEnabled(true);
+        // mWebView.getSettings().setAppCacheEnabled(true); // AppCache API removed in API 33 (a no-op since)
         mWebView.getSettings().setDatabaseEnabled(true);
         //启用硬件加速
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

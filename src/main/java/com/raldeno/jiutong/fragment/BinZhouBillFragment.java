@@ -55,7 +55,7 @@ public class BinZhouBillFragment extends StatisticsBaseFragment {
         OkHttpClient okHttpClient = new OkHttpClient();
         String url = "http://203.0.113.10:8589/web.mnt/rest/openful/app/getBillVehicleState?vehicle_name=" + vehicleName.toString();
         Request request = new Request.Builder()
-                .url(url)
+                .url(com.raldeno.jiutong.manager.ServerUrls.rewrite(url))
                 .build();
         Call call = okHttpClient.newCall(request);
         try {

@@ -53,7 +53,7 @@ public class FatigueDrivingFragment extends StatisticsBaseFragment {
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setAppCacheEnabled(true);
+        // mWebView.getSettings().setAppCacheEnabled(true); // AppCache API removed in API 33 (a no-op since)
         mWebView.getSettings().setDatabaseEnabled(true);
         //启用硬件加速
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

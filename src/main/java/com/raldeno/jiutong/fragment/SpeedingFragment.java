@@ -48,7 +48,7 @@ public class SpeedingFragment extends StatisticsBaseFragment {
         //开启DOM storage API功能
         mWebView.getSettings().setDomStorageEnabled(true);
         //开启application Cache功能
-        mWebView.getSettings().setAppCacheEnabled(true);
+        // mWebView.getSettings().setAppCacheEnabled(true); // AppCache API removed in API 33 (a no-op since)
         //开启database storage API功能
         mWebView.getSettings().setDatabaseEnabled(true);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -40,7 +40,7 @@ public class HyMileageTeamFragment extends Fragment {
     private TextView mMileageTeamReturnTv, mMileageTeamTitle, mMileageTeamTableTitle;
     private BarChart mMileageTeamBarChart;
     private HeaderOrFooterRecyclerView mMileageTeamRv;
-    private MileageTeamAdapter mMileageTeamAdapter;
+    private FatigueTeamAdapter mMileageTeamAdapter;
     private HttpManager httpManager;
     private String mCurrentMonth;
     private List<TeamData> mMileageTeamList; // 查询每月的里程车队集合
@@ -159,7 +159,7 @@ public class HyMileageTeamFragment extends Fragment {
      * 加载Rv的数据
      */
     private void loadRvData() {
-        mMileageTeamAdapter = new MileageTeamAdapter(mMileageTeamList);
+        mMileageTeamAdapter = new FatigueTeamAdapter(mMileageTeamList);
         mMileageTeamRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mMileageTeamRv.setAdapter(mMileageTeamAdapter);
         mMileageTeamAdapter.setOnFatigueTeamItemClick(position -> {

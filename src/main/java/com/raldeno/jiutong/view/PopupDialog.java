@@ -74,7 +74,7 @@ public class PopupDialog {
     private static final int HEAD_OFFSET = 512;
     private GridView mGridView;
    private Socket socket;
-    private String host_ip = "203.0.113.10";
+    private String host_ip = com.raldeno.jiutong.manager.ServerUrls.rewriteHost("203.0.113.10");
     private int host_port = 36000;
     int mCount = 0;
     private InputStream is = null;

@@ -434,7 +434,7 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
         RTPFrameJTTVO rtp = new RTPFrameJTTVO();
         rtp.setRaw(raw);
         rtp.getSim();
-        String index = rtp.getChannel();
+        int index = rtp.getChannel();
         String data = rtp.getData();
         String toHex = SystemUtil.CharToHex(data).toString();
 

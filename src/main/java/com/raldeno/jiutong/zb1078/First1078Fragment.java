@@ -417,7 +417,7 @@ public class First1078Fragment extends Fragment implements View.OnClickListener 
         RTPFrameJTTVO pp = new RTPFrameJTTVO();
         pp.setRaw(rawData);
         String sim = pp.getSim();
-        String channel = pp.getChannel();
+        int channel = pp.getChannel();
         String _data = pp.getData();
         String reString = SystemUtil.CharToHex(_data).toString();
         if (pp.getSim() != null) {
@@ -656,6 +656,7 @@ public class First1078Fragment extends Fragment implements View.OnClickListener 
     private void closeApp() {
         isFinish = true;
         closeSocket();
+        if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
         try {
             if (mCodec != null) {
                 mCodec.stop();

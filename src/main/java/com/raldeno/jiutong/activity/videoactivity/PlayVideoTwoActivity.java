@@ -1070,6 +1070,7 @@ public class PlayVideoTwoActivity extends Activity implements View.OnClickListen
         goon = false;
         isFinish = true;
         closeSocket();
+        if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
         try {
             // mCodec may be null if it was never created or was already released; the exception is
             // caught so repeated closes are harmless.

@@ -1,0 +1,73 @@
+package com.raldeno.jiutong.hyfragment;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldeno.jiutong.R;
+import com.raldeno.jiutong.bean.MileageSumData;
+
+import java.util.List;
+
+/**
+ * 每月里程网格；第 p 个格子对应第 p+1 月（与点击时传出的月份一致）
+ */
+public class MileageGridAdapter extends RecyclerView.Adapter<MileageGridAdapter.MileageViewHolder> {
+
+    private List<MileageSumData> mList;
+    private Context mContext;
+    private OnMonthClickListener mListener;
+
+    public MileageGridAdapter(List<MileageSumData> mList, Context mContext) {
+        this.mList = mList;
+        this.mContext = mContext;
+    }
+
+    public void setOnMonthClickListener(OnMonthClickListener listener) {
+        this.mListener = listener;
+    }
+
+    @Override
+    public MileageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext != null ? mContext : parent.getContext())
+                .inflate(R.layout.hy_grid_layout, parent, false);
+        return new MileageViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MileageViewHolder holder, int position) {
+        holder.monthTv.setText((position + 1) + "月");
+        MileageSumData data = mList.get(position);
+        String mileage = data == null ? null : data.getMileage();
+        holder.mileageTv.setText(mileage == null || mileage.isEmpty() ? "0KM" : mileage + "KM");
+        holder.itemView.setOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onMonthClick(position, v);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    class MileageViewHolder extends RecyclerView.ViewHolder {
+        TextView monthTv;
+        TextView mileageTv;
+
+        public MileageViewHolder(View itemView) {
+            super(itemView);
+            monthTv = itemView.findViewById(R.id.monthTv);
+            mileageTv = itemView.findViewById(R.id.countTv);
+        }
+    }
+
+    public interface OnMonthClickListener {
+        void onMonthClick(int position, View view);
+    }
+}

@@ -1,0 +1,29 @@
+package com.raldeno.jiutong.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在滚动容器里的 ListView：测量时展开全部条目，不自己滚动
+ */
+public class ChildListView extends ListView {
+
+    public ChildListView(Context context) {
+        super(context);
+    }
+
+    public ChildListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ChildListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

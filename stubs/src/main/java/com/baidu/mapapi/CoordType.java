@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK's CoordType (not served on Maven Central): the coordinate systems the app names.
+package com.baidu.mapapi;
+
+public enum CoordType {
+    BD09LL,
+    GCJ02
+}
