@@ -124,7 +124,7 @@ public class SelPhCarsActivity extends BaseActivity {
         String phCarNames = SharedPreferencesUtil.get(mContext, "PhCarNames");
         // isCancel becomes "t" once the user presses cancel. While it is "t", the visible vehicles
         // are not auto-selected again when the adapter refreshes.
-        isCancel = SharedPreferencesUtil.get(mContext, "isCancel");
+        isCancel = "t".equals(SharedPreferencesUtil.get(mContext, "isCancel")) ? "t" : "f";
         if (!isNull(phCarNames)) {
             try {
                 phCarData = JsonUtil.fromList(phCarNames, PhCarDetailData.class);

@@ -44,7 +44,10 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus mapStatus);
     }
 
-    /** Gesture callbacks (the lower-case name is the SDK's). The stand-in map has no gestures to report. */
+    /**
+     * Gesture callbacks (the lower-case name is the SDK's). The stand-in map has no gestures to report; only
+     * onMapStatusChangeFinish is called, after each status change.
+     */
     public interface onMapGestureListener {
         boolean onMapDoubleTouch(Point point, MapStatus mapStatus);
 
@@ -57,6 +60,8 @@ public class BaiduMap {
         boolean onMapScroll(Point point1, Point point2, MapStatus mapStatus);
 
         boolean onMapFling(MotionEvent motionEvent, float velocityX, float velocityY, MapStatus mapStatus);
+
+        void onMapStatusChangeFinish(MapStatus mapStatus);
     }
 
     public interface OnMultiPointClickListener {
@@ -203,6 +208,9 @@ public class BaiduMap {
                         listener.onMapStatusChangeStart(mStatus, OnMapStatusChangeListener.REASON_DEVELOPER_ANIMATION);
                         listener.onMapStatusChange(mStatus);
                         listener.onMapStatusChangeFinish(mStatus);
+                    }
+                    if (mGestureListener != null) {
+                        mGestureListener.onMapStatusChangeFinish(mStatus);
                     }
                 }
             });

@@ -19,7 +19,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
     private boolean mEnableRefresh = true;
-    private boolean mEnableLoadMore = true;
     private boolean mEnableAutoLoadMore = true;
     private boolean mRefreshing;
     private boolean mLoading;
@@ -106,9 +105,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    /** Starts a load-more as a pull-up would; false when loading more is off or one is running. */
+    /** Starts a load-more as a pull-up would; false while one is running. */
     public boolean autoLoadMore() {
-        if (!mEnableLoadMore || mLoading) {
+        if (mLoading) {
             return false;
         }
         mLoading = true;

@@ -1,0 +1,166 @@
+package com.raldeno.jiutong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.PlatformServer;
+
+/**
+ * Common ground of the app's tests: one stand-in platform server on loopback for the whole run (the
+ * app is pointed at it through the jiutong.server setting before any app class reads it), each test
+ * with its own data files, and helpers to let the main looper and the HTTP threads settle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected static PlatformServer server;
+    private static File dataDir;
+
+    @BeforeClass
+    public static void startPlatform() throws IOException {
+        if (server == null) {
+            dataDir = Files.createTempDirectory("platform").toFile();
+            server = PlatformServer.start(dataDir, 0, PlatformServer.DEFAULT_VIDEO_PORT);
+            System.setProperty("jiutong.server", "127.0.0.1:" + server.getHttpPort());
+        }
+    }
+
+    @Before
+    public void cleanPlatform() {
+        deleteChildren(dataDir);
+        server.clearRequests();
+    }
+
+    private static void deleteChildren(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteChildren(f);
+                f.delete();
+            }
+        }
+    }
+
+    /** The platform answers {@code path} (query ignored) with {@code body}. */
+    protected static void serve(String path, String body) {
+        serve(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected static void serve(String path, byte[] body) {
+        try {
+            File file = server.fileFor(path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), body);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static List<PlatformServer.Request> requests(String pathSuffix) {
+        return server.getRequests(pathSuffix);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (and lets background HTTP threads answer) until {@code done}, 10 s at most. */
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until a request to {@code pathSuffix} was answered and its callback ran. */
+    protected static void waitForRequest(String pathSuffix) {
+        waitUntil(() -> !requests(pathSuffix).isEmpty());
+        settle();
+    }
+
+    /** Lets pending callbacks and posted work run for a short while. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Starts the activity that {@code from} asked to start last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " to be started, got " + next);
+        }
+        return start(expected, next);
+    }
+
+    /** Visible texts under {@code view}, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collectTexts(view, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
