@@ -162,7 +162,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
         BaiduMap.OnMapClickListener, View.OnClickListener,
         BaiduMap.OnMapLoadedCallback {
     /**
-     * Blank final field, so it must be assigned exactly once while the object is being constructed
+     * Final field, assigned exactly once (127) while the object is being constructed
      * and can never change afterwards.
      */
     private final int SDK_PERMISSION_REQUEST = 127;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import android.util.Log;
+import com.baidu.navisdk.util.common.LogUtil;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Description;
@@ -826,7 +826,7 @@ public class FileDownloadActivity extends BaseActivity {
 
             String path = file + "/ExportExcel/";
             String pngPath = file + "/ExportExcel/line_humiture.png";//报表图表图片
-            Log.d("path:", path);
+            LogUtil.d("path:", path);
 
             ImageUtil.savePic(result, path, "line_humiture.png");
 
@@ -943,7 +943,7 @@ public class FileDownloadActivity extends BaseActivity {
 
             String path = file + "/ExportExcel/";
             String pngPath = file + "/ExportExcel/line_route_humiture.png";//报表图表图片
-            Log.d("path:", path);
+            LogUtil.d("path:", path);
 
             ImageUtil.savePic(result, path, "line_route_humiture.png");
 
@@ -1029,7 +1029,7 @@ public class FileDownloadActivity extends BaseActivity {
 
             String path = file + "/ExportExcel/";
             String pngPath = file + "/ExportExcel/line_route_speed.png";//报表图表图片
-            Log.d("path:", path);
+            LogUtil.d("path:", path);
 
             // The file names are fixed, so each export overwrites the previous image in
             // ExportExcel.

@@ -37,6 +37,10 @@ public class BaiduNaviManagerFactory {
         return sRoutePlanManager;
     }
 
+    public static IBNRouteGuideManager getRouteGuideManager() {
+        return RouteGuideManagerStandIn.INSTANCE;
+    }
+
     public static IBNTTSManager getTTSManager() {
         return sTTSManager;
     }
