@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -137,6 +138,37 @@ public abstract class AppTestSupport {
             throw new AssertionError("expected " + expected.getName() + " to be started, got " + next);
         }
         return start(expected, next);
+    }
+
+    /** A saved account, as LoginActivity leaves it, on the Liangke or the Beidou platform. */
+    protected static void saveLogin(boolean liangke, String user, String password) {
+        app().getSharedPreferences("user_pre", Context.MODE_PRIVATE).edit()
+                .putBoolean("userAgree", true).putBoolean("isFirst", true).putBoolean("isLogin", true)
+                .putBoolean("isLiangke", liangke)
+                .putString(liangke ? "name_liangke" : "name_beidou", user)
+                .putString(liangke ? "pasd_liangke" : "pasd_beidou", password)
+                .putString("cur_name", user).putString("cur_pasd", password).commit();
+    }
+
+    /**
+     * Starts the app with a saved account whose login the platform accepts: AppStartActivity's
+     * auto-login runs (Beidou: {@code accountType} answers the account type; Liangke: no SMS check)
+     * and the main screen it opens is started and returned.
+     */
+    protected static Activity loginToMain(boolean liangke, String user, String accountType) {
+        saveLogin(liangke, user, "Test1234");
+        serve("/hy.mobile.rest.svc/user-svc/appLogin", "OTYzMTAwMQ==");
+        serve("/AppService/restful/app/accountType/" + user, "{\"success\":true,\"otherMsg\":\"" + accountType + "\"}");
+        serve("/AppService/restful/app/loginApp/" + user, "{\"success\":true,\"message\":\"ok\"}");
+        serve("/AppService/restful/app/checkPhoneVerify/" + user, "{\"needPhoneVerify\":false,\"user_phone\":\"\"}");
+        start(com.raldeno.jiutong.activity.AppStartActivity.class, new Intent());
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Visible texts under {@code view}, in layout order. */
