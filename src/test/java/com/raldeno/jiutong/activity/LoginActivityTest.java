@@ -151,6 +151,16 @@ public class LoginActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void failedLoginRequestAtStartOpensTheForm() {
+        saveLogin(false, "bdtest", "Test1234");
+        AppStartActivity start = start(AppStartActivity.class, new Intent());
+        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertEquals(404, requests(APP_LOGIN).get(0).status);
+        assertEquals(start.getString(R.string.error_data) + 0, ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), nextScreen(start));
+    }
+
+    @Test
     public void noNetworkSendsNothingAndSaysSo() {
         LoginActivity form = openForm(false);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
