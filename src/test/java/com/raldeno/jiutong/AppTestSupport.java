@@ -44,7 +44,12 @@ public abstract class AppTestSupport {
     public static void startPlatform() throws IOException {
         if (server == null) {
             dataDir = Files.createTempDirectory("platform").toFile();
-            server = PlatformServer.start(dataDir, 0, PlatformServer.DEFAULT_VIDEO_PORT);
+            try {
+                server = PlatformServer.start(dataDir, 0, PlatformServer.DEFAULT_VIDEO_PORT);
+            } catch (java.net.BindException e) {
+                // another run holds the video port: the tests that need it say so
+                server = PlatformServer.start(dataDir, 0, 0);
+            }
             System.setProperty("jiutong.server", "127.0.0.1:" + server.getHttpPort());
         }
     }
