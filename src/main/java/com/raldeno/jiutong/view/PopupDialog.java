@@ -437,7 +437,7 @@ public class PopupDialog {
                 case 0:
                     mGridView.setVisibility(View.GONE);
                     initDecoder();
-                    connectSocket();
+                    new Thread(() -> connectSocket()).start();
                     break;
             }
 
