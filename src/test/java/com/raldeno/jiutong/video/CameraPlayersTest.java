@@ -47,12 +47,12 @@ public class CameraPlayersTest extends AppTestSupport {
     static final byte[] IDR = {0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0x21};
 
     /** NAL units the app queued into the H.264 decoder. */
-    static final List<byte[]> decoded = Collections.synchronizedList(new ArrayList<>());
+    final List<byte[]> decoded = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() {
         APP_DIR.mkdirs();
-        decoded.clear();
+
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> {
             byte[] unit = new byte[in.remaining()];
             in.get(unit);
@@ -75,6 +75,7 @@ public class CameraPlayersTest extends AppTestSupport {
         }
         APP_DIR.delete();
         APP_DIR.getParentFile().delete();
+        APP_DIR.getParentFile().getParentFile().delete();
     }
 
     private static void flow(String remind, String max, long usedBytes) {

@@ -59,6 +59,7 @@ public class OtherPlayersTest extends AppTestSupport {
         }
         APP_DIR.delete();
         APP_DIR.getParentFile().delete();
+        APP_DIR.getParentFile().getParentFile().delete();
     }
 
     private static List<Integer> channels(String tag) {

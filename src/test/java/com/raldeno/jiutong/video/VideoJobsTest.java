@@ -67,6 +67,7 @@ public class VideoJobsTest extends AppTestSupport {
         }
         APP_DIR.delete();
         APP_DIR.getParentFile().delete();
+        APP_DIR.getParentFile().getParentFile().delete();
     }
 
     /** Logs in a single-vehicle account, lets the main screen put the vehicle on the map and taps it. */
