@@ -9,6 +9,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.raldeno.jiutong.base.BaseApplication;
 import com.raldeno.jiutong.utils.Utility;
 import com.raldeno.jiutong.view.WaitingDialogControll;
 
@@ -60,6 +61,13 @@ public class HttpManager {
     }
 
     public static synchronized HttpManager getManager(Context context) {
+        if (context == null) {
+            // 有的界面在 super.onCreate 之前取管理器（那时 mContext 还是 null），用已有的或应用的 Context
+            if (sManager != null) {
+                return sManager;
+            }
+            context = BaseApplication.getInstance();
+        }
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         // 应用内只有一个 Application，这里只在它变了时（如测试里新起应用）才重建
         if (sManager == null || sAppContext != appContext) {
