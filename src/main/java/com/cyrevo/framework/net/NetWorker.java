@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cyrevo.framework.RaldenoConfig;
 import com.cyrevo.framework.util.ToastUtil;
+import com.raldeno.jiutong.manager.ServerUrls;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -18,7 +19,7 @@ import java.util.Map;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * 网络请求执行者：把 NetTask 以表单 POST 发到接口路径，超时与重试次数取自 RaldenoConfig，
+ * 网络请求执行者：把 NetTask 以表单 POST 发到接口地址（按 jiutong.server 设置改写主机），超时与重试次数取自 RaldenoConfig，
  * 结果交给任务的回调。
  */
 public abstract class NetWorker {
@@ -69,8 +70,9 @@ public abstract class NetWorker {
             }
         }
 
-        Log.d(TAG, info.getDescription() + " -> " + info.getUrlPath());
-        mClient.post(mContext, info.getUrlPath(), params, new TextHttpResponseHandler() {
+        String url = ServerUrls.rewrite(info.getUrlPath());
+        Log.d(TAG, info.getDescription() + " -> " + url);
+        mClient.post(mContext, url, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (callback != null) {
