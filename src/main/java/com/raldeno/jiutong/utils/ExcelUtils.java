@@ -110,9 +110,9 @@ public final class ExcelUtils {
         int written = 0;
         try {
             File file = new File(filePath);
-            WorkbookSettings settings = settings();
-            source = Workbook.getWorkbook(file, settings);
-            workbook = Workbook.createWorkbook(file, source, settings);
+            source = Workbook.getWorkbook(file, settings());
+            // 读取时 jxl 把原文件的 WriteAccess 记到所用的 settings 里，再写会溢出，所以写入用新的 settings
+            workbook = Workbook.createWorkbook(file, source, settings());
             WritableSheet sheet = workbook.getSheet(0);
             int start = sheet.getRows();
             WritableCellFormat format = cellFormat(false);
