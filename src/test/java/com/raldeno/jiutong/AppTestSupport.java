@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.raldeno.jiutong.service.LocationUpdateService;
 
 import standin.PlatformServer;
 
@@ -52,6 +56,21 @@ public abstract class AppTestSupport {
             }
             System.setProperty("jiutong.server", "127.0.0.1:" + server.getHttpPort());
         }
+    }
+
+    /** The bound position-refresh service: Android creates it when a main screen binds it; here each test does. */
+    protected LocationUpdateService updateService;
+
+    @Before
+    public void provideUpdateService() {
+        updateService = Robolectric.buildService(LocationUpdateService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), LocationUpdateService.class), updateService.onBind(null));
+    }
+
+    @After
+    public void stopUpdateService() {
+        updateService.onDestroy();
     }
 
     @Before

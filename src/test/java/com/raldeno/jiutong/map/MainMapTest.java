@@ -61,19 +61,8 @@ public class MainMapTest extends AppTestSupport {
 
     private static final int MOVING = 0x1e88e5, STOPPED = 0xe53935, OFFLINE = 0x9e9e9e, PARKED = 0x3949ab;
 
-    private LocationUpdateService updateService;
-
-    /** Android creates the bound service: here the test does, so that bindService hands its binder to the screen. */
-    @Before
-    public void provideUpdateService() {
-        updateService = Robolectric.buildService(LocationUpdateService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), updateService.onBind(null));
-    }
-
     @After
-    public void stopUpdateService() {
-        updateService.onDestroy();
+    public void clearTestLocation() {
         LocationClient.setTestLocation(null);
     }
 

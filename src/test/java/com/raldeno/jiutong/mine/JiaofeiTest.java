@@ -135,10 +135,6 @@ public class JiaofeiTest extends AppTestSupport {
         app().getSharedPreferences("user_pre", Context.MODE_PRIVATE).edit().putBoolean("isDanche", true).commit();
         serve("/AppService/restful/mobile/getInformation", "{\"success\":true,\"value\":{\"username\":\"李四\"}}");
         serve("/AppService/rest/app/login", "{}");
-        // a single-vehicle main screen binds LocationUpdateService, as Android would answer it
-        LocationUpdateService updates = Robolectric.buildService(LocationUpdateService.class).get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), updates.new LocationUpdateBinder());
         Activity main = loginToMain(true, "鲁A12345", "10");
         main.findViewById(R.id.btn_mine).performClick();
         MyInfoActivity info = follow(main, MyInfoActivity.class);

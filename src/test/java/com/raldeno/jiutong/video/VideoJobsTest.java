@@ -74,8 +74,6 @@ public class VideoJobsTest extends AppTestSupport {
     private static View infoWindowOfVehicle(boolean liangke, String accountType, Activity[] mainOut) {
         app().getSharedPreferences("user_pre", Context.MODE_PRIVATE).edit()
                 .putBoolean("isDanche", true).putString("curNum", CAR).commit();
-        // the position-refresh service is not this job's: left unbound
-        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), LocationUpdateService.class));
         serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"" + CAR + "\",\"vehicle_num\":\"" + CAR
                 + "黄\",\"lat\":36.65,\"lng\":117.12,\"direction\":90,\"speed\":\"35.5\",\"gpsTime\":\"2024-05-01 10:00:00\","
                 + "\"companyName\":\"测试物流\",\"locDesc\":\"济南市历下区\",\"signature\":\"s1\"}]");
