@@ -396,8 +396,6 @@ public class SecurityDefenseActivity extends BaseActivity implements View.OnClic
                                             //对话框显示查看内容
                                             getSecurityDefenseView(currentBean.getCarNum(), currentBean.getAlarmTagHex(),
                                                     currentBean.getAlarmTime());
-                                            //获取车辆类型和范围
-                                            getVehicleTypeScope(currentBean.getCarName());
                                         }
                                     }
                                 });
@@ -453,6 +451,8 @@ public class SecurityDefenseActivity extends BaseActivity implements View.OnClic
                             //车辆类型和范围
                             alarmVehicleType = alarmFileDialog.findViewById(R.id.alarmVehicleType);
                             alarmVehicleScope = alarmFileDialog.findViewById(R.id.alarmVehicleScope);
+                            //获取车辆类型和范围（对话框建好后再查，回复才有地方显示）
+                            getVehicleTypeScope(currentBean.getCarName());
 
                             TextView alarmLocationDetail = alarmFileDialog.findViewById(R.id.alarmLocationDetail);
                             ViewFlipper alarmViewFlipper = alarmFileDialog.findViewById(R.id.alarmViewFlipper);
