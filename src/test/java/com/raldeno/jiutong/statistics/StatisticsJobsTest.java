@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -25,6 +26,7 @@ import com.raldeno.jiutong.activity.StatisticsActivity;
 import com.raldeno.jiutong.fragment.AllDataFragment;
 import com.raldeno.jiutong.fragment.StatisticsBaseFragment;
 import com.raldeno.jiutong.manager.StatisticsServerUrlConstant;
+import com.raldeno.jiutong.manager.StatisticsServerUrls;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -221,5 +223,85 @@ public class StatisticsJobsTest extends AppTestSupport {
         top(stats).getView().findViewById(R.id.oneVehicleReturnTv).performClick();
         settle();
         assertEquals("2月车辆超速统计", title(stats));
+    }
+
+    private static HyStatisticsActivity hyStats() {
+        serve(HY + "queryOverSpeedFatigue", "[]");
+        StatisticsServerUrls.deptNum = "d001";
+        HyStatisticsActivity stats = start(HyStatisticsActivity.class, new Intent());
+        answered(HY + "queryOverSpeedFatigue");
+        return stats;
+    }
+
+    @Test
+    public void mileageByMonthTeamAndVehicleAndAFailedQuery() {
+        HyStatisticsActivity stats = hyStats();
+        serve(HY + "queryMileage", "[{\"month\":\"1\",\"mileage\":\"1234.5\"},{\"month\":\"2\",\"mileage\":\"980\"}]");
+        stats.findViewById(R.id.rb_mileage_hy).performClick();
+        assertEquals("d001", answered(HY + "queryMileage").param("companyNum"));
+        assertEquals(List.of("1月 1234.5KM", "2月 980KM"), rows(stats));
+        assertEquals(List.of("1=1234.5", "2=980.0"), bars(stats));
+
+        serve(HY + "queryTeamMileage", "[{\"team_num\":\"t1\",\"team_name\":\"一车队\",\"count\":\"600.456\"},"
+                + "{\"team_num\":\"t2\",\"team_name\":\"二车队\",\"count\":\"379.544\"}]");
+        clickRow(stats, "2月 980KM");
+        PlatformServer.Request teams = answered(HY + "queryTeamMileage");
+        assertEquals("d001", teams.param("companyNum"));
+        assertEquals("2", teams.param("month"));
+        assertEquals("2月各车队里程统计", title(stats));
+        assertEquals(List.of("车队名称 里程数", "一车队 600.456", "二车队 379.544"), rows(stats));
+        assertEquals(List.of("1=600.46", "2=379.54"), bars(stats));
+
+        serve(HY + "queryOneTeamMileage", "[{\"vehicle_num\":\"v1\",\"vehicle_name\":\"鲁A10001\",\"days_count\":350.456},"
+                + "{\"vehicle_num\":\"v2\",\"vehicle_name\":\"鲁A10002\",\"days_count\":250}]");
+        clickRow(stats, "一车队 600.456");
+        PlatformServer.Request vehicles = answered(HY + "queryOneTeamMileage");
+        assertEquals("t1", vehicles.param("teamNum"));
+        assertEquals("2", vehicles.param("month"));
+        assertEquals("2月车辆里程统计", title(stats));
+        assertEquals(List.of("车牌号 里程数", "鲁A10001 350.46KM", "鲁A10002 250.00KM"), rows(stats));
+        assertEquals(List.of("1=350.46", "2=250.0"), bars(stats));
+
+        // the month tab asks again when it comes back; a failed answer says so
+        stats.findViewById(R.id.rb_speed_hy).performClick();
+        settle();
+        new java.io.File(server.getDataDir(), "AppService/restful/hyStats/queryMileage").delete();
+        server.clearRequests();
+        stats.findViewById(R.id.rb_mileage_hy).performClick();
+        answered(HY + "queryMileage");
+        assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fatigueByMonthTeamVehicleAndDay() {
+        HyStatisticsActivity stats = hyStats();
+        serve(HY + "queryOverSpeedFatigue", "[{\"month\":1,\"count\":0},{\"month\":2,\"count\":0},{\"month\":3,\"count\":7}]");
+        stats.findViewById(R.id.rb_fatigue_hy).performClick();
+        assertEquals("4", answered(HY + "queryOverSpeedFatigue").param("type"));
+        assertEquals(List.of("1月 0", "2月 0", "3月 7"), rows(stats));
+
+        serve(HY + "queryTeamOverSpeedFatigue", "[{\"team_num\":\"t9\",\"team_name\":\"九车队\",\"count\":\"7\"}]");
+        clickRow(stats, "3月 7");
+        PlatformServer.Request teams = answered(HY + "queryTeamOverSpeedFatigue");
+        assertEquals("4", teams.param("type"));
+        assertEquals("3", teams.param("month"));
+        assertEquals("3月各车队疲劳驾驶统计", title(stats));
+        assertEquals(List.of("车队名称 疲劳次数", "九车队 7"), rows(stats));
+
+        serve(HY + "queryOneTeamOverSpeedFatigue", "[{\"vehicle_num\":\"v9\",\"vehicle_name\":\"鲁A10009\",\"count\":7}]");
+        clickRow(stats, "九车队 7");
+        PlatformServer.Request vehicles = answered(HY + "queryOneTeamOverSpeedFatigue");
+        assertEquals("4", vehicles.param("type"));
+        assertEquals("t9", vehicles.param("teamNum"));
+        assertEquals(List.of("车牌号 疲劳次数", "鲁A10009 7"), rows(stats));
+
+        serve(HY + "queryOneTeamDayOverSpeedFatigue", "[{\"count\":4},{\"count\":3}]");
+        clickRow(stats, "鲁A10009 7");
+        PlatformServer.Request days = answered(HY + "queryOneTeamDayOverSpeedFatigue");
+        assertEquals("4", days.param("type"));
+        assertEquals("v9", days.param("vehicleNum"));
+        assertEquals("3", days.param("month"));
+        assertEquals("3月鲁A10009每日疲劳驾驶统计", title(stats));
+        assertEquals(List.of("日期 疲劳次数", "1日 4", "2日 3"), rows(stats));
     }
 }
