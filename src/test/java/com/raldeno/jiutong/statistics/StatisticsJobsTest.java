@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -27,8 +31,10 @@ import com.raldeno.jiutong.fragment.AllDataFragment;
 import com.raldeno.jiutong.fragment.StatisticsBaseFragment;
 import com.raldeno.jiutong.manager.StatisticsServerUrlConstant;
 import com.raldeno.jiutong.manager.StatisticsServerUrls;
+import com.raldeno.jiutong.service.LocationUpdateService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,5 +309,30 @@ public class StatisticsJobsTest extends AppTestSupport {
         assertEquals("3", days.param("month"));
         assertEquals("3月鲁A10009每日疲劳驾驶统计", title(stats));
         assertEquals(List.of("日期 疲劳次数", "1日 4", "2日 3"), rows(stats));
+    }
+
+    @Test
+    public void aVehicleCardOpensTheVehiclesOwnPages() {
+        String car = "鲁A12345";
+        app().getSharedPreferences("user_pre", Context.MODE_PRIVATE).edit()
+                .putBoolean("isDanche", true).putString("curNum", car).commit();
+        serve("/hy.mobile.rest.svc/user-svc/findUserDeptTree", "{\"invokeStatus\":true,\"orgTree\":{\"name\":\"" + car
+                + "\",\"deptNum\":\"" + car + "\",\"key\":\"k1\",\"deptType\":\"10\",\"children\":[]}}");
+        serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"" + car + "\",\"vehicle_num\":\"v1\","
+                + "\"lat\":36.65,\"lng\":117.12,\"direction\":90,\"speed\":\"35.5\",\"gpsTime\":\"2024-05-01 10:00:00\","
+                + "\"companyName\":\"示例物流\",\"locDesc\":\"济南市历下区\",\"signature\":\"s1\"}]");
+        LocationUpdateService updates = Robolectric.buildService(LocationUpdateService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), LocationUpdateService.class), updates.onBind(null));
+        Activity main = loginToMain(true, "lk2", "");
+        BaiduMap map = ((MapView) main.findViewById(R.id.bdMap)).getMap();
+        waitUntil(() -> !map.getMarkers().isEmpty());
+        assertTrue(map.performMarkerClick(map.getMarkers().get(0)));
+        settle();
+        map.getAllInfoWindows().get(0).getView().findViewById(R.id.tv_tongji).performClick();
+        StatisticsActivity stats = follow(main, StatisticsActivity.class);
+        assertEquals(StatisticsServerUrlConstant.ALLDATA.getMethod() + "?type=0&vechile_num=" + car, shownPage(stats));
+        stats.findViewById(R.id.rb_speeding).performClick();
+        assertEquals(StatisticsServerUrlConstant.OVERSPEEDDETAILS.getMethod() + "?type=0&vechile_num=" + car, shownPage(stats));
     }
 }
