@@ -26,6 +26,7 @@ import com.raldeno.jiutong.R;
 import com.raldeno.jiutong.activity.RealTimeAlarmActivity;
 import com.raldeno.jiutong.activity.SecurityDefenseActivity;
 import com.raldeno.jiutong.bean.BaojingData;
+import com.raldeno.jiutong.manager.StatisticsServerUrls;
 import com.raldeno.jiutong.timewheelview.WheelAdapter;
 import com.raldeno.jiutong.timewheelview.WheelView;
 
@@ -221,6 +222,55 @@ public class AlarmJobsTest extends AppTestSupport {
         assertTrue(flipper.getCurrentView() instanceof ImageView);
         file.findViewById(R.id.closeAlarmDialog).performClick();
         assertFalse(file.isShowing());
+    }
+
+    @Test
+    public void activeSafetyPlateAndTypeRulesAndPaging() {
+        StatisticsServerUrls.deptNum = "d001";
+        serve(SAFE, "{\"total\":3,\"rows\":[" + safeAlarm("鲁A10001", "吸烟", "2024-05-01 09:00:00") + "]}");
+        SecurityDefenseActivity safety = start(SecurityDefenseActivity.class, new Intent());
+        waitForRequest(SAFE);
+        TextView plateTv = safety.findViewById(R.id.alarmVehicleTv);
+
+        // a plate under seven characters is refused and the dialog stays; cancel drops the plate filter
+        plateTv.performClick();
+        Dialog plate = ShadowDialog.getLatestDialog();
+        ((EditText) plate.findViewById(R.id.vehicleDialogEt)).setText("鲁A1");
+        plate.findViewById(R.id.alarm_sure_tv).performClick();
+        assertEquals("请输入完整车牌号！", ShadowToast.getTextOfLatestToast());
+        assertTrue(plate.isShowing());
+        assertEquals("请点击输入", plateTv.getText().toString());
+        plate.findViewById(R.id.alarm_cancel_tv).performClick();
+        assertFalse(plate.isShowing());
+
+        // "全部" sends an empty type; a pull-up asks for the next page with ten rows more
+        safety.findViewById(R.id.chooseAlarmTv).performClick();
+        RecyclerView types = shownDialogWith(R.id.alarmTypeRv).findViewById(R.id.alarmTypeRv);
+        settle();
+        clickRowWithText(types, "打电话");
+        safety.findViewById(R.id.chooseAlarmTv).performClick();
+        settle();
+        clickRowWithText(types, "全部");
+        serve(SAFE, "{\"total\":3,\"rows\":[" + safeAlarm("鲁A10002", "打电话", "2024-05-01 10:00:00") + "]}");
+        server.clearRequests();
+        ((SmartRefreshLayout) safety.findViewById(R.id.securitySr)).autoLoadMore();
+        waitForRequest(SAFE);
+        PlatformServer.Request more = requests(SAFE).get(0);
+        assertEquals("", more.param("alarmType"));
+        assertEquals("", more.param("carName"));
+        assertEquals("2", more.param("page"));
+        assertEquals("20", more.param("rows"));
+        RecyclerView list = safety.findViewById(R.id.securityRv);
+        waitUntil(() -> texts(list).contains("鲁A10002"));
+
+        // an answer without rows: a toast, and the list keeps what it shows
+        serve(SAFE, "{\"total\":3,\"rows\":[]}");
+        server.clearRequests();
+        safety.findViewById(R.id.btn_search).performClick();
+        waitForRequest(SAFE);
+        assertEquals("1", requests(SAFE).get(0).param("page"));
+        assertEquals("暂无主动预防数据!", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(list).contains("鲁A10002"));
     }
 
     private static Dialog shownDialogWith(int id) {
