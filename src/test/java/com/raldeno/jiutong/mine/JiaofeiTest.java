@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -22,12 +21,10 @@ import com.raldeno.jiutong.AppTestSupport;
 import com.raldeno.jiutong.R;
 import com.raldeno.jiutong.activity.JiaofeiActivity;
 import com.raldeno.jiutong.activity.MyInfoActivity;
-import com.raldeno.jiutong.service.LocationUpdateService;
 import com.raldeno.jiutong.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;

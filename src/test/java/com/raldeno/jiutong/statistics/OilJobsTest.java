@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +27,10 @@ import com.raldeno.jiutong.manager.StatisticsServerUrls;
 import com.raldeno.jiutong.oil.OilConsumptionActivity;
 import com.raldeno.jiutong.oil.OilLeakageActivity;
 import com.raldeno.jiutong.oil.OilReportActivity;
-import com.raldeno.jiutong.service.LocationUpdateService;
 import com.raldeno.jiutong.timewheelview.WheelAdapter;
 import com.raldeno.jiutong.timewheelview.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -226,10 +223,6 @@ public class OilJobsTest extends AppTestSupport {
                 + "\"lat\":36.1,\"lng\":118.5,\"dire\":90,\"speed\":42.5,\"acc\":1,\"status\":\"行驶\",\"loc\":\"山东省淄博市\","
                 + "\"lasttime\":\"" + now + "\",\"startStopTime\":\"" + now + "\",\"oil1\":120.5,\"oil2\":0}]}]");
         serve(SUM, SUM_ANSWER);
-        // Android creates the bound position-update service; here the test does, so bindService hands over its binder
-        LocationUpdateService updates = Robolectric.buildService(LocationUpdateService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), updates.onBind(null));
         Activity main = loginToMain(false, "fleet1", "2");
         assertTrue(main instanceof PhBaiduMainActivity);
         BaiduMap map = findMap(main.getWindow().getDecorView()).getMap();

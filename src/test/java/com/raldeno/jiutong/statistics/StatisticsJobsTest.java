@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -31,10 +30,8 @@ import com.raldeno.jiutong.fragment.AllDataFragment;
 import com.raldeno.jiutong.fragment.StatisticsBaseFragment;
 import com.raldeno.jiutong.manager.StatisticsServerUrlConstant;
 import com.raldeno.jiutong.manager.StatisticsServerUrls;
-import com.raldeno.jiutong.service.LocationUpdateService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,9 +318,6 @@ public class StatisticsJobsTest extends AppTestSupport {
         serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"" + car + "\",\"vehicle_num\":\"v1\","
                 + "\"lat\":36.65,\"lng\":117.12,\"direction\":90,\"speed\":\"35.5\",\"gpsTime\":\"2024-05-01 10:00:00\","
                 + "\"companyName\":\"示例物流\",\"locDesc\":\"济南市历下区\",\"signature\":\"s1\"}]");
-        LocationUpdateService updates = Robolectric.buildService(LocationUpdateService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), updates.onBind(null));
         Activity main = loginToMain(true, "lk2", "");
         BaiduMap map = ((MapView) main.findViewById(R.id.bdMap)).getMap();
         waitUntil(() -> !map.getMarkers().isEmpty());

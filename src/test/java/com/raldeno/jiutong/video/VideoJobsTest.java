@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
@@ -25,7 +24,6 @@ import com.raldeno.jiutong.AppTestSupport;
 import com.raldeno.jiutong.R;
 import com.raldeno.jiutong.activity.HistoryVideoActivity;
 import com.raldeno.jiutong.activity.WebVideoActivity;
-import com.raldeno.jiutong.service.LocationUpdateService;
 import com.raldeno.jiutong.utils.Utility;
 import com.raldeno.jiutong.zb1078.First1078Fragment;
 import com.raldeno.jiutong.zibo.ZbMulti1078Activity;
