@@ -11,7 +11,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.app.Dialog;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrevo.framework.util.SharedPreferencesUtil;
+import com.raldeno.jiutong.activity.BinZhouBillActivity;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -27,6 +35,8 @@ import com.raldeno.jiutong.service.LocationUpdateService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,5 +130,175 @@ public class VehiclePickerTest extends AppTestSupport {
         }
         assertTrue(asked.toString(), asked.contains("vNames=鲁A11111") && asked.contains("vNames=鲁A33333"));
         assertEquals(2, map(main).getMarkers().size());
+    }
+
+    private static List<CarTreeText> cars(Activity picker) {
+        return (List<CarTreeText>) shadowOf(picker).getResultIntent().getSerializableExtra("cars");
+    }
+
+    private static List<String> names(List<CarTreeText> cars) {
+        List<String> out = new ArrayList<>();
+        for (CarTreeText c : cars) {
+            out.add(c.getText());
+        }
+        return out;
+    }
+
+    @Test
+    public void search_byPlateAndByCompany_emptyQueryShowsTreeAgain() {
+        SelCarsActivity picker = openPicker();
+        serve("/AppService/rest/location/queryVehicleOrCompany/鲁A1/370100/2/0/0", "[\"鲁A11111\",\"鲁A12345\"]");
+        serve("/AppService/rest/location/queryVehicleOrCompany/测试物流/370100/2/0/1", "[\"测试物流\"]");
+        SearchView search = picker.findViewById(R.id.sv_selCar);
+        ListView results = picker.findViewById(R.id.id_search_tree);
+
+        search.setQuery("鲁A1", false);
+        waitForRequest("/鲁A1/370100/2/0/0");
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.INVISIBLE, tree(picker).getVisibility());
+        assertEquals(List.of("鲁A11111", "鲁A12345"), labels(results));
+
+        search.setQuery("", false);
+        assertEquals(View.VISIBLE, tree(picker).getVisibility());
+        assertEquals(View.INVISIBLE, results.getVisibility());
+
+        search.setQuery("测试物流", false);
+        waitForRequest("/测试物流/370100/2/0/1");
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(List.of("测试物流"), labels(results));
+    }
+
+    @Test
+    public void chooseOneVehicleAlone_mainScreenCentresOnIt() {
+        SelCarsActivity picker = openPicker();
+        ListView tree = tree(picker);
+        openDept(tree, 1);
+        tick(tree, 2);
+        tick(tree, 3);
+        picker.findViewById(R.id.select_one_car).performClick();
+        assertEquals("当前已定位车辆少于3辆，功能暂不开放!", ShadowToast.getTextOfLatestToast());
+
+        tick(tree, 4);
+        picker.findViewById(R.id.select_one_car).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.mSelectVehicleRv);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        holder.itemView.performClick();
+
+        assertEquals(257, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+        List<CarTreeText> cars = cars(picker);
+        assertEquals(3, cars.size());
+        assertEquals(1, cars.get(1).getAlone());
+        assertEquals(0, cars.get(0).getAlone());
+
+        serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"鲁A11111\",\"lat\":36.6,\"lng\":117.0,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"},"
+                + "{\"vName\":\"鲁A22222\",\"lat\":36.9,\"lng\":117.5,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"},"
+                + "{\"vName\":\"鲁A33333\",\"lat\":36.2,\"lng\":116.5,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"}]");
+        bindableLocationService();
+        shadowOf(main).receiveResult(new Intent(main, SelCarsActivity.class), 257, shadowOf(picker).getResultIntent());
+        waitForRequest("/findCurLocsByvNames");
+        List<Marker> markers = map(main).getMarkers();
+        assertEquals(3, markers.size());
+        assertEquals(20f, map(main).getMapStatus().zoom, 0.01);
+        assertEquals(markers.get(1).getPosition().latitude, map(main).getMapStatus().target.latitude, 1e-9);
+        assertEquals(markers.get(1).getPosition().longitude, map(main).getMapStatus().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void billFlag_markedOnTheVehiclesOfAnHkcsAccount() {
+        serve("/web.mnt/rest/openful/app/getBillVehicleState", "[{\"flag\":\"false\"},{\"flag\":\"true\"},{\"flag\":\"false\"}]");
+        serve(SVC + "/user-svc/findUserDeptTree", TREE);
+        serve(SVC + "/user-svc/findDeptVNames/4/ab12cd", CARS);
+        main = (BaiduMainActivity) loginToMain(true, "hkcs", "");
+        waitForRequest("/findUserDeptTree");
+        main.findViewById(R.id.vSelCars).performClick();
+        SelCarsActivity picker = follow(main, SelCarsActivity.class);
+        settle();
+        ListView tree = tree(picker);
+        openDept(tree, 1);
+
+        assertEquals("鲁A11111,鲁A22222,鲁A33333", requests("/getBillVehicleState").get(0).param("vehicle_name"));
+        assertEquals(View.GONE, row(tree, 2).findViewById(R.id.if_way_bill).getVisibility());
+        assertEquals(View.VISIBLE, row(tree, 3).findViewById(R.id.if_way_bill).getVisibility());
+        assertEquals(View.GONE, row(tree, 4).findViewById(R.id.if_way_bill).getVisibility());
+    }
+
+    @Test
+    public void longPressSixCharDepartment_opensBinZhouBill() {
+        SelCarsActivity picker = openPicker();
+        ListView tree = tree(picker);
+        AdapterView.OnItemLongClickListener longPress = tree.getOnItemLongClickListener();
+
+        assertFalse(longPress.onItemLongClick(tree, row(tree, 2), 2, 2));
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertEquals("ab12cdef", SharedPreferencesUtil.get(picker, "deptNum"));
+
+        assertTrue(longPress.onItemLongClick(tree, row(tree, 1), 1, 1));
+        Intent bill = shadowOf(picker).getNextStartedActivity();
+        assertEquals(BinZhouBillActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals("ab12cd", SharedPreferencesUtil.get(picker, "deptNum"));
+    }
+
+    @Test
+    public void tickedDepartment_ticksAndUnticksAllItsVehicles() {
+        SelCarsActivity picker = openPicker();
+        ListView tree = tree(picker);
+        openDept(tree, 1);
+        CheckBox dept = row(tree, 1).findViewById(R.id.cb_item);
+        assertEquals(View.VISIBLE, dept.getVisibility());
+        dept.performClick();
+        for (int i = 2; i <= 4; i++) {
+            assertTrue(((CheckBox) row(tree, i).findViewById(R.id.cb_item_car)).isChecked());
+        }
+        assertTrue(((CheckBox) row(tree, 1).findViewById(R.id.cb_item)).isChecked());
+
+        tick(tree, 3);
+        assertFalse(((CheckBox) row(tree, 1).findViewById(R.id.cb_item)).isChecked());
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(List.of("鲁A11111", "鲁A33333"), names(cars(picker)));
+    }
+
+    @Test
+    public void chosenList_survivesLeavingByTheDimmedArea_cancelButtonEmptiesIt() {
+        SelCarsActivity picker = openPicker();
+        ListView tree = tree(picker);
+        openDept(tree, 1);
+        tick(tree, 2);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        Intent chosen = shadowOf(picker).getResultIntent();
+        serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"鲁A11111\",\"lat\":36.6,\"lng\":117.0,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"}]");
+        bindableLocationService();
+        shadowOf(main).receiveResult(new Intent(main, SelCarsActivity.class), 257, chosen);
+        waitForRequest("/findCurLocsByvNames");
+
+        // reopened, the earlier choice is ticked; leaving by the dimmed area returns nothing
+        main.findViewById(R.id.vSelCars).performClick();
+        picker = follow(main, SelCarsActivity.class);
+        settle();
+        tree = tree(picker);
+        openDept(tree, 1);
+        assertTrue(((CheckBox) row(tree, 2).findViewById(R.id.cb_item_car)).isChecked());
+        picker.findViewById(R.id.view_hide).performClick();
+        assertTrue(picker.isFinishing());
+        assertNull(shadowOf(picker).getResultIntent());
+        assertEquals(1, map(main).getMarkers().size());
+
+        // reopened once more, still ticked; the cancel button returns an empty choice and the map is cleared
+        main.findViewById(R.id.vSelCars).performClick();
+        picker = follow(main, SelCarsActivity.class);
+        settle();
+        tree = tree(picker);
+        openDept(tree, 1);
+        assertTrue(((CheckBox) row(tree, 2).findViewById(R.id.cb_item_car)).isChecked());
+        picker.findViewById(R.id.btn_cancle).performClick();
+        assertEquals(257, shadowOf(picker).getResultCode());
+        assertTrue(cars(picker).isEmpty());
+        shadowOf(main).receiveResult(new Intent(main, SelCarsActivity.class), 257, shadowOf(picker).getResultIntent());
+        settle();
+        assertTrue(map(main).getMarkers().isEmpty());
     }
 }
