@@ -3,6 +3,8 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -57,7 +59,17 @@ public class MapView extends FrameLayout {
         return mZoomControlsShown;
     }
 
-    void showInfoWindowView(View view) {
+    void showInfoWindowView(final View view) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the SDK takes overlay changes from any thread; views change on the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showInfoWindowView(view);
+                }
+            });
+            return;
+        }
         if (view == null) {
             return;
         }
@@ -71,7 +83,16 @@ public class MapView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    void hideInfoWindowView(View view) {
+    void hideInfoWindowView(final View view) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    hideInfoWindowView(view);
+                }
+            });
+            return;
+        }
         if (view != null && view.getParent() == this) {
             removeView(view);
         }
