@@ -28,7 +28,9 @@ import com.baidu.mapapi.map.Marker;
 import com.raldeno.jiutong.AppTestSupport;
 import com.raldeno.jiutong.BaiduMainActivity;
 import com.raldeno.jiutong.R;
+import com.raldeno.jiutong.PhBaiduMainActivity;
 import com.raldeno.jiutong.activity.SelCarsActivity;
+import com.raldeno.jiutong.activity.SelPhCarsActivity;
 import com.raldeno.jiutong.bean.CarTreeText;
 
 import com.raldeno.jiutong.service.LocationUpdateService;
@@ -300,5 +302,45 @@ public class VehiclePickerTest extends AppTestSupport {
         shadowOf(main).receiveResult(new Intent(main, SelCarsActivity.class), 257, shadowOf(picker).getResultIntent());
         settle();
         assertTrue(map(main).getMarkers().isEmpty());
+    }
+
+    @Test
+    public void phPicker_untickedFleetVehicleStaysOffTheMapAndUntickedOnReopening_cancelMarksIsCancel() {
+        serve(SVC + "/user-svc/findUserDeptTree", "{\"invokeStatus\":true,\"orgTree\":{\"name\":\"测试物流\",\"key\":\"k0\","
+                + "\"deptNum\":\"370100\",\"deptType\":\"3\",\"children\":[]}}");
+        serve(SVC + "/user-svc/findDeptVNames/3/370100", "{\"vehicles\":[{\"vtype\":\"1\",\"vname\":\"鲁A11111\"},{\"vtype\":\"1\",\"vname\":\"鲁A22222\"}]}");
+        serve("/AppService/restful/app/getAllVehicle", "[{\"name\":\"测试物流\",\"vehicleteams\":[{\"vehicles\":["
+                + "{\"name\":\"鲁A11111\",\"lat\":36.6,\"lng\":117.0,\"speed\":30,\"acc\":1,\"status\":\"行驶\",\"lasttime\":\"2024-03-01 08:00:00\"},"
+                + "{\"name\":\"鲁A22222\",\"lat\":36.7,\"lng\":117.1,\"speed\":30,\"acc\":1,\"status\":\"行驶\",\"lasttime\":\"2024-03-01 08:00:00\"}]}]}]");
+        bindableLocationService();
+        PhBaiduMainActivity ph = (PhBaiduMainActivity) loginToMain(false, "bdph", "2");
+        BaiduMap phMap = ((MapView) ph.findViewById(R.id.bdMap)).getMap();
+        waitUntil(() -> phMap.getMarkers().size() == 2);
+
+        ph.findViewById(R.id.vSelCars).performClick();
+        SelPhCarsActivity picker = follow(ph, SelPhCarsActivity.class);
+        waitForRequest("/findDeptVNames/3/370100");
+        ListView tree = tree(picker);
+        assertEquals(List.of("测试物流", "鲁A11111", "鲁A22222"), labels(tree));
+        assertTrue(((CheckBox) row(tree, 1).findViewById(R.id.cb_item_car)).isChecked());   // the fleet starts chosen
+        tick(tree, 2);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(List.of("鲁A11111"), names(cars(picker)));
+        assertEquals(List.of("鲁A22222"), names((List<CarTreeText>) shadowOf(picker).getResultIntent().getSerializableExtra("cCars")));
+
+        server.clearRequests();
+        shadowOf(ph).receiveResult(new Intent(ph, SelPhCarsActivity.class), 257, shadowOf(picker).getResultIntent());
+        waitForRequest("/getAllVehicle");
+        waitUntil(() -> phMap.getMarkers().size() == 1);
+
+        ph.findViewById(R.id.vSelCars).performClick();
+        picker = follow(ph, SelPhCarsActivity.class);
+        waitForRequest("/findDeptVNames/3/370100");
+        tree = tree(picker);
+        assertTrue(((CheckBox) row(tree, 1).findViewById(R.id.cb_item_car)).isChecked());
+        assertFalse(((CheckBox) row(tree, 2).findViewById(R.id.cb_item_car)).isChecked());
+        picker.findViewById(R.id.btn_cancle).performClick();
+        assertTrue(cars(picker).isEmpty());
+        assertEquals("t", SharedPreferencesUtil.get(picker, "isCancel"));
     }
 }
