@@ -13,7 +13,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,7 +31,6 @@ import static com.raldeno.jiutong.AppTestSupport.texts;
  * Android would, follows the screens it opens, prints what each shows and saves a screenshot of the
  * last one to target/screenshots/start.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 

@@ -37,7 +37,6 @@ import com.raldeno.jiutong.service.LocationUpdateService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +53,6 @@ import jxl.Workbook;
 import jxl.WorkbookSettings;
 
 /** The live vehicle map (issue 4): the three main screens as login opens them. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMapTest extends AppTestSupport {
 
     private static final int MOVING = 0x1e88e5, STOPPED = 0xe53935, OFFLINE = 0x9e9e9e, PARKED = 0x3949ab;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.app.Dialog;
@@ -33,10 +32,8 @@ import com.raldeno.jiutong.activity.SelCarsActivity;
 import com.raldeno.jiutong.activity.SelPhCarsActivity;
 import com.raldeno.jiutong.bean.CarTreeText;
 
-import com.raldeno.jiutong.service.LocationUpdateService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,13 +94,6 @@ public class VehiclePickerTest extends AppTestSupport {
         return ((MapView) activity.findViewById(R.id.bdMap)).getMap();
     }
 
-    /** The main screens bind LocationUpdateService once vehicles are chosen: Robolectric hands over its binder. */
-    private static void bindableLocationService() {
-        LocationUpdateService service = Robolectric.buildService(LocationUpdateService.class).get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), service.onBind(null));
-    }
-
     @Test
     public void browseTickConfirm_mainScreenShowsChosenVehicles() {
         SelCarsActivity picker = openPicker();
@@ -123,7 +113,6 @@ public class VehiclePickerTest extends AppTestSupport {
 
         serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"鲁A11111\",\"lat\":36.6,\"lng\":117.0,\"speed\":\"30\",\"gpsTime\":\"2024-01-01 10:00:00\"},"
                 + "{\"vName\":\"鲁A33333\",\"lat\":36.7,\"lng\":117.1,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"}]");
-        bindableLocationService();
         shadowOf(main).receiveResult(new Intent(main, SelCarsActivity.class), 257, result);
         waitForRequest("/findCurLocsByvNames");
         List<String> asked = new ArrayList<>();
@@ -200,7 +189,6 @@ public class VehiclePickerTest extends AppTestSupport {
         serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"鲁A11111\",\"lat\":36.6,\"lng\":117.0,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"},"
                 + "{\"vName\":\"鲁A22222\",\"lat\":36.9,\"lng\":117.5,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"},"
                 + "{\"vName\":\"鲁A33333\",\"lat\":36.2,\"lng\":116.5,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"}]");
-        bindableLocationService();
         shadowOf(main).receiveResult(new Intent(main, SelCarsActivity.class), 257, shadowOf(picker).getResultIntent());
         waitForRequest("/findCurLocsByvNames");
         List<Marker> markers = map(main).getMarkers();
@@ -273,7 +261,6 @@ public class VehiclePickerTest extends AppTestSupport {
         picker.findViewById(R.id.btn_confirm).performClick();
         Intent chosen = shadowOf(picker).getResultIntent();
         serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"鲁A11111\",\"lat\":36.6,\"lng\":117.0,\"speed\":\"0\",\"gpsTime\":\"2024-01-01 10:00:00\"}]");
-        bindableLocationService();
         shadowOf(main).receiveResult(new Intent(main, SelCarsActivity.class), 257, chosen);
         waitForRequest("/findCurLocsByvNames");
 
@@ -312,7 +299,6 @@ public class VehiclePickerTest extends AppTestSupport {
         serve("/AppService/restful/app/getAllVehicle", "[{\"name\":\"测试物流\",\"vehicleteams\":[{\"vehicles\":["
                 + "{\"name\":\"鲁A11111\",\"lat\":36.6,\"lng\":117.0,\"speed\":30,\"acc\":1,\"status\":\"行驶\",\"lasttime\":\"2024-03-01 08:00:00\"},"
                 + "{\"name\":\"鲁A22222\",\"lat\":36.7,\"lng\":117.1,\"speed\":30,\"acc\":1,\"status\":\"行驶\",\"lasttime\":\"2024-03-01 08:00:00\"}]}]}]");
-        bindableLocationService();
         PhBaiduMainActivity ph = (PhBaiduMainActivity) loginToMain(false, "bdph", "2");
         BaiduMap phMap = ((MapView) ph.findViewById(R.id.bdMap)).getMap();
         waitUntil(() -> phMap.getMarkers().size() == 2);

@@ -3,7 +3,6 @@ package com.raldeno.jiutong.route;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +15,8 @@ import com.raldeno.jiutong.PhBaiduMainActivity;
 import com.raldeno.jiutong.R;
 import com.raldeno.jiutong.activity.ColdTrainRouteActivity;
 
-import com.raldeno.jiutong.service.LocationUpdateService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -40,9 +37,6 @@ public class ColdTrainRouteTest extends AppTestSupport {
                 + "\"deptNum\":\"370100\",\"deptType\":\"3\",\"children\":[]}}");
         serve("/AppService/restful/app/getAllVehicle", "[{\"name\":\"冷链物流\",\"vehicleteams\":[{\"vehicles\":[{\"name\":\"" + CAR + "\","
                 + "\"lat\":36.6,\"lng\":117.0,\"speed\":30,\"acc\":1,\"door\":\"1\",\"status\":\"行驶\",\"lasttime\":\"2024-03-01 08:00:00\"}]}]}]");
-        LocationUpdateService service = Robolectric.buildService(LocationUpdateService.class).get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), service.onBind(null));
         PhBaiduMainActivity main = (PhBaiduMainActivity) loginToMain(false, "bdcold", "2");
         BaiduMap mainMap = ((MapView) main.findViewById(R.id.bdMap)).getMap();
         waitUntil(() -> !mainMap.getMarkers().isEmpty());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -37,13 +36,11 @@ import com.raldeno.jiutong.activity.GoodHistoryRouteActivity;
 import com.raldeno.jiutong.activity.HistoryVideoActivity;
 import com.raldeno.jiutong.activity.SelCarsActivity;
 import com.raldeno.jiutong.bean.CarTreeText;
-import com.raldeno.jiutong.service.LocationUpdateService;
 import com.raldeno.jiutong.timewheelview.WheelAdapter;
 import com.raldeno.jiutong.timewheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,9 +68,6 @@ public class HistoryRouteTest extends AppTestSupport {
                 + "\"gpsTime\":\"2024-01-01 10:00:00\"}]");
         BaiduMainActivity main = (BaiduMainActivity) loginToMain(false, "bdtest", "10");
         waitForRequest("/findUserDeptTree");
-        LocationUpdateService service = Robolectric.buildService(LocationUpdateService.class).get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), service.onBind(null));
         CarTreeText car = new CarTreeText();
         car.setText(CAR);
         car.setIsCar(true);
