@@ -110,9 +110,9 @@ public final class ExcelUtils {
         int written = 0;
         try {
             File file = new File(filePath);
-            WorkbookSettings settings = settings();
-            source = Workbook.getWorkbook(file, settings);
-            workbook = Workbook.createWorkbook(file, source, settings);
+            // 读取会把文件里的 WriteAccess 记录写进 settings，复制时再写回会超出记录长度，所以读写各用一份
+            source = Workbook.getWorkbook(file, settings());
+            workbook = Workbook.createWorkbook(file, source, settings());
             WritableSheet sheet = workbook.getSheet(0);
             int start = sheet.getRows();
             WritableCellFormat format = cellFormat(false);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,11 +29,13 @@ import com.raldeno.jiutong.bean.CarTreeText;
 import com.raldeno.jiutong.manager.Constants;
 import com.raldeno.jiutong.service.LocationUpdateService;
 import com.raldeno.jiutong.timewheelview.WheelView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +57,7 @@ public class HumitureReportTest extends AppTestSupport {
         Constants.DOWNLOAD_FILE_LIST = new ArrayList<>();
         shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Logs in as {@code user}, picks {@code plate} in the car picker and taps its marker: the card. */
@@ -169,7 +173,97 @@ public class HumitureReportTest extends AppTestSupport {
         assertEquals(end, requests(CHART).get(0).param("endTime"));
     }
 
+    /** The more-menu's 导出下载, the columns given by {@code offIds} turned off, then 下载: the report list. */
+    private FileDownloadActivity makeReport(HumitureDataActivity humiture, int... offIds) {
+        humiture.findViewById(R.id.ivRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download).performClick();
+        Dialog columns = ShadowDialog.getLatestDialog();
+        for (int id : offIds) {
+            columns.findViewById(id).performClick();
+        }
+        columns.findViewById(R.id.tv_export_download).performClick();
+        return follow(humiture, FileDownloadActivity.class);
+    }
+
+    /** Taps the row's 下载 and waits for the workbook: the file the row now points at. */
+    private static File download(FileDownloadActivity reports) {
+        RecyclerView list = reports.findViewById(R.id.rv_file_list);
+        server.clearRequests();
+        rows(list);
+        list.getChildAt(0).findViewById(R.id.tv_look_download).performClick();
+        waitUntil(() -> Constants.DOWNLOAD_FILE_LIST.get(0).getDownloadStatus() == 1);
+        return new File(Constants.DOWNLOAD_FILE_LIST.get(0).getFilePos());
+    }
+
+    private static List<String> sheetRow(Sheet sheet, int row) {
+        List<String> out = new ArrayList<>();
+        for (jxl.Cell cell : sheet.getRow(row)) {
+            out.add(cell.getContents());
+        }
+        return out;
+    }
+
     @Test
-    public void explore() {
+    public void reportIsBuiltFromThePlatformsDataWithTheChosenColumnsAndExtremes() throws Exception {
+        HumitureDataActivity humiture = openHumiture();
+        FileDownloadActivity reports = makeReport(humiture, R.id.tv_unit_sensor, R.id.tv_unit_speed, R.id.tv_unit_warn);
+        RecyclerView list = reports.findViewById(R.id.rv_file_list);
+        List<String> row = rows(list);
+        assertEquals(1, row.size());
+        assertTrue(row.get(0), row.get(0).startsWith("温湿度报表{" + PLATE + "}"));
+        assertTrue(row.get(0), row.get(0).endsWith("|下载"));
+
+        File xls = download(reports);
+        assertEquals(PLATE, requests(LIST).get(0).param("vehicleName"));
+        assertFalse(requests(CHART).isEmpty());
+        assertEquals("下载成功，" + xls.getPath(), ShadowToast.getTextOfLatestToast());
+        rows(list);
+        assertEquals("查看", ((TextView) list.getChildAt(0).findViewById(R.id.tv_look_download)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_share).getVisibility());
+
+        Workbook book = Workbook.getWorkbook(xls);
+        Sheet sheet = book.getSheet(0);
+        assertEquals(PLATE + " 温湿度报表", sheet.getCell(0, 0).getContents());
+        // 统计: highest and lowest of each chart series, as FileDownloadActivity takes them
+        assertEquals("温度1 最高 4.1℃ 最低 2.0℃；温度2 最高 -1.5℃ 最低 -3.0℃；湿度 最高 71.0%RH 最低 55.0%RH",
+                sheet.getCell(0, 2).getContents());
+        assertEquals(Arrays.asList("序号", "车牌号", "时间", "温度(℃)", "湿度(%RH)", "位置"), sheetRow(sheet, 3));
+        assertEquals(Arrays.asList("0", PLATE, "2024-05-10 08:00:00", "3.5", "60.0", "济南市历下区"), sheetRow(sheet, 4));
+        assertEquals(Arrays.asList("1", PLATE, "2024-05-10 08:10:00", "2.0", "55.0", "济南市天桥区"), sheetRow(sheet, 5));
+        assertEquals(6, sheet.getRows());
+        book.close();
+    }
+
+    @Test
+    public void reportListOpensSharesToWeChatAndDeletes() throws Exception {
+        HumitureDataActivity humiture = openHumiture();
+        FileDownloadActivity reports = makeReport(humiture);
+        File xls = download(reports);
+        RecyclerView list = reports.findViewById(R.id.rv_file_list);
+        rows(list);
+
+        list.getChildAt(0).findViewById(R.id.tv_look_download).performClick();
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/vnd.ms-excel", open.getType());
+        assertEquals("content", open.getData().getScheme());
+
+        list.getChildAt(0).findViewById(R.id.tv_share).performClick();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(weChat);
+        list.getChildAt(0).findViewById(R.id.tv_share).performClick();
+        settle();
+        Intent share = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        assertEquals(xls.getName(), share.getStringExtra("_wxobject_title"));
+        assertTrue(share.getStringExtra("_wxfileobject_filePath").startsWith("content://com.raldeno.jiutong.fileProvider/"));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        assertTrue(Constants.DOWNLOAD_FILE_LIST.isEmpty());
+        assertFalse(xls.exists());
+        assertEquals(0, rows(list).size());
     }
 }
