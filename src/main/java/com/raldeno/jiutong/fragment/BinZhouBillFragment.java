@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BinZhouBillFragment extends StatisticsBaseFragment {
-    private String url = "http://203.0.113.10:8589/web.mnt/view/dybill/mobile/company.jsp?id=";
+    private String url = com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.10:8589/web.mnt/view/dybill/mobile/company.jsp?id=");
     private static final String TAG = "BinZhouBillFragment";
     CarTreeText ct;
     private List<CarTreeText> selectCarList = null;

@@ -61,7 +61,7 @@ public class HumitureReportTest extends AppTestSupport {
     }
 
     /** Logs in as {@code user}, picks {@code plate} in the car picker and taps its marker: the card. */
-    static View openCard(String user, String plate) {
+    public static View openCard(String user, String plate) {
         serve("/hy.mobile.rest.svc/user-svc/findUserDeptTree",
                 "{\"invokeStatus\":true,\"orgTree\":{\"name\":\"冷链公司\",\"deptNum\":\"d1\",\"key\":\"k\",\"deptType\":\"10\",\"children\":[]}}");
         serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"" + plate
@@ -110,7 +110,7 @@ public class HumitureReportTest extends AppTestSupport {
         return humiture;
     }
 
-    private static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
