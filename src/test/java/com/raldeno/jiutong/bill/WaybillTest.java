@@ -145,6 +145,8 @@ public class WaybillTest extends AppTestSupport {
         review.findViewById(R.id.close_dialog).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        // 审核通过后回到列表：重新查询
+        server.clearRequests();
         shadowOf(bills).receiveResult(open, Activity.RESULT_OK, new Intent());
         waitForRequest("/getBillList");
     }
