@@ -110,8 +110,8 @@ public final class ExcelUtils {
         int written = 0;
         try {
             File file = new File(filePath);
+            // 读取会把文件里的 WriteAccess 记录写进 settings，复制时再写回会超出记录长度，所以读写各用一份
             source = Workbook.getWorkbook(file, settings());
-            // 读取时 jxl 把原文件的 WriteAccess 记到所用的 settings 里，再写会溢出，所以写入用新的 settings
             workbook = Workbook.createWorkbook(file, source, settings());
             WritableSheet sheet = workbook.getSheet(0);
             int start = sheet.getRows();
