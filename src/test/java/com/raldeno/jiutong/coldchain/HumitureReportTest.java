@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -27,13 +26,11 @@ import com.raldeno.jiutong.activity.FileDownloadActivity;
 import com.raldeno.jiutong.activity.HumitureDataActivity;
 import com.raldeno.jiutong.bean.CarTreeText;
 import com.raldeno.jiutong.manager.Constants;
-import com.raldeno.jiutong.service.LocationUpdateService;
 import com.raldeno.jiutong.timewheelview.WheelView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,9 +63,6 @@ public class HumitureReportTest extends AppTestSupport {
                 "{\"invokeStatus\":true,\"orgTree\":{\"name\":\"冷链公司\",\"deptNum\":\"d1\",\"key\":\"k\",\"deptType\":\"10\",\"children\":[]}}");
         serve("/AppService/rest/location/findCurLocsByvNames", "[{\"vName\":\"" + plate
                 + "\",\"companyName\":\"冷链公司\",\"lat\":36.1,\"lng\":117.1,\"speed\":\"12.5\",\"gpsTime\":\"2024-05-10 10:00:00\"}]");
-        LocationUpdateService updates = Robolectric.buildService(LocationUpdateService.class).get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), updates.new LocationUpdateBinder());
         Activity main = loginToMain(true, user, "10");
         settle();
         main.findViewById(R.id.vSelCars).performClick();
