@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.raldeno.jiutong.R;
 
 public class AllDatasActivity extends AppCompatActivity {
-    String url = "http://stats.example/restful/stats/queryAll?type=1&comapny_num=COMPANY_NUM_PLACEHOLDER";
+    String url = com.raldeno.jiutong.manager.ServerUrls.rewrite("http://stats.example/restful/stats/queryAll?type=1&comapny_num=COMPANY_NUM_PLACEHOLDER");
     private WebView webView;
 
     @Override

@@ -13,7 +13,7 @@ import com.raldeno.jiutong.base.BaseActivity;
  * 东营装车页
  */
 public class DongYingLoadingCardActivity extends BaseActivity {
-    private String url = "http://203.0.113.24:8589/web.mnt/view/bzmsupervise/mobile/index.jsp";
+    private String url = com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.24:8589/web.mnt/view/bzmsupervise/mobile/index.jsp");
 
     private String myTitle = "";
     private ProgressBar bar;

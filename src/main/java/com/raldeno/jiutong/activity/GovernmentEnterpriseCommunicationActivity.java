@@ -38,7 +38,7 @@ public class GovernmentEnterpriseCommunicationActivity extends BaseActivity {
     private Intent geIntent;
     private String companyNum;
     private WebView governWebView;
-    private String mUrl = "http://203.0.113.10:18586/hyweb.mnt/view/companyNotice/noticeList.jsp?";
+    private String mUrl = com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.10:18586/hyweb.mnt/view/companyNotice/noticeList.jsp?");
     private TextView tvTitle;
     private String userName;
 

@@ -21,9 +21,9 @@ public class UserInformationActivity extends BaseActivity {
         mWebView = (WebView) findViewById(R.id.mWebView);
         if (intent != null) {
             if (intent.getStringExtra("type").equals("SECRET")) {
-                mWebView.loadUrl("http://203.0.113.24:9998/AppService/pages/secret.html");
+                mWebView.loadUrl(com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.24:9998/AppService/pages/secret.html"));
             } else {
-                mWebView.loadUrl("http://203.0.113.24:9998/AppService/pages/service.html");
+                mWebView.loadUrl(com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.24:9998/AppService/pages/service.html"));
             }
         }
     }

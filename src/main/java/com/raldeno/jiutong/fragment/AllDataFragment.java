@@ -47,7 +47,7 @@ public class AllDataFragment extends StatisticsBaseFragment {
         }else if(StatisticsServerUrls.deptNum.equals("53e1379306e8d2000106f1ee03bd003f")) {
             url = StatisticsServerUrls.NEW_BASE_URL + "/restful/transportstatis/maininterface?deptNum=" + "370100" + "&deptType=" + "11";
         }else if(StatisticsServerUrls.deptNum.equals("53e137930865d24e0108a287a1a30cc0")) {
-            url = "http://203.0.113.10:8589/web.mnt/view/bzmsupervise/mobile/piechart.jsp";
+            url = com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.10:8589/web.mnt/view/bzmsupervise/mobile/piechart.jsp");
         }else{
             url = StatisticsServerUrlConstant.ALLDATA.getMethod();
             if(isNull(StatisticsServerUrls.CarName)) {

@@ -39,7 +39,7 @@ public class BanXianFragment extends StatisticsBaseFragment {
         selectCarList = new ArrayList<CarTreeText>();
         ct = new CarTreeText();
 
-        url = "http://203.0.113.10:8589/web.mnt/view/bzsdtjg/mobile/keyun/kybanx.jsp?deptNum=" + StatisticsServerUrls.deptNum;
+        url = com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.10:8589/web.mnt/view/bzsdtjg/mobile/keyun/kybanx.jsp?deptNum=" + StatisticsServerUrls.deptNum);
         Log.d(TAG, "BanXianFragment: " + StatisticsServerUrls.deptType + "," + StatisticsServerUrls.deptNum);
         mWebView.loadUrl(url);
         //将该类的一个实例绑定到js的一个对象中

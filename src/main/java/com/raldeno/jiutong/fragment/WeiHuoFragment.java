@@ -31,7 +31,7 @@ public class WeiHuoFragment extends StatisticsBaseFragment {
     protected void initData() {
         selectCarList=new ArrayList<CarTreeText>();
         ct=new CarTreeText();
-        url="http://203.0.113.24:8589/web.mnt/view/bzsdtjg/mobile/wxp/wxp.jsp?deptNum=" + StatisticsServerUrls.deptNum;
+        url=com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.24:8589/web.mnt/view/bzsdtjg/mobile/wxp/wxp.jsp?deptNum=" + StatisticsServerUrls.deptNum);
         //js交互
         mWebView.loadUrl(url);
         mWebView.addJavascriptInterface(new JsData(getContext()), "AndroidWebView");

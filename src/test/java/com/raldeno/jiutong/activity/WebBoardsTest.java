@@ -63,7 +63,7 @@ public class WebBoardsTest extends AppTestSupport {
         Intent notice = new Intent().putExtra("companyNum", "C0701").putExtra("username", "gov01");
         GovernmentEnterpriseCommunicationActivity government = start(GovernmentEnterpriseCommunicationActivity.class, notice);
         assertEquals(government.getString(R.string.govern_company), ((TextView) government.findViewById(R.id.vTitle)).getText().toString());
-        assertEquals("http://203.0.113.10:18586/hyweb.mnt/view/companyNotice/noticeList.jsp?companyId=C0701&user=gov01&userName=gov01",
+        assertEquals("http://" + server.getOrigin() + "/hyweb.mnt/view/companyNotice/noticeList.jsp?companyId=C0701&user=gov01&userName=gov01",
                 loaded(government.findViewById(R.id.governWebView)));
 
         DongYingLoadingCardActivity card = start(DongYingLoadingCardActivity.class, new Intent());

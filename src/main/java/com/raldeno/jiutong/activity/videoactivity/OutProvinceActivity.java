@@ -11,7 +11,7 @@ import com.raldeno.jiutong.base.BaseActivity;
 
 public class OutProvinceActivity extends BaseActivity {
     private WebView securityDefenseWebView;
-    private String url="http://203.0.113.24:9998/AppService/pages/government/provincialcars.jsp";
+    private String url=com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.24:9998/AppService/pages/government/provincialcars.jsp");
 
     @Override
     protected void findView() {
