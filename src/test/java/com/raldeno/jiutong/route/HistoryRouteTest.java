@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import com.raldeno.jiutong.activity.GoodHistoryRouteActivity;
 import com.raldeno.jiutong.activity.HistoryVideoActivity;
 import com.raldeno.jiutong.activity.SelCarsActivity;
 import com.raldeno.jiutong.bean.CarTreeText;
+import com.raldeno.jiutong.manager.Constants;
 import com.raldeno.jiutong.timewheelview.WheelAdapter;
 import com.raldeno.jiutong.timewheelview.WheelView;
 
@@ -43,11 +46,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 /** Issue 6: a vehicle's history route, opened from the main screen's marker (tv_guiji). */
 public class HistoryRouteTest extends AppTestSupport {
@@ -290,7 +298,7 @@ public class HistoryRouteTest extends AppTestSupport {
     }
 
     @Test
-    public void routeReport_opensFileDownloadWithReportType2() {
+    public void routeReport_opensFileDownloadWithReportType2_andWritesTheRouteXls() throws Exception {
         GoodHistoryRouteActivity route = openRoute();
         search(route, track());
         route.findViewById(R.id.ivRight).performClick();
@@ -307,8 +315,40 @@ public class HistoryRouteTest extends AppTestSupport {
         assertEquals("2024-03-01 08:00:00", report.getStringExtra("beginTime"));
         assertEquals("2024-03-01 09:00:00", report.getStringExtra("endTime"));
 
+        // the report screen's 下载 fetches the rows and the chart series and writes the .xls
+        Constants.DOWNLOAD_FILE_LIST = new ArrayList<>();
+        shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        serve("/coldApp/appInterface/getHistoryListByVehicleName", "{\"rtnResult\":true,\"data\":[{\"temperature\":3.5,\"humidity\":60.0,"
+                + "\"vehicleName\":\"" + CAR + "\",\"locDate\":\"2024-03-01 08:00:00\",\"loc\":\"经十路1号\",\"speed\":30.0,"
+                + "\"sensorId\":1,\"lon\":\"117.01\",\"lat\":\"36.61\"}]}");
+        serve("/coldApp/appInterface/getHistoryTemAndHum", "{\"rtnResult\":true,\"data\":{\"tempSoloArr\":[\"3.5\"],\"tempDuoArr\":[],"
+                + "\"humiArr\":[\"60\"],\"speedArr\":[\"30\"],\"dateArr\":[\"2024-03-01 08:00:00\"]}}");
         // asked once: the next press goes straight to the report screen
         operations.findViewById(R.id.downloadTv).performClick();
-        assertEquals(FileDownloadActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
+        FileDownloadActivity reports = follow(route, FileDownloadActivity.class);
+        RecyclerView list = reports.findViewById(R.id.rv_file_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.tv_look_download).performClick();
+        waitUntil(() -> Constants.DOWNLOAD_FILE_LIST.get(0).getDownloadStatus() == 1);
+        assertEquals(CAR, requests("/getHistoryListByVehicleName").get(0).param("vehicleName"));
+        assertEquals("2024-03-01 08:00:00", requests("/getHistoryTemAndHum").get(0).param("beginTime"));
+        File xls = new File(Constants.DOWNLOAD_FILE_LIST.get(0).getFilePos());
+        assertTrue(xls.getName(), xls.getName().startsWith("轨迹聚合{" + CAR + "}"));
+        Workbook book = Workbook.getWorkbook(xls);
+        Sheet sheet = book.getSheet(0);
+        assertEquals(CAR + " 轨迹报表", sheet.getCell(0, 0).getContents());
+        assertEquals(List.of("序号", "车牌号", "时间", "经度", "纬度", "温度(℃)", "传感器编号", "湿度(%RH)", "速度(km/h)", "位置"), contents(sheet, 2));
+        assertEquals(List.of("0", CAR, "2024-03-01 08:00:00", "117.01", "36.61", "3.5", "1", "60.0", "30.0", "经十路1号"), contents(sheet, 3));
+        book.close();
+    }
+
+    private static List<String> contents(Sheet sheet, int row) {
+        List<String> out = new ArrayList<>();
+        for (jxl.Cell cell : sheet.getRow(row)) {
+            out.add(cell.getContents());
+        }
+        return out;
     }
 }
