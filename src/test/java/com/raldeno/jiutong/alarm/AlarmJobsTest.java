@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.salient.artplayer.VideoView;
@@ -48,6 +49,8 @@ import standin.PlatformServer;
  */
 public class AlarmJobsTest extends AppTestSupport {
 
+    /** Year of the picked dates: the wheel picker offers only years near today. */
+    private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) - 1;
     private static final String HISTORY = "/AppService/restful/hyStats/getAlarmHistory";
 
     /** Logs in a Beidou company account (type 10: BaiduMainActivity, actionType 1) of company d001. */
@@ -93,15 +96,15 @@ public class AlarmJobsTest extends AppTestSupport {
         RealTimeAlarmActivity alarms = follow(main, RealTimeAlarmActivity.class);
         waitForRequest(HISTORY);
 
-        pickTime(alarms, R.id.ly_start_time, "2024-05-01 00:00:00");
-        pickTime(alarms, R.id.ly_end_time, "2024-05-01 23:59:59");
+        pickTime(alarms, R.id.ly_start_time, YEAR + "-05-01 00:00:00");
+        pickTime(alarms, R.id.ly_end_time, YEAR + "-05-01 23:59:59");
         server.clearRequests();
         alarms.findViewById(R.id.btn_search).performClick();
         waitForRequest(HISTORY);
 
         PlatformServer.Request sent = requests(HISTORY).get(0);
-        assertEquals("2024-05-01 00:00:00", sent.param("beginDate"));
-        assertEquals("2024-05-01 23:59:59", sent.param("endDate"));
+        assertEquals(YEAR + "-05-01 00:00:00", sent.param("beginDate"));
+        assertEquals(YEAR + "-05-01 23:59:59", sent.param("endDate"));
         assertEquals("1", sent.param("page"));
         assertEquals("10", sent.param("rows"));
         assertEquals("d001", sent.param("companyNum"));
@@ -130,15 +133,15 @@ public class AlarmJobsTest extends AppTestSupport {
         assertFalse(texts(list).contains("鲁A10001"));
 
         // an end before the start goes out as picked; no rows in the answer: a toast, the list stays
-        pickTime(alarms, R.id.ly_start_time, "2024-05-02 00:00:00");
-        pickTime(alarms, R.id.ly_end_time, "2024-05-01 00:00:00");
+        pickTime(alarms, R.id.ly_start_time, YEAR + "-05-02 00:00:00");
+        pickTime(alarms, R.id.ly_end_time, YEAR + "-05-01 00:00:00");
         serve(HISTORY, "{\"total\":0,\"rows\":[]}");
         server.clearRequests();
         alarms.findViewById(R.id.btn_search).performClick();
         waitForRequest(HISTORY);
         PlatformServer.Request sent = requests(HISTORY).get(0);
-        assertEquals("2024-05-02 00:00:00", sent.param("beginDate"));
-        assertEquals("2024-05-01 00:00:00", sent.param("endDate"));
+        assertEquals(YEAR + "-05-02 00:00:00", sent.param("beginDate"));
+        assertEquals(YEAR + "-05-01 00:00:00", sent.param("endDate"));
         assertEquals("1", sent.param("page"));
         assertEquals("10", sent.param("rows"));
         assertEquals("暂无报警数据!", ShadowToast.getTextOfLatestToast());
@@ -182,14 +185,14 @@ public class AlarmJobsTest extends AppTestSupport {
         settle();
         clickRowWithText(types, "疲劳驾驶");
         assertEquals("疲劳驾驶", ((TextView) safety.findViewById(R.id.chooseAlarmTv)).getText().toString());
-        pickTime(safety, R.id.ly_start_time, "2024-05-01 00:00:00");
-        pickTime(safety, R.id.ly_end_time, "2024-05-01 23:59:59");
+        pickTime(safety, R.id.ly_start_time, YEAR + "-05-01 00:00:00");
+        pickTime(safety, R.id.ly_end_time, YEAR + "-05-01 23:59:59");
         server.clearRequests();
         safety.findViewById(R.id.btn_search).performClick();
         waitForRequest(SAFE);
         PlatformServer.Request sent = requests(SAFE).get(0);
-        assertEquals("2024-05-01 00:00:00", sent.param("dataTime"));
-        assertEquals("2024-05-01 23:59:59", sent.param("dataTimeEnd"));
+        assertEquals(YEAR + "-05-01 00:00:00", sent.param("dataTime"));
+        assertEquals(YEAR + "-05-01 23:59:59", sent.param("dataTimeEnd"));
         assertEquals("鲁A10001", sent.param("carName"));
         assertEquals("1", sent.param("alarmType"));
         assertEquals("d001", sent.param("companyNum"));

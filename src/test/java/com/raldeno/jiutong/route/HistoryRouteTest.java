@@ -47,12 +47,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Issue 6: a vehicle's history route, opened from the main screen's marker (tv_guiji). */
 public class HistoryRouteTest extends AppTestSupport {
 
     private static final String CAR = "鲁A11111";
+    /** The picked day: the wheel picker offers only years near today. */
+    private static final String DAY = (Calendar.getInstance().get(Calendar.YEAR) - 1) + "-03-01";
     private static final String HISLOC = "/hy.mobile.rest.svc/hisloc-svc/findHisLoc/" + CAR + "/";
 
     @After
@@ -111,9 +114,9 @@ public class HistoryRouteTest extends AppTestSupport {
         settle();
     }
 
-    /** A track point (WGS-84 as served) at minute {@code minute} of 2024-03-01 08:xx. */
+    /** A track point (WGS-84 as served) at minute {@code minute} of {@link #DAY} 08:xx. */
     private static String point(int minute, double speed, double lat, double lng) {
-        return String.format("{\"lat\":%s,\"lng\":%s,\"speed\":\"%s\",\"gpsTime\":\"2024-03-01 08:%02d:00\","
+        return String.format("{\"lat\":%s,\"lng\":%s,\"speed\":\"%s\",\"gpsTime\":\"" + DAY + " 08:%02d:00\","
                 + "\"gpsEndTime\":\"\",\"locDesc\":\"经十路%d号\",\"direction\":90}", lat, lng, speed, minute, minute);
     }
 
@@ -136,13 +139,13 @@ public class HistoryRouteTest extends AppTestSupport {
         return sb.append("]}").toString();
     }
 
-    /** Picks 08:00-09:00 on 2024-03-01 and searches; the platform answers {@code body}. */
+    /** Picks 08:00-09:00 on {@link #DAY} and searches; the platform answers {@code body}. */
     private static void search(GoodHistoryRouteActivity route, String body) {
-        serve(HISLOC + "2024-03-01+08:00:00/2024-03-01+09:00:00", body);
-        pickTime(route, R.id.ly_start_time, "2024-03-01 08:00:00");
-        pickTime(route, R.id.ly_end_time, "2024-03-01 09:00:00");
+        serve(HISLOC + DAY + "+08:00:00/" + DAY + "+09:00:00", body);
+        pickTime(route, R.id.ly_start_time, DAY + " 08:00:00");
+        pickTime(route, R.id.ly_end_time, DAY + " 09:00:00");
         route.findViewById(R.id.btn_search).performClick();
-        waitForRequest("/findHisLoc/" + CAR + "/2024-03-01+08:00:00/2024-03-01+09:00:00");
+        waitForRequest("/findHisLoc/" + CAR + "/" + DAY + "+08:00:00/" + DAY + "+09:00:00");
     }
 
     private static <T extends Overlay> List<T> overlays(Activity route, Class<T> type) {
@@ -206,11 +209,11 @@ public class HistoryRouteTest extends AppTestSupport {
     @Test
     public void endBeforeStart_isAskedAsIs_andNoPointsAnswersNoTrack() {
         GoodHistoryRouteActivity route = openRoute();
-        serve(HISLOC + "2024-03-01+09:00:00/2024-03-01+08:00:00", "{\"invokeStatus\":true,\"datas\":[]}");
-        pickTime(route, R.id.ly_start_time, "2024-03-01 09:00:00");
-        pickTime(route, R.id.ly_end_time, "2024-03-01 08:00:00");
+        serve(HISLOC + DAY + "+09:00:00/" + DAY + "+08:00:00", "{\"invokeStatus\":true,\"datas\":[]}");
+        pickTime(route, R.id.ly_start_time, DAY + " 09:00:00");
+        pickTime(route, R.id.ly_end_time, DAY + " 08:00:00");
         route.findViewById(R.id.btn_search).performClick();
-        waitForRequest("/findHisLoc/" + CAR + "/2024-03-01+09:00:00/2024-03-01+08:00:00");
+        waitForRequest("/findHisLoc/" + CAR + "/" + DAY + "+09:00:00/" + DAY + "+08:00:00");
         assertEquals("此时间段内，该车无轨迹信息。", ShadowToast.getTextOfLatestToast());
         assertTrue(map(route).getMarkers().isEmpty());
 
@@ -236,7 +239,7 @@ public class HistoryRouteTest extends AppTestSupport {
         assertEquals(1, adapter.getItemCount());
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(row, 0);
-        assertEquals(List.of("2024-03-01 08:02:00", "2024-03-01 08:04:00", "2 分钟", "山东省济南市历下区经十路"),
+        assertEquals(List.of(DAY + " 08:02:00", DAY + " 08:04:00", "2 分钟", "山东省济南市历下区经十路"),
                 List.of(text(row, R.id.stop_start_time_tv), text(row, R.id.stop_end_time_tv), text(row, R.id.stop_time_tv), text(row, R.id.desc_tv)));
 
         ReverseGeoCodeResult.AddressComponent address = new ReverseGeoCodeResult.AddressComponent();
@@ -256,8 +259,8 @@ public class HistoryRouteTest extends AppTestSupport {
         assertEquals(HistoryVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(CAR, video.getStringExtra("carNum"));
         assertEquals(2, video.getIntExtra("type", 0));
-        assertEquals("2024-03-01 08:02:00", video.getStringExtra("startTime"));
-        assertEquals("2024-03-01 08:04:00", video.getStringExtra("endTime"));
+        assertEquals(DAY + " 08:02:00", video.getStringExtra("startTime"));
+        assertEquals(DAY + " 08:04:00", video.getStringExtra("endTime"));
     }
 
     private static String text(RecyclerView.ViewHolder row, int id) {
@@ -280,8 +283,8 @@ public class HistoryRouteTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.shareTv).performClick();
         waitForRequest("/addLookVehicleTrajectory");
         assertEquals(CAR, java.net.URLDecoder.decode(requests("/addLookVehicleTrajectory").get(0).param("vehicle_name")));
-        assertEquals("2024-03-01 08:00:00", requests("/addLookVehicleTrajectory").get(0).param("beginDay"));
-        assertEquals("2024-03-01 09:00:00", requests("/addLookVehicleTrajectory").get(0).param("endDay"));
+        assertEquals(DAY + " 08:00:00", requests("/addLookVehicleTrajectory").get(0).param("beginDay"));
+        assertEquals(DAY + " 09:00:00", requests("/addLookVehicleTrajectory").get(0).param("endDay"));
         assertEquals("bdtest", requests("/addLookVehicleTrajectory").get(0).param("username"));
         Intent toWeChat = shadowOf(app()).getNextStartedActivity();
         assertNotNull(toWeChat);
@@ -304,8 +307,8 @@ public class HistoryRouteTest extends AppTestSupport {
         assertEquals(FileDownloadActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(2, report.getIntExtra("reportType", 0));
         assertEquals(CAR, report.getStringExtra("carNum"));
-        assertEquals("2024-03-01 08:00:00", report.getStringExtra("beginTime"));
-        assertEquals("2024-03-01 09:00:00", report.getStringExtra("endTime"));
+        assertEquals(DAY + " 08:00:00", report.getStringExtra("beginTime"));
+        assertEquals(DAY + " 09:00:00", report.getStringExtra("endTime"));
 
         // asked once: the next press goes straight to the report screen
         operations.findViewById(R.id.downloadTv).performClick();

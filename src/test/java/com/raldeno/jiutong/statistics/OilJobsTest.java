@@ -39,6 +39,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -52,6 +53,8 @@ import standin.PlatformServer;
 @Config(qualifiers = "w411dp-h1400dp")
 public class OilJobsTest extends AppTestSupport {
 
+    /** Year of the picked dates: the wheel picker offers only years near today. */
+    private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) - 1;
     private static final String CONSUMPTION = "/AppService/restful/oil/queryOilConsumption";
     private static final String SUM = "/AppService/restful/oil/queryOilSum";
 
@@ -165,19 +168,19 @@ public class OilJobsTest extends AppTestSupport {
         TabLayout tabs = page.findViewById(R.id.oilTab);
         tabs.getTabAt(5).select();
         settle();
-        pickTime(page, R.id.tv_start_time, "2024-03-01 00:00:00");
-        pickTime(page, R.id.tv_end_time, "2024-04-15 00:00:00");
+        pickTime(page, R.id.tv_start_time, YEAR + "-03-01 00:00:00");
+        pickTime(page, R.id.tv_end_time, YEAR + "-04-15 00:00:00");
         page.findViewById(R.id.time_query).performClick();
         assertEquals("时间间隔设置过长，请重新设置", ShadowToast.getTextOfLatestToast());
         settle();
         assertTrue(requests(CONSUMPTION).isEmpty());
 
-        pickTime(page, R.id.tv_start_time, "2024-04-05 00:00:00");
+        pickTime(page, R.id.tv_start_time, YEAR + "-04-05 00:00:00");
         new java.io.File(server.getDataDir(), CONSUMPTION.substring(1)).delete();
         page.findViewById(R.id.time_query).performClick();
         PlatformServer.Request custom = answered(CONSUMPTION);
-        assertEquals("2024-04-05", custom.param("starttime"));
-        assertEquals("2024-04-15", custom.param("endtime"));
+        assertEquals(YEAR + "-04-05", custom.param("starttime"));
+        assertEquals(YEAR + "-04-15", custom.param("endtime"));
         assertEquals("近10天", text(page, R.id.tab_tv));
         assertEquals("--", text(page, R.id.accumulate_oil_tv));
         assertEquals("--", text(page, R.id.accumulate_leak_oil__tv));
@@ -244,12 +247,12 @@ public class OilJobsTest extends AppTestSupport {
 
         // a picked range is asked for as chosen (values encoded by the screen before sending)
         ((TabLayout) oil.findViewById(R.id.tab_times)).getTabAt(3).select();
-        pickTime(oil.getWindow().getDecorView(), R.id.tv_start_time, "2024-05-01 00:00:00");
-        pickTime(oil.getWindow().getDecorView(), R.id.tv_end_time, "2024-05-03 00:00:00");
+        pickTime(oil.getWindow().getDecorView(), R.id.tv_start_time, YEAR + "-05-01 00:00:00");
+        pickTime(oil.getWindow().getDecorView(), R.id.tv_end_time, YEAR + "-05-03 00:00:00");
         oil.findViewById(R.id.time_query).performClick();
         PlatformServer.Request picked = answered(SUM);
-        assertEquals("2024-05-01 00:00:00", URLDecoder.decode(picked.param("starttime"), StandardCharsets.UTF_8));
-        assertEquals("2024-05-03 00:00:00", URLDecoder.decode(picked.param("endtime"), StandardCharsets.UTF_8));
+        assertEquals(YEAR + "-05-01 00:00:00", URLDecoder.decode(picked.param("starttime"), StandardCharsets.UTF_8));
+        assertEquals(YEAR + "-05-03 00:00:00", URLDecoder.decode(picked.param("endtime"), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -269,15 +272,15 @@ public class OilJobsTest extends AppTestSupport {
 
         View page = oil.getWindow().getDecorView();
         ((TabLayout) oil.findViewById(R.id.tab_times)).getTabAt(3).select();
-        pickTime(page, R.id.tv_start_time, "2024-01-01 00:00:00");
-        pickTime(page, R.id.tv_end_time, "2024-04-15 00:00:00");
+        pickTime(page, R.id.tv_start_time, YEAR + "-01-01 00:00:00");
+        pickTime(page, R.id.tv_end_time, YEAR + "-04-15 00:00:00");
         oil.findViewById(R.id.time_query).performClick();
         assertEquals("时间间隔设置过长，请重新设置", ShadowToast.getTextOfLatestToast());
         settle();
         assertTrue(requests(SUM).isEmpty());
 
         serve(SUM, "[[]]");
-        pickTime(page, R.id.tv_start_time, "2024-03-01 00:00:00");
+        pickTime(page, R.id.tv_start_time, YEAR + "-03-01 00:00:00");
         oil.findViewById(R.id.time_query).performClick();
         answered(SUM);
         assertEquals("数据查询为空!", chart.getNoDataText());
