@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,10 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.raldeno.jiutong.service.LocationUpdateService;
@@ -74,9 +78,13 @@ public abstract class AppTestSupport {
     }
 
     @Before
-    public void cleanPlatform() {
+    public void cleanPlatform() throws Exception {
         deleteChildren(dataDir);
         server.clearRequests();
+        // FileProvider caches its roots per authority; each test has a new app with new folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void deleteChildren(File dir) {
