@@ -323,10 +323,10 @@ public class HistoryRouteTest extends AppTestSupport {
         shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         serve("/coldApp/appInterface/getHistoryListByVehicleName", "{\"rtnResult\":true,\"data\":[{\"temperature\":3.5,\"humidity\":60.0,"
-                + "\"vehicleName\":\"" + CAR + "\",\"locDate\":\"2024-03-01 08:00:00\",\"loc\":\"经十路1号\",\"speed\":30.0,"
+                + "\"vehicleName\":\"" + CAR + "\",\"locDate\":\"" + DAY + " 08:00:00\",\"loc\":\"经十路1号\",\"speed\":30.0,"
                 + "\"sensorId\":1,\"lon\":\"117.01\",\"lat\":\"36.61\"}]}");
         serve("/coldApp/appInterface/getHistoryTemAndHum", "{\"rtnResult\":true,\"data\":{\"tempSoloArr\":[\"3.5\"],\"tempDuoArr\":[],"
-                + "\"humiArr\":[\"60\"],\"speedArr\":[\"30\"],\"dateArr\":[\"2024-03-01 08:00:00\"]}}");
+                + "\"humiArr\":[\"60\"],\"speedArr\":[\"30\"],\"dateArr\":[\"" + DAY + " 08:00:00\"]}}");
         // asked once: the next press goes straight to the report screen
         operations.findViewById(R.id.downloadTv).performClick();
         FileDownloadActivity reports = follow(route, FileDownloadActivity.class);
@@ -336,14 +336,14 @@ public class HistoryRouteTest extends AppTestSupport {
         list.getChildAt(0).findViewById(R.id.tv_look_download).performClick();
         waitUntil(() -> Constants.DOWNLOAD_FILE_LIST.get(0).getDownloadStatus() == 1);
         assertEquals(CAR, requests("/getHistoryListByVehicleName").get(0).param("vehicleName"));
-        assertEquals("2024-03-01 08:00:00", requests("/getHistoryTemAndHum").get(0).param("beginTime"));
+        assertEquals(DAY + " 08:00:00", requests("/getHistoryTemAndHum").get(0).param("beginTime"));
         File xls = new File(Constants.DOWNLOAD_FILE_LIST.get(0).getFilePos());
         assertTrue(xls.getName(), xls.getName().startsWith("轨迹聚合{" + CAR + "}"));
         Workbook book = Workbook.getWorkbook(xls);
         Sheet sheet = book.getSheet(0);
         assertEquals(CAR + " 轨迹报表", sheet.getCell(0, 0).getContents());
         assertEquals(List.of("序号", "车牌号", "时间", "经度", "纬度", "温度(℃)", "传感器编号", "湿度(%RH)", "速度(km/h)", "位置"), contents(sheet, 2));
-        assertEquals(List.of("0", CAR, "2024-03-01 08:00:00", "117.01", "36.61", "3.5", "1", "60.0", "30.0", "经十路1号"), contents(sheet, 3));
+        assertEquals(List.of("0", CAR, DAY + " 08:00:00", "117.01", "36.61", "3.5", "1", "60.0", "30.0", "经十路1号"), contents(sheet, 3));
         book.close();
     }
 
