@@ -1,6 +1,5 @@
 package com.raldeno.jiutong.video;
 
-import static com.raldeno.jiutong.video.VideoJobsTest.APP_DIR;
 import static com.raldeno.jiutong.video.VideoJobsTest.CAR;
 import static com.raldeno.jiutong.video.VideoJobsTest.SIM;
 import static org.junit.Assert.assertArrayEquals;
@@ -18,14 +17,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyrevo.framework.util.SharedPreferencesUtil;
-import com.raldeno.jiutong.AppTestSupport;
 import com.raldeno.jiutong.R;
 import com.raldeno.jiutong.activity.CameraActivity;
 import com.raldeno.jiutong.activity.PlayVideoActivity;
 import com.raldeno.jiutong.activity.videoactivity.PlayVideoTwoActivity;
 import com.raldeno.jiutong.video.VideoJobsTest.Rtp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The camera list of a vehicle and its two single players, with the data quota and the daily limit. */
-public class CameraPlayersTest extends AppTestSupport {
+public class CameraPlayersTest extends VideoTestSupport {
 
     static final byte[] SPS = {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e};
     static final byte[] PPS = {0, 0, 0, 1, 0x68, (byte) 0xce, 0x38, (byte) 0x80};
@@ -51,7 +48,6 @@ public class CameraPlayersTest extends AppTestSupport {
 
     @Before
     public void setUp() {
-        APP_DIR.mkdirs();
 
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> {
             byte[] unit = new byte[in.remaining()];
@@ -65,18 +61,6 @@ public class CameraPlayersTest extends AppTestSupport {
         serve("/hy.mobile.rest.svc/curloc-svc/stopVideo", "[1]");
     }
 
-    @After
-    public void tearDown() {
-        File[] files = APP_DIR.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                f.delete();
-            }
-        }
-        APP_DIR.delete();
-        APP_DIR.getParentFile().delete();
-        APP_DIR.getParentFile().getParentFile().delete();
-    }
 
     private static void flow(String remind, String max, long usedBytes) {
         serve("/AppService/restful/appVideo/queryFlow", "{\"code\":1,\"flowData\":[{\"FLOW_REMIND\":\"" + remind

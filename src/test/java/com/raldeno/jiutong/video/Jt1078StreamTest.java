@@ -1,6 +1,5 @@
 package com.raldeno.jiutong.video;
 
-import static com.raldeno.jiutong.video.VideoJobsTest.APP_DIR;
 import static com.raldeno.jiutong.video.VideoJobsTest.CAR;
 import static com.raldeno.jiutong.video.VideoJobsTest.SIM;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,12 +11,10 @@ import android.view.TextureView;
 
 import androidx.fragment.app.Fragment;
 
-import com.raldeno.jiutong.AppTestSupport;
 import com.raldeno.jiutong.R;
 import com.raldeno.jiutong.video.VideoJobsTest.Rtp;
 import com.raldeno.jiutong.zibo.ZbMulti1078Activity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -27,30 +24,17 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /** How a JT/T 1078 player turns the video port's packets into the H.264 it decodes. */
-public class Jt1078StreamTest extends AppTestSupport {
+public class Jt1078StreamTest extends VideoTestSupport {
 
     private final File stream = new File(APP_DIR, "videoSource1.h264");
 
     @Before
     public void setUp() {
-        APP_DIR.mkdirs();
         serve("/hy.mobile.rest.svc/curloc-svc/findCameras/" + CAR, "[{\"cameraId\":\"1\",\"name\":\"车前\",\"equipmentNum\":\""
                 + SIM + "\",\"termType\":\"GB2011JTTV\",\"resWidth\":640,\"resHeight\":480}]");
         serve("/hy.mobile.rest.svc/curloc-svc/startVideo", "[1]");
     }
 
-    @After
-    public void tearDown() {
-        File[] files = APP_DIR.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                f.delete();
-            }
-        }
-        APP_DIR.delete();
-        APP_DIR.getParentFile().delete();
-        APP_DIR.getParentFile().getParentFile().delete();
-    }
 
     private static void play() {
         ZbMulti1078Activity multi = start(ZbMulti1078Activity.class, new Intent().putExtra("carNum", CAR));

@@ -1,6 +1,5 @@
 package com.raldeno.jiutong.video;
 
-import static com.raldeno.jiutong.video.VideoJobsTest.APP_DIR;
 import static com.raldeno.jiutong.video.VideoJobsTest.CAR;
 import static com.raldeno.jiutong.video.VideoJobsTest.SIM;
 import static org.junit.Assert.assertArrayEquals;
@@ -18,7 +17,6 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.raldeno.jiutong.AppTestSupport;
 import com.raldeno.jiutong.R;
 import com.raldeno.jiutong.video.VideoJobsTest.Rtp;
 import com.raldeno.jiutong.view.PopupDialog;
@@ -28,7 +26,6 @@ import com.raldeno.jiutong.zb1078.Second1078Fragment;
 import com.raldeno.jiutong.zb1078.Third1078Fragment;
 import com.raldeno.jiutong.zibo.ZbMulti2Activity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,27 +37,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The players nothing in the app opens: each plays a camera when started as its code expects. */
-public class OtherPlayersTest extends AppTestSupport {
+public class OtherPlayersTest extends VideoTestSupport {
 
     @Before
     public void setUp() {
-        APP_DIR.mkdirs();
         serve("/hy.mobile.rest.svc/curloc-svc/startVideo", "[1]");
         serve("/hy.mobile.rest.svc/curloc-svc/stopVideo", "[1]");
     }
 
-    @After
-    public void tearDown() {
-        File[] files = APP_DIR.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                f.delete();
-            }
-        }
-        APP_DIR.delete();
-        APP_DIR.getParentFile().delete();
-        APP_DIR.getParentFile().getParentFile().delete();
-    }
 
     private static List<Integer> channels(String tag) {
         List<Integer> out = new ArrayList<>();

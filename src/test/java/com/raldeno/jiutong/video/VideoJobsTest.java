@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.raldeno.jiutong.AppTestSupport;
 import com.raldeno.jiutong.R;
 import com.raldeno.jiutong.activity.HistoryVideoActivity;
 import com.raldeno.jiutong.activity.WebVideoActivity;
@@ -28,8 +27,6 @@ import com.raldeno.jiutong.utils.Utility;
 import com.raldeno.jiutong.zb1078.First1078Fragment;
 import com.raldeno.jiutong.zibo.ZbMulti1078Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,30 +40,11 @@ import java.util.List;
  * The video jobs from the main screen's vehicle info window: web live video, web history video and the
  * JT/T 1078 multi-camera player against the stand-in platform and its video port.
  */
-public class VideoJobsTest extends AppTestSupport {
+public class VideoJobsTest extends VideoTestSupport {
 
     static final String CAR = "鲁A12345";
     static final String SIM = "013307930099";
-    /** Where the players keep the received H.264 ("data/data/<package>/", relative as in the code). */
-    static final File APP_DIR = new File("data/data/com.raldeno.jiutong");
 
-    @Before
-    public void appDir() {
-        APP_DIR.mkdirs();
-    }
-
-    @After
-    public void removeAppDir() {
-        File[] files = APP_DIR.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                f.delete();
-            }
-        }
-        APP_DIR.delete();
-        APP_DIR.getParentFile().delete();
-        APP_DIR.getParentFile().getParentFile().delete();
-    }
 
     /** Logs in a single-vehicle account, lets the main screen put the vehicle on the map and taps it. */
     private static View infoWindowOfVehicle(boolean liangke, String accountType, Activity[] mainOut) {
