@@ -67,9 +67,15 @@ public abstract class AppTestSupport {
 
     @Before
     public void provideUpdateService() {
-        updateService = Robolectric.buildService(LocationUpdateService.class).create().get();
+        updateService = bindUpdateService();
+    }
+
+    /** Creates the service and hands its binder to whoever binds it, as Android does. */
+    protected static LocationUpdateService bindUpdateService() {
+        LocationUpdateService service = Robolectric.buildService(LocationUpdateService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdateService.class), updateService.onBind(null));
+                new ComponentName(app(), LocationUpdateService.class), service.onBind(null));
+        return service;
     }
 
     @After

@@ -29,7 +29,8 @@ import static com.raldeno.jiutong.AppTestSupport.texts;
  * The README's start command (not part of the test suite): starts the stand-in platform with the
  * sample data of stubs/data, points the app at it, launches the manifest's launcher activity as
  * Android would, follows the screens it opens, prints what each shows and saves a screenshot of the
- * last one to target/screenshots/start.png.
+ * last one to target/screenshots/start.png. With -Dlaunch.account=beidou:bdtest (a sample account of
+ * stubs/data) the app starts logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -38,6 +39,13 @@ public class LaunchApp {
     public void launch() throws Exception {
         PlatformServer sample = PlatformServer.start(new File("stubs/data"), 0, PlatformServer.DEFAULT_VIDEO_PORT);
         System.setProperty("jiutong.server", "127.0.0.1:" + sample.getHttpPort());
+        // -Dlaunch.account=beidou:bdtest (or liangke:lktest ...): a sample account saved as the login form
+        // leaves it, so the start logs in by itself and goes on to the main screen
+        String account = System.getProperty("launch.account");
+        if (account != null && account.contains(":")) {
+            AppTestSupport.saveLogin(account.startsWith("liangke"), account.substring(account.indexOf(':') + 1), "Test1234");
+        }
+        AppTestSupport.bindUpdateService();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity activity = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         settle();
