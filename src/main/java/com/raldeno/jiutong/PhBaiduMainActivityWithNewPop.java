@@ -2886,19 +2886,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                 closeBtn.setOnClickListener(new PhBaiduMainActivityWithNewPop$22(PhBaiduMainActivityWithNewPop.this));
                 final EditText editText = sendMessageDialog.findViewById(R.id.edit);
                 Button btn = sendMessageDialog.findViewById(R.id.btn_send);
-                btn.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        String message = editText.getText().toString();
-                        // An empty message shows a toast and leaves the dialog open. A non-empty
-                        // one just closes it.
-                        if (TextUtils.isEmpty(message)) {
-                            ToastUtil.showLongToast(PhBaiduMainActivityWithNewPop.this, "消息不能为空");
-                            return;
-                        }
-                        sendMessageDialog.dismiss();
-                    }
-                });
+                btn.setOnClickListener(new PhBaiduMainActivityWithNewPop$23(PhBaiduMainActivityWithNewPop.this, editText, index));
             });
 
             findViewById(R.id.tv_tongji).setOnClickListener(view -> {

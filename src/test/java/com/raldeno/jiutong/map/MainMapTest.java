@@ -172,7 +172,7 @@ public class MainMapTest extends AppTestSupport {
     }
 
     @Test
-    public void newPopPanelShowsVehicleAndStepsToPreviousAndNext() {
+    public void newPopPanelShowsVehicleStepsToPreviousAndNextAndSendsAMessage() {
         serveDeptTree("27");
         serve("/AppService/restful/app/getAllVehicle", FLEET);
         Activity main = loginToMain(false, "jdwl", "2");
@@ -192,6 +192,26 @@ public class MainMapTest extends AppTestSupport {
         main.findViewById(R.id.ll_pre_car).performClick();
         settle();
         assertEquals("the first wraps round to the last", "鲁C33333", name.getText().toString());
+
+        // 发消息 for the shown vehicle: checked, then sent under its plate
+        main.findViewById(R.id.tv_msg).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = dialog.findViewById(R.id.edit);
+        String[] refused = {"", "超".repeat(151), "88娱乐城赌博"};
+        int[] why = {R.string.send_hint, R.string.send_too_long, R.string.sensitive_word};
+        for (int i = 0; i < refused.length; i++) {
+            edit.setText(refused[i]);
+            dialog.findViewById(R.id.btn_send).performClick();
+            assertEquals(main.getString(why[i]), ShadowToast.getTextOfLatestToast());
+        }
+        settle();
+        assertTrue(requests("/sendMessage").isEmpty());
+        serve("/hy.mobile.rest.svc/curloc-svc/sendMessage/鲁C33333/请靠边停车", "{\"sendOKList\":[\"v33333\"]}");
+        edit.setText("请靠边停车");
+        dialog.findViewById(R.id.btn_send).performClick();
+        waitForRequest("/sendMessage/鲁C33333/请靠边停车");
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
