@@ -58,11 +58,19 @@ public class SettingTest extends AppTestSupport {
     @Test
     public void updateCheckShowsTheDialogOrTheUpToDateNoticeAndAboutUsOpens() {
         SettingActivity settings = openSettings();
-        serve("/AppService/rest/app/updateApk", "[{\"apk_path\":\"/apk/a.apk\",\"apk_code\":0,\"apk_version\":\"1.0\",\"apk_forcedUpdate\":0}]");
+        // no release on the platform: the app's own version (manifest 1 / "1.0")
+        serve("/AppService/rest/app/updateApk", "[]");
         server.clearRequests();
         settings.findViewById(R.id.tv_updata).performClick();
         waitForRequest("/rest/app/updateApk");
         assertEquals("1", requests("/rest/app/updateApk").get(0).param("type"));
+        assertEquals("当前已是最新版本：1.0", ShadowToast.getTextOfLatestToast());
+
+        serve("/AppService/rest/app/updateApk", "[{\"apk_path\":\"/apk/a.apk\",\"apk_code\":1,\"apk_version\":\"1.0\",\"apk_forcedUpdate\":0}]");
+        server.clearRequests();
+        ShadowToast.reset();
+        settings.findViewById(R.id.tv_updata).performClick();
+        waitForRequest("/rest/app/updateApk");
         assertEquals("当前已是最新版本：1.0", ShadowToast.getTextOfLatestToast());
 
         serve("/AppService/rest/app/updateApk", "[{\"apk_path\":\"/apk/a.apk\",\"apk_code\":9,\"apk_version\":\"2.0\",\"apk_forcedUpdate\":0}]");
