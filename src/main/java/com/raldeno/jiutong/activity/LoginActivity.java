@@ -202,7 +202,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtil.showShortToast(mContext, mContext.getString(R.string.weak_pwd_hint));
             return;
         }
-        saveLoginInfo();
         if (Utility.isDanche(name)) {
             Map<String, String> params = new HashMap<>();
             params.put("mac", Utility.getUUID());
@@ -221,6 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mSharePreference.put("deptVnames", "");
         mSharePreference.put("isStatisticsLogin", false);
         if (isLiangke) {
+            saveLoginInfo();
             ToastUtil.showShortToast(mContext, "登录成功");
             Intent intent = new Intent();
             if (name.equals("东营电子押运") || name.equals("滨州电子押运")) {
@@ -299,6 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     case 2: {
                         JSONObject jsonObject = JSONObject.parseObject(json);
                         if (jsonObject.getBooleanValue("success")) {
+                            saveLoginInfo();
                             ToastUtil.showShortToast(mContext, "登录成功");
                             String content = jsonObject.getString("otherMsg");
                             Intent intent = new Intent();

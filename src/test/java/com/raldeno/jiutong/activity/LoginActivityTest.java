@@ -130,6 +130,16 @@ public class LoginActivityTest extends AppTestSupport {
         waitForToast("该账号已停用");
         assertTrue(requests(APP_LOGIN).size() == 1);
         assertNull(shadowOf(liangke).getNextStartedActivity());
+
+        // Beidou: the password is right, but the account type is not found; nothing is saved for the next start
+        LoginActivity unknown = openForm(false);
+        serve(APP_LOGIN, OK);
+        serve(APP + "accountType/bdgone", "{\"success\":false}");
+        submit(unknown, "bdgone", "Test1234");
+        waitForToast("登录失败！未查到该账号！");
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+        assertEquals("", prefs().getString("name_beidou", ""));
+        assertEquals("", prefs().getString("cur_name", ""));
     }
 
     @Test
