@@ -1,6 +1,7 @@
 package com.raldeno.jiutong.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -79,7 +80,8 @@ public final class ExcelUtils {
         if (check == null || check.getLoc_check() == 1) cols.add("位置");
 
         String extremes = null;
-        if (maxMin != null && maxMin.length >= 6) {
+        // 最高最低值是画曲线图时算出的，没有生成曲线图就不写这一行
+        if (maxMin != null && maxMin.length >= 6 && !TextUtils.isEmpty(pngPath)) {
             extremes = String.format(Locale.CHINA, "温度1 最高 %.1f℃ 最低 %.1f℃；温度2 最高 %.1f℃ 最低 %.1f℃；湿度 最高 %.1f%%RH 最低 %.1f%%RH",
                     maxMin[0], maxMin[1], maxMin[2], maxMin[3], maxMin[4], maxMin[5]);
         }

@@ -229,6 +229,19 @@ public class HumitureReportTest extends AppTestSupport {
     }
 
     @Test
+    public void reportWithoutTheChartHasNoExtremesLine() throws Exception {
+        HumitureDataActivity humiture = openHumiture();
+        File xls = download(makeReport(humiture, R.id.tv_export_humiture));
+        assertTrue(requests(CHART).isEmpty());
+        Workbook book = Workbook.getWorkbook(xls);
+        Sheet sheet = book.getSheet(0);
+        assertTrue(sheet.getCell(0, 1).getContents().startsWith("时间范围："));
+        assertEquals("序号", sheet.getCell(0, 2).getContents());
+        assertEquals(PLATE, sheet.getCell(1, 3).getContents());
+        book.close();
+    }
+
+    @Test
     public void reportListOpensSharesToWeChatAndDeletes() throws Exception {
         HumitureDataActivity humiture = openHumiture();
         FileDownloadActivity reports = makeReport(humiture);
