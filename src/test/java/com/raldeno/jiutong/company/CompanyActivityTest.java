@@ -23,6 +23,7 @@ import com.raldeno.jiutong.safeFg.StatisticalAnalysisFragment;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The enterprise dashboard (job 44): its menu, the safety and production screens and their tabs. */
@@ -53,6 +54,7 @@ public class CompanyActivityTest extends AppTestSupport {
         Fragment tab = shown(safe, R.id.nav_host_fragment);
         assertTrue(tab instanceof NetControlFragment);
         assertEquals("联网联控", title(tab));
+        assertEquals(Arrays.asList("联网联控", "统计分析", "通行码", "电子运单"), texts(safe.findViewById(R.id.nav_view)));
         safe.findViewById(R.id.navigation_statistical_analysis).performClick();
         assertTrue(shown(safe, R.id.nav_host_fragment) instanceof StatisticalAnalysisFragment);
         safe.findViewById(R.id.navigation_access_code).performClick();
