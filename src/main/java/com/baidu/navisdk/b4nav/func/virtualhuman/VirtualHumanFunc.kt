@@ -5,7 +5,7 @@ import com.baidu.navisdk.b4nav.framework.repository.FuncRepository
 import com.baidu.navisdk.comapi.tts.TtsHub
 
 class VirtualHumanFunc : CoreFunc<FuncRepository>() {
-    private var listener: VirtualHumanListener? = null
+    private var listener: VirtualHumanListener? = VirtualHumanListener()
     override fun getName(): String {
         return "VirtualHuman"
     }
