@@ -67,4 +67,10 @@ open class BNModuleBaseService<C : PageLogic?> : ModuleService<C>() {
         bindRequiredIds(requiredIds)
     }
 
+    override fun onDestroy() {
+        binding?.let { EventBus2.unregister(it) }
+        binding = null
+        super.onDestroy()
+    }
+
 }
