@@ -35,6 +35,10 @@ public final class FileUtil {
         }
         if (context != null) {
             deleteChildren(new File(context.getCacheDir(), "imagecache"));
+            File externalDir = context.getExternalCacheDir();
+            if (externalDir != null) {
+                deleteChildren(new File(externalDir, "imagecache"));
+            }
         }
     }
 
