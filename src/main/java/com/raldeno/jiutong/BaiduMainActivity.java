@@ -719,6 +719,8 @@ public class BaiduMainActivity extends BaseActivity implements BaiduMap.OnMarker
         if (isNull(deptVnames)) {
             httpMager.getMetd(mContext, ServerUrlConstant.FINDUSERDEPTTREE.getMethod(), null, listener, 2, true, mContext
                     .getString(R.string.logining), false);
+        } else {
+            parseResult(deptVnames);
         }
     }
 
@@ -1693,7 +1695,7 @@ public class BaiduMainActivity extends BaseActivity implements BaiduMap.OnMarker
 
                 case 33:
                     JSONObject accObject = JSONObject.parseObject(resultCode);
-                    boolean invokeStatus = accObject.getBoolean("invokeStatus");
+                    boolean invokeStatus = null != accObject && accObject.getBooleanValue("invokeStatus");
                     if (null == accObject || !invokeStatus) {
                         return;
                     }
@@ -1701,9 +1703,13 @@ public class BaiduMainActivity extends BaseActivity implements BaiduMap.OnMarker
                     if (null != accRow) {
                         int vAcc = accRow.getIntValue("acc");
                         String vName = accRow.getString("vehicleName");
-                        if (mListMarkers.size() > 0 && vName.equals(mListMarkers.get(0).getVName())) {
-                            mListMarkers.get(0).setAcc(vAcc);
-                            vehicleAccMarkerOnMap(mListMarkers);
+                        for (CarDetailData accCar : mListMarkers) {
+                            if (vName.equals(accCar.getVName())) {
+                                accCar.setAcc(vAcc);
+                                mBaiduMap.clear();
+                                vehicleAccMarkerOnMap(mListMarkers);
+                                break;
+                            }
                         }
                     }
                     break;
