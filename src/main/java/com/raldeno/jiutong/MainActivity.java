@@ -377,6 +377,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
 					listener, 3, true, mContext.getString(R.string.logining),
 					false);
 
+		} else {
+			parseResult(re);
 		}
 
 	}
@@ -455,6 +457,14 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (service != null) {
+			startService(service);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		stopService(service);
@@ -465,6 +475,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		stopService(new Intent(this, StatisticsConnectService.class));
+		deactivate();
+		mapView.onDestroy();
 	}
 
 	List<CarDetailData> mListMarkers = new ArrayList<CarDetailData>();

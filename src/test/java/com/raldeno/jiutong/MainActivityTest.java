@@ -85,6 +85,21 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aLaterLaunchLogsInWithTheCachedDepartmentTree() {
+        saveLogin(false, "amapuser", "Test1234");
+        app().getSharedPreferences("user_pre", android.content.Context.MODE_PRIVATE).edit().putString("deptVnames",
+                "{\"invokeStatus\":true,\"orgTree\":{\"name\":\"东营运输\",\"key\":\"k1\",\"deptNum\":\"3705\","
+                + "\"deptType\":\"5\",\"children\":[]}}").commit();
+        serve("/appwx/rest/app/updateApk", "[]");
+        serve("/appwx/rest/app/login", "ok");
+
+        start(MainActivity.class, new Intent());
+        waitForRequest("/appwx/rest/app/login");
+        assertEquals("3705", requests("/appwx/rest/app/login").get(0).param("companyNum"));
+        assertTrue(requests(TREE).isEmpty());
+    }
+
+    @Test
     public void historyTrackChecksTheTimesAndDrawsTheTrack() {
         saveLogin(false, "amapuser", "Test1234");
         HistoryGuijiActivity track = start(HistoryGuijiActivity.class, new Intent().putExtra("carNum", "鲁E10001"));
