@@ -583,6 +583,12 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                     } else {
                         oilCount = -1;
                     }
+                    if (clickView != null && oilCount >= 0) {
+                        TextView oilText = clickView.findViewById(R.id.tv_oil);
+                        if (oilText != null) {
+                            oilText.setText(mContext.getString(R.string.oil_unit, String.format("%.2f", oilCount)));
+                        }
+                    }
                     break;
                 case 33:
                     //车辆ACC状态
@@ -593,9 +599,13 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                         if (row != null) {
                             int acc = row.getIntValue("acc");
                             String vehicleName = row.getString("vehicleName");
-                            if (mListMarkers.size() > 0 && vehicleName.equals(mListMarkers.get(0).getVName())) {
-                                mListMarkers.get(0).setAcc(acc);
-                                vehicleAccMarkerOnMap(mListMarkers);
+                            for (int i = 0; i < mListMarkers.size(); i++) {
+                                if (vehicleName.equals(mListMarkers.get(i).getVName())) {
+                                    mListMarkers.get(i).setAcc(acc);
+                                    mBaiduMap.clear();
+                                    vehicleAccMarkerOnMap(mListMarkers);
+                                    break;
+                                }
                             }
                         }
                     }
@@ -1311,6 +1321,9 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String results = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 if (phCarList != null) {
                     phCarList.clear();
                 }
@@ -1588,6 +1601,8 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                         }
                     });
                 }
+                    }
+                });
             }
         };
         mOkHttpClient.newCall(request).enqueue(callback);
@@ -2629,7 +2644,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                 oilLayout.setVisibility(View.VISIBLE);
                 oilOneText.setVisibility(View.VISIBLE);
                 oilDivider.setVisibility(View.VISIBLE);
-                oilOneText.setText(mContext.getString(R.string.oil_unit, String.format("%.2f", oilCount)));
+                oilOneText.setText("- -");
                 oilTwoText.setText("- -");
                 oilData.setVisibility(View.VISIBLE);
                 vehicleOilNum = mListMarkers.get(id).getVehicle_num();
