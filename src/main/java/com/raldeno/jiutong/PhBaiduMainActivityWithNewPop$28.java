@@ -34,9 +34,16 @@ class PhBaiduMainActivityWithNewPop$28
     if (StringUtils.isEmpty(days)) {
 		ToastUtil.showShortToast(activity, "请输入自定义天数");
     } else {
-    	// The dialog is closed before the value is parsed and saved.
+    	// The value is parsed before the dialog is closed and the value saved.
+    	int dayCount;
+    	try {
+    		dayCount = Integer.parseInt(days);
+    	} catch (NumberFormatException e) {
+    		ToastUtil.showShortToast(activity, "请输入自定义天数");
+    		return;
+    	}
     	dayDialog.dismiss();
-		activity.saveDays(vehicleNum, Integer.parseInt(days));
+		activity.saveDays(vehicleNum, dayCount);
     }
   }
 }
