@@ -34,9 +34,16 @@ class PhBaiduMainActivityWithNewPop$39
     if (StringUtils.isEmpty(days)) {
 		ToastUtil.showShortToast(activity, "请输入自定义天数");
     } else {
-    	// The dialog is closed before the value is parsed and saved.
+    	int dayCount;
+    	try {
+    		dayCount = Integer.parseInt(days);
+    	} catch (NumberFormatException e) {
+    		ToastUtil.showShortToast(activity, "请输入自定义天数");
+    		return;
+    	}
+    	// The dialog is closed after the value is parsed and before it is saved.
     	dayDialog.dismiss();
-		activity.saveDays(vehicleNum, Integer.parseInt(days));
+		activity.saveDays(vehicleNum, dayCount);
     }
   }
 }
