@@ -374,6 +374,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                         }
                         mBaiduMap.setMyLocationEnabled(false);
                         mBaiduMap.clear();
+                        markers.clear();
                         for (int i = 0; i < mListMarkers.size(); i++) {
                             CarDetailData carData = mListMarkers.get(i);
                             // A vehicle with a zero latitude or longitude is placed at this fixed
@@ -495,13 +496,16 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                                 int state = data.getIntValue("acc");
 
                                 String vName = data.getString("vehicleName");
-                                // Only the first vehicle in the list is compared, so an ACC reply
-                                // for any other vehicle leaves the markers unchanged.
-                                if (mListMarkers.size() > 0) {
-                                    String gps_Vname = mListMarkers.get(0).getVName();
+                                // The vehicle whose name matches the ACC reply is updated and the
+                                // markers are redrawn.
+                                for (int i = 0; i < mListMarkers.size(); i++) {
+                                    String gps_Vname = mListMarkers.get(i).getVName();
                                     if (vName.equals(gps_Vname)) {
-                                        mListMarkers.get(0).setAcc(state);
+                                        mListMarkers.get(i).setAcc(state);
+                                        mBaiduMap.clear();
+                                        markers.clear();
                                         vehicleAccMarkerOnMap(mListMarkers);
+                                        break;
                                     }
                                 }
                             }
@@ -1437,7 +1441,10 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String responseData = response.body().string();
+				final String responseData = response.body().string();
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				if (phCarList != null) {
 					phCarList.clear();
 				}
@@ -1712,6 +1719,8 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
 						}
 					});
 				}
+				}
+				});
 			}
 		};
 		client.newCall(request).enqueue(callback);
@@ -1818,8 +1827,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                         .flat(true)
                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 Marker marker = (Marker) mBaiduMap.addOverlay(options);
-                // Only this method keeps the created markers. The other two add overlays without
-                // recording them.
+                // The created markers are kept so the panel buttons can find them by index.
                 markers.add(marker);
             }
             // On a first draw the camera is fitted to the vehicles. On a timed refresh the current
@@ -1932,8 +1940,8 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                         .anchor(defaultAnchor, 0.5f)
                         .flat(true)
                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                // The returned marker is not kept, so these overlays are not added to markers.
-                mBaiduMap.addOverlay(options);
+                // The returned marker is kept in markers, in the same order as the list.
+                markers.add((Marker) mBaiduMap.addOverlay(options));
             }
             if (num == 1) { // 只有一个车
                 MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(llb);
@@ -2032,7 +2040,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                         .anchor(defaultAnchor, 0.5f)
                         .flat(true)
                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                mBaiduMap.addOverlay(options);
+                markers.add((Marker) mBaiduMap.addOverlay(options));
             }
             if (num == 1) { // 只有一个车
                 MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(llb);
