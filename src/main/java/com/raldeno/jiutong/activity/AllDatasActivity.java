@@ -34,7 +34,6 @@ public class AllDatasActivity extends AppCompatActivity {
     public class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            webView.loadUrl(url);
             return false;
 
         }
