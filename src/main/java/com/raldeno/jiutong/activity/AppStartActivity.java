@@ -128,6 +128,8 @@ public class AppStartActivity extends Activity {
         secretServiceDialog.getView(R.id.mAgree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isUserAgree = true;
+                mSharePreference.put("userAgree", isUserAgree);
                 BaseApplication.getInstance().initMapAndBugly();
                 secretServiceDialog.dismiss();
                 redirectTo();

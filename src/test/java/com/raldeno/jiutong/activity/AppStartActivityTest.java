@@ -3,6 +3,7 @@ package com.raldeno.jiutong.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +57,22 @@ public class AppStartActivityTest extends AppTestSupport {
 
     @Test
     public void agreeGoesOnToTheGuideAndDisagreeClosesTheApp() {
+        AppStartActivity first = start(AppStartActivity.class, new Intent());
+        privacyDialog(first).findViewById(R.id.mDisAgree).performClick();
+        assertTrue(first.isFinishing());
+        assertFalse(app().getSharedPreferences("user_pre", Context.MODE_PRIVATE).getBoolean("userAgree", true));
+        assertEquals(null, shadowOf(first).getNextStartedActivity());
+
         AppStartActivity activity = start(AppStartActivity.class, new Intent());
-        privacyDialog(activity).findViewById(R.id.mAgree).performClick();
+        Dialog asked = privacyDialog(activity);
+        asked.findViewById(R.id.mAgree).performClick();
         follow(activity, GuideActivity.class);
 
-        AppStartActivity second = start(AppStartActivity.class, new Intent());
-        privacyDialog(second).findViewById(R.id.mDisAgree).performClick();
-        assertTrue(second.isFinishing());
-        assertFalse(app().getSharedPreferences("user_pre", Context.MODE_PRIVATE).getBoolean("userAgree", true));
-        assertEquals(null, shadowOf(second).getNextStartedActivity());
+        // agreed once: the next start does not ask again
+        AppStartActivity again = start(AppStartActivity.class, new Intent());
+        settle();
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        follow(again, GuideActivity.class);
     }
 
     @Test
