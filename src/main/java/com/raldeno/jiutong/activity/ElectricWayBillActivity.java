@@ -28,6 +28,7 @@ import com.raldeno.jiutong.view.WheelViewDialog;
 import com.cyrevo.framework.util.ToastUtil;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -170,6 +171,9 @@ public class ElectricWayBillActivity extends BaseActivity implements View.OnClic
                                     });
 
                                 } else {
+                                    if (electricWayBillAdapter != null) {
+                                        electricWayBillAdapter.setData(new ArrayList<BillUploadBean.BillItemBean>());
+                                    }
                                     // The three toasts tell apart an empty list, an unsuccessful
                                     // reply and an unparsable body, using one, two and three
                                     // exclamation marks.
