@@ -296,6 +296,13 @@ public class GoodHistoryRouteActivity extends BaseActivity implements View.OnCli
         mDatetimeTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() != 3 && mMoveMarker != null) {
+                    isReverseRoute = false;
+                    mMoveMarker.remove();
+                    mMoveMarker.hideInfoWindow();
+                    currentI = 0;
+                    isStop = true;
+                }
                 switch (tab.getPosition()) {
                     case 0:
                         custom_ll.setVisibility(View.GONE);
@@ -948,6 +955,7 @@ public class GoodHistoryRouteActivity extends BaseActivity implements View.OnCli
         //大头钉坐标list
         lngList = new ArrayList<>();
         latList = new ArrayList<>();
+        speed0Count = 0;
 
 
         for (int i = 0; i < mList.size(); i++) {
@@ -1213,12 +1221,15 @@ public class GoodHistoryRouteActivity extends BaseActivity implements View.OnCli
                         if (i == mLatLngList.size() - 2) {
                             isReverseRoute = false;
                             isStop = false;
-                            mMoveMarker.remove();
+                            final Marker endMarker = mMoveMarker;
                             currentI = 0;
-                            mMoveMarker.hideInfoWindow();
                             TIME_INTERVAL = 80;
                             DISTANCE = 5;
-                            mSeekBar.setProgress(1);
+                            mHandler.post(() -> {
+                                endMarker.remove();
+                                endMarker.hideInfoWindow();
+                                mSeekBar.setProgress(1);
+                            });
                             break;
                         }
 
