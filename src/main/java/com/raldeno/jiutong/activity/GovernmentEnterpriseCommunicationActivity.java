@@ -141,6 +141,9 @@ public class GovernmentEnterpriseCommunicationActivity extends BaseActivity {
                 String downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     //获取要下载的entity对应的文件名   example:abc.apk
                     String fileName = url.substring(url.lastIndexOf("/") + 1);
@@ -156,6 +159,14 @@ public class GovernmentEnterpriseCommunicationActivity extends BaseActivity {
                     openFileManager(downloadPath + "/" + fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // a write cut short (len not yet -1) leaves a partial file: remove it
+                    if (fos != null && len != -1) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                        new File(downloadPath, url.substring(url.lastIndexOf("/") + 1)).delete();
+                    }
                     ToastUtil.showShortToast(mContext, "下载失败!");
                 } finally {
                     try {
