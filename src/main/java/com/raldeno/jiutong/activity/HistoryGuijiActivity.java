@@ -398,5 +398,24 @@ public class HistoryGuijiActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private boolean isError = false;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		deactivate();
+		mapView.onDestroy();
+	}
 	
 }
