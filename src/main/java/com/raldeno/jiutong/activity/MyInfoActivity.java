@@ -248,7 +248,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 boolean isSuccess = jsonData.getBoolean("success");
                 if (isSuccess) {
                     PersonInfo info = Utility.getJsonParseObject(jsonData.getString("value"), PersonInfo.class);
-                    personName = info.getUsername();
+                    personName = info.getUsername() != null ? info.getUsername() : "";
                     nameTv.setText(mContext.getString(R.string.name, info.getUsername()));
                     phoneNumber = info.getPhonenumber();
                     telTv.setText(mContext.getString(R.string.tel, info.getPhonenumber()));
