@@ -452,6 +452,8 @@ public class OilDataActivity extends BaseActivity implements View.OnClickListene
                 case 1:
                     if (StringUtils.isEmpty(result) || result.equals("[]")) {
                         ToastUtil.showShortToast(mContext, "数据查询有误!");
+                        recyclerView.setVisibility(View.GONE);
+                        emptyData.setVisibility(View.VISIBLE);
                         oilChart.clear();
                         oilChart.setNoDataText("数据查询有误!");
                         oilChart.invalidate();
@@ -497,6 +499,8 @@ public class OilDataActivity extends BaseActivity implements View.OnClickListene
                         tableAdapter.setData(mOilBeanList);
                     } else {
                         ToastUtil.showShortToast(mContext, "数据查询有误!");
+                        recyclerView.setVisibility(View.GONE);
+                        emptyData.setVisibility(View.VISIBLE);
                         oilChart.clear();
                         oilChart.setNoDataText("数据查询有误!");
                         oilChart.invalidate();
