@@ -263,8 +263,10 @@ public class PicturesActivity extends BaseActivity implements View.OnClickListen
      */
     public void takePhotos(View v){
 
-        // carStatus.get(0) throws if no snapshot reply has been stored yet, so getCameraCount must
-        // have had a reply first.
+        // Nothing is sent until getCameraCount has had a snapshot reply stored in carStatus.
+        if(carStatus.isEmpty()){
+            return;
+        }
         if(mCheckBox.isChecked() && !carStatus.get(0).getMessage().equals("车辆离线")){
             takeNewPicture(1);
             // The success toast shows as soon as the request is sent, before any server reply.

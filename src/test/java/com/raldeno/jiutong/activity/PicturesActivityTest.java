@@ -107,6 +107,19 @@ public class PicturesActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void snapshotBeforeAnyCameraStatusSendsNothing() {
+        serve(LAST, "[]");
+        serve(CAMERAS, "[{\"name\":\"司机\",\"cameraId\":\"1\"}]");
+        PicturesActivity activity = open();
+        checkCameras(activity);
+        assertTrue(((CheckBox) activity.findViewById(R.id.driver_cb)).isChecked());
+        server.clearRequests();
+        activity.findViewById(R.id.take_pic_btn).performClick();
+        settle();
+        assertTrue(requests(TAKE).isEmpty());
+    }
+
+    @Test
     public void offlineVehicleRefusesSnapshots() {
         serve(LAST, "[]");
         serve(CAMERAS, "[{\"name\":\"司机\",\"cameraId\":\"1\"}]");
