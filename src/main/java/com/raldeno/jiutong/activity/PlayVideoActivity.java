@@ -137,7 +137,11 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             switch (msg.what) {
                 case 0:
                     // MediaCodec setup runs off the UI thread; onCreate posts this 100 ms after
-                    // start.
+                    // start, and it is posted again every 100 ms until the surface is available.
+                    if (!mSurfaceView.isAvailable()) {
+                        handler.sendEmptyMessageDelayed(0, 100);
+                        break;
+                    }
                     new Thread(initDecoder).start();
                     break;
 
@@ -505,6 +509,10 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                 timer.cancel();
                 timer = null;
             }
+            if (otherTimer != null) {
+                otherTimer.cancel();
+                otherTimer = null;
+            }
             if ("示范运输集团".equals(SharedPreferencesUtil.get(this, "zbhxwl"))) {
                 timeFilter();
             }
@@ -536,6 +544,15 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
         // decoder start.
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().post(new EventBusUtil(278));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otherTimer != null) {
+            otherTimer.cancel();
+            otherTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void startVideo() {
@@ -944,6 +961,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void httpFalseListener(String data, int index) {
+            if (index != 0) {
+                return;
+            }
             // A failed stop request is repeated until 10 tries; after that the screen is finished
             // anyway, and "关闭失败" is not shown when the reply is an HTML page.
             if (closeNum < 10) {
