@@ -106,9 +106,9 @@ public class RealTimeAlarmActivity extends BaseActivity implements View.OnClickL
         realTimeAlarmSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Both page and rows grow on each load: the second load asks for page 2 with 20
-                // rows, the third for page 3 with 30.
-                page++;
+                // Each load asks again from page 1 with 10 more rows: the second load asks for
+                // 20 rows, the third for 30, so each reply holds every row shown so far.
+                page = 1;
                 rows = rows + 10;
                 getRealTimeAlarmData(page, rows, vehicleName, ticket);
                 realTimeAlarmSr.finishLoadMore(2000);

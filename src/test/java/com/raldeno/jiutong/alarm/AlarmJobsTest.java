@@ -122,12 +122,12 @@ public class AlarmJobsTest extends AppTestSupport {
         SmartRefreshLayout refresh = alarms.findViewById(R.id.realTimeAlarmSr);
         View list = alarms.findViewById(R.id.realTimeAlarmRv);
 
-        // a pull-up asks for the next page with ten rows more, and shows only that answer's rows
+        // a pull-up asks page 1 again with ten rows more, and shows only that answer's rows
         serve(HISTORY, "{\"total\":12,\"rows\":[" + alarm("鲁A10002", 7, "", 88, "2024-05-01 11:00:00") + "]}");
         server.clearRequests();
         refresh.autoLoadMore();
         waitForRequest(HISTORY);
-        assertEquals("2", requests(HISTORY).get(0).param("page"));
+        assertEquals("1", requests(HISTORY).get(0).param("page"));
         assertEquals("20", requests(HISTORY).get(0).param("rows"));
         waitUntil(() -> texts(list).contains("鲁A10002"));
         assertFalse(texts(list).contains("鲁A10001"));
