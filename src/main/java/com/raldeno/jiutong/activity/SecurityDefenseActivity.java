@@ -172,10 +172,10 @@ public class SecurityDefenseActivity extends BaseActivity implements View.OnClic
         securitySr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Each load-more advances the page and widens rows by 10. Starting from page 1 /
-                // rows 10, two pulls give page 3 / rows 30.
+                // Each load-more advances the page and keeps rows at 10. Starting from page 1 /
+                // rows 10, two pulls give page 3 / rows 10.
                 page++;
-                rows = rows + 10;
+                rows = 10;
                 getSecurityDefense(page, rows, carName);
                 securitySr.finishLoadMore(2000);
             }
@@ -186,8 +186,9 @@ public class SecurityDefenseActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with the current page, rows and plate each time the screen returns to the
-        // foreground.
+        // Reloads from the first page with the current plate each time the screen returns to the
+        // foreground, so pages already appended by load-more are not appended again.
+        page = 1;
         getSecurityDefense(page, rows, carName);
     }
 
@@ -373,26 +374,29 @@ public class SecurityDefenseActivity extends BaseActivity implements View.OnClic
                             securityDetailBeanList = securityDefenseBean.getRows();
                             if (securityDetailBeanList != null && securityDetailBeanList.size() > 0) {
                                 //同oldList，完成刷新加载功能
+                                if (page == 1) {
+                                    oldList.clear();
+                                }
                                 oldList.addAll(securityDetailBeanList);
                                 // The adapter is created on the first non-empty reply. After that
                                 // its list is replaced rather than a new adapter being set.
                                 if (securityDefenseAdapter == null) {
-                                    securityDefenseAdapter = new SecurityDefenseAdapter(securityDetailBeanList);
+                                    securityDefenseAdapter = new SecurityDefenseAdapter(oldList);
                                     securityRv.setAdapter(securityDefenseAdapter);
                                 } else {
-                                    securityDefenseAdapter.setSecurityDetailBeanList(securityDetailBeanList);
+                                    securityDefenseAdapter.setSecurityDetailBeanList(oldList);
                                     securityDefenseAdapter.notifyDataSetChanged();
                                 }
-                                // The listener reads securityDetailBeanList when the row is
-                                // tapped, so the position indexes the most recently loaded list.
+                                // The listener reads oldList when the row is tapped, so the
+                                // position indexes the list the adapter shows.
                                 securityDefenseAdapter.setSecurityClickListener(new SecurityDefenseAdapter.OnSecurityClickListener() {
                                     @Override
                                     public void onSecurityClick(int position) {
-                                        if (securityDetailBeanList != null && securityDetailBeanList.size() > 0) {
+                                        if (oldList != null && oldList.size() > 0) {
                                             // Two requests go out together: media (ID 2) opens the
                                             // dialog and vehicle info (ID 3) fills two of its
                                             // views.
-                                            currentBean = securityDetailBeanList.get(position);
+                                            currentBean = oldList.get(position);
                                             //对话框显示查看内容
                                             getSecurityDefenseView(currentBean.getCarNum(), currentBean.getAlarmTagHex(),
                                                     currentBean.getAlarmTime());
@@ -423,6 +427,10 @@ public class SecurityDefenseActivity extends BaseActivity implements View.OnClic
                     String tempResultStr = result.replaceAll("\\\\", "");
                     int startIndex = tempResultStr.indexOf("[");
                     int endIndex = tempResultStr.indexOf("]");
+                    if (startIndex < 0 || endIndex < startIndex) {
+                        ToastUtil.showShortToast(mContext, "数据格式错误！");
+                        break;
+                    }
                     String resultStr = tempResultStr.substring(startIndex, endIndex + 1);
                     int isCollection = resultStr.indexOf("[");
                     // The cut string is parsed as a list only when it begins with "["; otherwise a

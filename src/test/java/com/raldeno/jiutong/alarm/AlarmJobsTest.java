@@ -246,7 +246,7 @@ public class AlarmJobsTest extends AppTestSupport {
         plate.findViewById(R.id.alarm_cancel_tv).performClick();
         assertFalse(plate.isShowing());
 
-        // "全部" sends an empty type; a pull-up asks for the next page with ten rows more
+        // "全部" sends an empty type; a pull-up asks for the next page of ten rows
         safety.findViewById(R.id.chooseAlarmTv).performClick();
         RecyclerView types = shownDialogWith(R.id.alarmTypeRv).findViewById(R.id.alarmTypeRv);
         settle();
@@ -262,9 +262,10 @@ public class AlarmJobsTest extends AppTestSupport {
         assertEquals("", more.param("alarmType"));
         assertEquals("", more.param("carName"));
         assertEquals("2", more.param("page"));
-        assertEquals("20", more.param("rows"));
+        assertEquals("10", more.param("rows"));
         RecyclerView list = safety.findViewById(R.id.securityRv);
         waitUntil(() -> texts(list).contains("鲁A10002"));
+        assertTrue(texts(list).contains("鲁A10001"));
 
         // an answer without rows: a toast, and the list keeps what it shows
         serve(SAFE, "{\"total\":3,\"rows\":[]}");
@@ -274,6 +275,15 @@ public class AlarmJobsTest extends AppTestSupport {
         assertEquals("1", requests(SAFE).get(0).param("page"));
         assertEquals("暂无主动预防数据!", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(list).contains("鲁A10002"));
+
+        // a tapped row opens its own alarm; a media answer without a list is refused with a toast
+        serve(MEDIA, "{\"code\":0}");
+        server.clearRequests();
+        clickRowWithText(list, "鲁A10002");
+        waitForRequest(MEDIA);
+        assertEquals("v" + "鲁A10002".hashCode(), requests(MEDIA).get(0).param("vehicleNum"));
+        settle();
+        assertEquals("数据格式错误！", ShadowToast.getTextOfLatestToast());
     }
 
     private static Dialog shownDialogWith(int id) {
