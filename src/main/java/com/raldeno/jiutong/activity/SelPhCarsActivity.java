@@ -48,6 +48,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 import java.util.stream.Collectors;
 
 import okhttp3.Call;
@@ -607,6 +608,8 @@ public class SelPhCarsActivity extends BaseActivity {
                             if (mResult != null && mResult.size() > 0) {
                                 mAloneVehicleAdapter = new AloneVehicleAdapter(SelPhCarsActivity.this, mResult);
                                 mVehicleRv.setAdapter(mAloneVehicleAdapter);
+                            } else {
+                                mAloneVehicleAdapter.notifyDataSetChanged();
                             }
                             mAloneVehicleAdapter.setOnItemClickLister(new BillHistoryAdapter.OnItemClickListener() {
                                 @Override
@@ -648,11 +651,16 @@ public class SelPhCarsActivity extends BaseActivity {
     /**
      * key is compiled as a regular expression, matched case-insensitively, and may match anywhere
      * in the text. Regex metacharacters in it keep their regex meaning. The result keeps the input
-     * order and is a new list, which is empty when nothing matches.
+     * order and is a new list, which is empty when nothing matches or key is not a valid expression.
      */
     public List<CarTreeText> search(String key, List<CarTreeText> carTreeTexts) {
         String regex = key;
-        Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        Pattern p;
+        try {
+            p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        } catch (PatternSyntaxException e) {
+            return new ArrayList<>();
+        }
         List<CarTreeText> queryData = new ArrayList<>();
         for (int i = 0; i < carTreeTexts.size(); i++) {
             Matcher matcher = p.matcher(carTreeTexts.get(i).getText());
@@ -809,6 +817,8 @@ public class SelPhCarsActivity extends BaseActivity {
             searchAdapter = new SelPhCarsListAdapter(getApplicationContext(), showSearchList);
             searchAdapter.setSelectCarList(selectCarList);
             lvSearch.setAdapter(searchAdapter);
+        } else if (lvSearch.getAdapter() != searchAdapter) {
+            lvSearch.setAdapter(searchAdapter);
         } else {
             searchAdapter.notifyDataSetChanged();
         }
@@ -817,6 +827,8 @@ public class SelPhCarsActivity extends BaseActivity {
     private void notifySearchCompanyDataSetChanged() {
         if (companyAdapter == null) {
             companyAdapter = new SelCompanyListAdapter(getApplicationContext(), showSearchList);
+            lvSearch.setAdapter(companyAdapter);
+        } else if (lvSearch.getAdapter() != companyAdapter) {
             lvSearch.setAdapter(companyAdapter);
         } else {
             companyAdapter.notifyDataSetChanged();
@@ -832,6 +844,7 @@ public class SelPhCarsActivity extends BaseActivity {
         public void httpSuccessListener(String response, int type) {
             switch (type) {
                 case FINDVNAMES_TYPE:
+                    isNetWork = false;
                     if (response != null && !response.equals("")) {
                         // The vehicles are parsed with clickProsition as their parent, so
                         // clickProsition has to still point at the clicked row.
@@ -904,8 +917,9 @@ public class SelPhCarsActivity extends BaseActivity {
                         notifySearchDataSetChanged();
                     } else {
                         // An empty vehicle-search response clears the search rows and refreshes
-                        // the tree adapter. The search list keeps its current visibility.
+                        // the search and tree adapters. The search list keeps its current visibility.
                         showSearchList.clear();
+                        notifySearchDataSetChanged();
                         notifyDataSetChanged();
                     }
 
