@@ -102,7 +102,7 @@ public class WebViewActivity extends BaseActivity {
             try {
                 m = mWebView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class});
                 if (m != null) {
-                    m.invoke(mWebView.getSettings(), true);
+                    m.invoke(mWebView.getSettings(), false);
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
