@@ -238,6 +238,9 @@ public class PlayVideoTwoActivity extends Activity implements View.OnClickListen
      * reports the viewed period, closes the stream and sends the stop request.
      */
     public void timerTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -919,6 +922,15 @@ public class PlayVideoTwoActivity extends Activity implements View.OnClickListen
         handler.removeCallbacksAndMessages(null);
         // Tells EventBus subscribers that the player screen has stopped (code 278).
         EventBus.getDefault().post(new EventBusUtil(278));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otherTimer != null) {
+            otherTimer.cancel();
+            otherTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
