@@ -41,10 +41,10 @@ public class BillLogActivity extends BaseActivity {
     protected void getExtras() {
         Intent intent = getIntent();
         if (intent != null) {
-            // getStringExtra returns null when the extra is absent, so the equals call below would
-            // throw. An empty value skips the request.
+            // getStringExtra returns null when the extra is absent. A null or empty value skips
+            // the request.
             billNo = intent.getStringExtra("billNo");
-            if (!billNo.equals("")) {
+            if (billNo != null && !billNo.equals("")) {
                 getBillLog();
             }
         }

@@ -223,6 +223,13 @@ public class WaybillTest extends AppTestSupport {
     }
 
     @Test
+    public void billLogOfARowWithoutABillNumberAsksNothing() {
+        start(BillLogActivity.class, new Intent());
+        settle();
+        assertTrue(requests("/getBillUploadProvinceLog").isEmpty());
+    }
+
+    @Test
     public void escortCompanyLoginOpensVehicleCheckWithUpdateCheckAndMyInfo() {
         serve("/AppService/rest/app/updateApk", "[{\"apk_code\":9999,\"apk_version\":\"9.9.9\",\"apk_path\":\"/apk/jiutong.apk\"}]");
         Activity check = loginToMain(true, "东营电子押运", "10");
