@@ -6,7 +6,7 @@ import com.cyrevo.framework.net.RaldenoHttpInfomation;
  * 接口地址定义
  */
 public enum DemoHttpInformation implements RaldenoHttpInfomation {
-	CLIENT_LOGIN(0,"/hy.mobile.rest.svc/mlogin","登录",false),
+	CLIENT_LOGIN(0,"/mlogin","登录",false),
 	CLIENT_LOGOUT(1,"/client/logout.do","注销",false),
 	START_VIDEO(2,"/curloc-svc/startVideo","开始实时视频",false),
 	FINDUSERDEPTTREE(2,"/user-svc/findUserDeptTree","开始实时视频",false),

@@ -56,7 +56,7 @@ public class DemoFragmentActivityTest extends AppTestSupport {
         waitForRequest("/mlogin");
         standin.PlatformServer.Request sent = requests("/mlogin").get(0);
         assertEquals("POST", sent.method);
-        assertEquals("/hy.mobile.rest.svc/hy.mobile.rest.svc/mlogin", sent.path);
+        assertEquals("/hy.mobile.rest.svc/mlogin", sent.path);
         assertEquals("demo_user", sent.param("userName"));
         assertEquals(Utility.Md5("YOUR_PASSWORD"), sent.param("md5passwd"));
     }
