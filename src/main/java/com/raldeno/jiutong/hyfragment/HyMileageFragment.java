@@ -115,7 +115,7 @@ public class HyMileageFragment extends Fragment {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            ToastUtil.showShortToast(getActivity(), getString(i + 2131820827));
+            ToastUtil.showShortToast(getActivity(), getString(R.string.error_data));
         }
 
         @Override
@@ -234,9 +234,9 @@ public class HyMileageFragment extends Fragment {
         mMileageRv.setAdapter(mMileageAdapter);
         mMileageAdapter.setOnMonthClickListener((position, v) -> {
             FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            // The grid position is turned into a 1-based month, so position 0 opens month "1".
-            // This assumes the grid list starts at January with no gaps.
-            HyMileageTeamFragment mHyMileageTeamFragment = HyMileageTeamFragment.newInstance(String.valueOf(position + 1));
+            // The month of the tapped record is passed on, so gaps or a later start month in the
+            // list still open the right month.
+            HyMileageTeamFragment mHyMileageTeamFragment = HyMileageTeamFragment.newInstance(mMileageList.get(position).getMonth());
             mFragmentTransaction.add(R.id.fl_content_hy, mHyMileageTeamFragment, "HyMileageTeamFragment");
             mFragmentTransaction.addToBackStack(null);
             mFragmentTransaction.show(mHyMileageTeamFragment);

@@ -14,7 +14,7 @@ import com.raldeno.jiutong.bean.MileageSumData;
 import java.util.List;
 
 /**
- * 每月里程网格；第 p 个格子对应第 p+1 月（与点击时传出的月份一致）
+ * 每月里程网格；每个格子显示其记录的月份（与点击时传出的月份一致）
  */
 public class MileageGridAdapter extends RecyclerView.Adapter<MileageGridAdapter.MileageViewHolder> {
 
@@ -40,8 +40,8 @@ public class MileageGridAdapter extends RecyclerView.Adapter<MileageGridAdapter.
 
     @Override
     public void onBindViewHolder(MileageViewHolder holder, int position) {
-        holder.monthTv.setText((position + 1) + "月");
         MileageSumData data = mList.get(position);
+        holder.monthTv.setText((data == null ? String.valueOf(position + 1) : data.getMonth()) + "月");
         String mileage = data == null ? null : data.getMileage();
         holder.mileageTv.setText(mileage == null || mileage.isEmpty() ? "0KM" : mileage + "KM");
         holder.itemView.setOnClickListener(v -> {
