@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -68,8 +69,10 @@ public class HyMileageVehicleFragment extends Fragment {
                     if (mileageVehicleDataList != null && mileageVehicleDataList.size() > 0) {
                         // The response may arrive off the main thread, so view updates are posted
                         // to the UI thread. getActivity() is null once the fragment is detached,
-                        // so a late reply would throw here.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // so a late reply is dropped.
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadRvData();
