@@ -69,7 +69,7 @@ public class HySpeedFragment extends Fragment {
                             }
                             // The UI update is posted once after the last element, so the grid and
                             // chart see the complete lists. A null last element still triggers it.
-                            if (i == jsonArray.size()-1) {
+                            if (i == jsonArray.size()-1 && getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
