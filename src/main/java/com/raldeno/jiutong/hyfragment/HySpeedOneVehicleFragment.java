@@ -64,7 +64,10 @@ public class HySpeedOneVehicleFragment extends Fragment {
                     oneVehicleDataList = gson.fromJson(result, type);
                     if (oneVehicleDataList != null && oneVehicleDataList.size() > 0) {
                         // getActivity() is null after detach, so a response arriving after the
-                        // user has gone back would throw here.
+                        // user has gone back is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -176,13 +179,6 @@ public class HySpeedOneVehicleFragment extends Fragment {
         xAxis.setAxisMaximum(maximumX);
         xAxis.setEnabled(false);
 
-        // At most ten days are visible at once, and the rest are reached by scrolling. With 7 days
-        // the window is 8 units wide.
-        if (maximumX > 10) {
-            oneVehicleBarChart.setVisibleXRange(0, 10);
-        } else {
-            oneVehicleBarChart.setVisibleXRange(0, maximumX+1);
-        }
         oneVehicleBarChart.getAxisRight().setEnabled(false);
         YAxis yAxis = oneVehicleBarChart.getAxisLeft();
         yAxis.setAxisMinimum(0);
@@ -215,6 +211,13 @@ public class HySpeedOneVehicleFragment extends Fragment {
         if (maximumX <= 4) barData.setBarWidth(0.25f);
         oneVehicleBarChart.setScaleEnabled(false);
         oneVehicleBarChart.setData(barData);
+        // At most ten days are visible at once, and the rest are reached by scrolling. Fewer days
+        // all fit.
+        if (maximumX > 10) {
+            oneVehicleBarChart.setVisibleXRangeMaximum(10);
+        } else {
+            oneVehicleBarChart.setVisibleXRangeMaximum(maximumX+1);
+        }
         oneVehicleBarChart.invalidate();
     }
 }
