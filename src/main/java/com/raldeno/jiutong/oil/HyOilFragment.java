@@ -119,6 +119,7 @@ public abstract class HyOilFragment<A extends RecyclerView.Adapter<?>> extends F
         }
         oilRv = mRootView.findViewById(rvId);
         oilRv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        oilRv.setAdapter(oilAdapter);
         emptyTv = mRootView.findViewById(R.id.empty_view);
     }
 
