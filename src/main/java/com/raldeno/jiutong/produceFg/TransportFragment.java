@@ -346,10 +346,10 @@ public class TransportFragment extends Fragment {
         // loaded.
         dayRun.setData(barData);
 
-        // Setting maximum and minimum to 5 fixes the viewport at five x units, matching the six
-        // points from 0 to 5.
-        dayRun.setVisibleXRangeMaximum(5);
-        dayRun.setVisibleXRangeMinimum(5);
+        // Setting maximum and minimum to the full x-axis span fixes the viewport so all six
+        // points from 0 to 5 stay visible.
+        dayRun.setVisibleXRangeMaximum(dayRun.getXAxis().getAxisMaximum() - dayRun.getXAxis().getAxisMinimum());
+        dayRun.setVisibleXRangeMinimum(dayRun.getXAxis().getAxisMaximum() - dayRun.getXAxis().getAxisMinimum());
 
         dayMileage.setExtraOffsets(10f,5f,10f,5f);
 
@@ -381,8 +381,8 @@ public class TransportFragment extends Fragment {
         mileageBarData.setValueTextSize(13f);
         dayMileage.setData(mileageBarData);
 
-        dayMileage.setVisibleXRangeMaximum(5);
-        dayMileage.setVisibleXRangeMinimum(5);
+        dayMileage.setVisibleXRangeMaximum(dayMileage.getXAxis().getAxisMaximum() - dayMileage.getXAxis().getAxisMinimum());
+        dayMileage.setVisibleXRangeMinimum(dayMileage.getXAxis().getAxisMaximum() - dayMileage.getXAxis().getAxisMinimum());
 
 
 
@@ -444,8 +444,8 @@ public class TransportFragment extends Fragment {
         dayRunLine.setData(RunLineData);
 
 
-        dayRunLine.setVisibleXRangeMaximum(5);
-        dayRunLine.setVisibleXRangeMinimum(5);
+        dayRunLine.setVisibleXRangeMaximum(dayRunLine.getXAxis().getAxisMaximum() - dayRunLine.getXAxis().getAxisMinimum());
+        dayRunLine.setVisibleXRangeMinimum(dayRunLine.getXAxis().getAxisMaximum() - dayRunLine.getXAxis().getAxisMinimum());
 
 
         dayMileageLine.setExtraOffsets(10f,5f,10f,5f);
@@ -501,8 +501,8 @@ public class TransportFragment extends Fragment {
         dayMileageLine.setData(MileageLineData);
 
 
-        dayMileageLine.setVisibleXRangeMaximum(5);
-        dayMileageLine.setVisibleXRangeMinimum(5);
+        dayMileageLine.setVisibleXRangeMaximum(dayMileageLine.getXAxis().getAxisMaximum() - dayMileageLine.getXAxis().getAxisMinimum());
+        dayMileageLine.setVisibleXRangeMinimum(dayMileageLine.getXAxis().getAxisMaximum() - dayMileageLine.getXAxis().getAxisMinimum());
 
     }
 }
