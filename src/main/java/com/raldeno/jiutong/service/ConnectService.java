@@ -49,6 +49,12 @@ public class ConnectService extends Service {
         super.unbindService(conn);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public HttpManager httpMager = null;
     /**
      * The interval is in milliseconds: 60000 ms = 1 minute.
