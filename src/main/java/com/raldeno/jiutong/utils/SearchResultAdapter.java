@@ -51,11 +51,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
             // no position report for more than 15 minutes
             if (currentTime - Utility.getTimeMillis(phCarDetailData.getLasttime()) > 15*60*1000) {
-                // With no lasttime, the status view is not written in this branch and keeps
-                // whatever text it had.
+                // With no lasttime, the status view shows the plain status without a
+                // duration.
                 if (phCarDetailData.getLasttime() != null && !"".equals(phCarDetailData.getLasttime())) {
                     String gpTime = Utility.calcStopTime(phCarDetailData.getLasttime());
                     holder.vehicleStatus.setText(Html.fromHtml(phCarDetailData.getStatus()) + " " + gpTime);
+                } else {
+                    holder.vehicleStatus.setText(Html.fromHtml(phCarDetailData.getStatus()));
                 }
             } else {
                 // A positive speed means the vehicle is moving, so it shows the plain status
@@ -74,6 +76,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         if (phCarDetailData.getMisfireTime() != null && !"".equals(phCarDetailData.getMisfireTime())) {
                             String gpTime = Utility.calcStopTime(phCarDetailData.getMisfireTime());
                             holder.vehicleStatus.setText(Html.fromHtml(phCarDetailData.getStatus()) + " " + gpTime);
+                        } else {
+                            holder.vehicleStatus.setText(Html.fromHtml(phCarDetailData.getStatus()));
                         }
                     } else {
                         holder.vehicleStatus.setText(Html.fromHtml(phCarDetailData.getStatus()));
