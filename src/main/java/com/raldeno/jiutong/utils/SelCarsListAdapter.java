@@ -298,6 +298,7 @@ public class SelCarsListAdapter extends BaseAdapter{
 						if (data.getDeptType() == 3){
 							holder.cb_item.setPadding(Utility.getDpAsPx(mContext, R.dimen.textsize_1),0,0,0);
 							holder.cb_item.setVisibility(View.VISIBLE);
+							holder.cb_item.setChecked(isAllCheck(position));
 							holder.cb_item.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -336,6 +337,8 @@ public class SelCarsListAdapter extends BaseAdapter{
 									}
 								}
 							});
+						}else{
+							holder.cb_item.setVisibility(View.INVISIBLE);
 						}
 					}else{
 						holder.iv_treenode_icon.setBackgroundResource(R.mipmap.xiangyou);
