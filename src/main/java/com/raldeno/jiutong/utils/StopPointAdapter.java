@@ -58,6 +58,15 @@ public class StopPointAdapter extends RecyclerView.Adapter<StopPointAdapter.Stop
         else
             holder.desc.setText(bean.getLocDesc());
 
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onStopClick(position);
+                }
+            }
+        });
+
     }
 
     @Override
