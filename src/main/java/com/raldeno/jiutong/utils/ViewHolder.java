@@ -102,11 +102,12 @@ public class ViewHolder<T> {
     public TextView setText(int paramInt1, int paramInt2, int paramInt3) {
         LinearLayout localLinearLayout = (LinearLayout) getView(paramInt1);
         TextView localTextView = (TextView) getView(paramInt2);
-        // A nonzero count never makes the container visible again, so a recycled row hidden by a 0
-        // stays hidden.
+        // A nonzero count makes the container visible again, so a recycled row hidden by a 0
+        // shows its count.
         if (paramInt3 == 0) {
             localLinearLayout.setVisibility(View.GONE);
         } else {
+            localLinearLayout.setVisibility(View.VISIBLE);
             String str = String.valueOf(paramInt3);
             localTextView.setText(str);
         }
