@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 可添加头部/尾部View的RecyclerView。
@@ -128,6 +130,8 @@ public class HeaderOrFooterRecyclerView extends RecyclerView {
     private class WrapAdapter extends Adapter<ViewHolder> {
 
         private final Adapter mInner;
+        private final Map<View, Integer> mHeaderTypes = new HashMap<View, Integer>();
+        private final Map<View, Integer> mFooterTypes = new HashMap<View, Integer>();
         private final AdapterDataObserver mObserver = new AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -184,13 +188,31 @@ public class HeaderOrFooterRecyclerView extends RecyclerView {
         public int getItemViewType(int position) {
             int headers = mHeaderViews.size();
             if (position < headers) {
-                return TYPE_HEADER_BASE + position;
+                return typeOf(mHeaderTypes, mHeaderViews.get(position), TYPE_HEADER_BASE);
             }
             int innerCount = mInner.getItemCount();
             if (position < headers + innerCount) {
                 return mInner.getItemViewType(position - headers);
             }
-            return TYPE_FOOTER_BASE + (position - headers - innerCount);
+            return typeOf(mFooterTypes, mFooterViews.get(position - headers - innerCount), TYPE_FOOTER_BASE);
+        }
+
+        private int typeOf(Map<View, Integer> types, View view, int base) {
+            Integer type = types.get(view);
+            if (type == null) {
+                type = base + types.size();
+                types.put(view, type);
+            }
+            return type;
+        }
+
+        private View viewOf(Map<View, Integer> types, int viewType) {
+            for (Map.Entry<View, Integer> e : types.entrySet()) {
+                if (e.getValue() == viewType) {
+                    return e.getKey();
+                }
+            }
+            return null;
         }
 
         @Override
@@ -204,11 +226,11 @@ public class HeaderOrFooterRecyclerView extends RecyclerView {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderViews.size()) {
-                return new FixedViewHolder(detach(mHeaderViews.get(viewType - TYPE_HEADER_BASE)));
+            if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderTypes.size()) {
+                return new FixedViewHolder(detach(viewOf(mHeaderTypes, viewType)));
             }
-            if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mFooterViews.size()) {
-                return new FixedViewHolder(detach(mFooterViews.get(viewType - TYPE_FOOTER_BASE)));
+            if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mFooterTypes.size()) {
+                return new FixedViewHolder(detach(viewOf(mFooterTypes, viewType)));
             }
             return mInner.onCreateViewHolder(parent, viewType);
         }
