@@ -119,6 +119,18 @@ public class PopupDialog {
             popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             popupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
+            // Back key and outside taps dismiss the window without dismiss(), so the stream is
+            // released here.
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    stopStream();
+                    if (mCodec != null) {
+                        mCodec.release();
+                        mCodec = null;
+                    }
+                }
+            });
         }
 
         mCloseBtn.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +145,9 @@ public class PopupDialog {
     }
     public void initDecoder() {
         try {
+            if (mCodec != null) {
+                mCodec.release();
+            }
             mCodec = MediaCodec.createDecoderByType(MIME_TYPE);
             final MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, VIDEO_WIDTH, VIDEO_HEIGHT);
             mCodec.configure(mediaFormat, mSurface, null, 0);
@@ -159,6 +174,19 @@ public class PopupDialog {
     public void dismiss() {
         if (popupWindow != null)
             popupWindow.dismiss();
+    }
+
+    private void stopStream() {
+        if (readFileThread != null) {
+            readFileThread.interrupt();
+        }
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -359,8 +387,8 @@ public class PopupDialog {
             int h264Read = 0, count = 0, frameOffset = 0;
             boolean readFlag;
             readFlag = true;
-            // Wraps the socket stream once per thread. Each restart wraps it again, and bytes the
-            // old wrapper had buffered are lost.
+            // Wraps the socket stream once per thread. Each new connection starts a new thread
+            // with its own wrapper.
             is= new BufferedInputStream(inputStream);
             while (!Thread.interrupted() && readFlag) {
                 try {
@@ -385,8 +413,8 @@ public class PopupDialog {
                         Log.i("find head", " Head:" + Head);
                         while (Head > 0) {
                             // Frames are sliced only when the buffer starts on a start code.
-                            // Otherwise Head is set to 0 and the data keeps growing until the
-                            // overflow reset.
+                            // Otherwise the bytes before Head are dropped so the buffer starts
+                            // on a start code.
                             if (checkHead(framebuffer, 0)) {
                                 boolean flag = onFrame(framebuffer, 0, Head);
                                 // If the decoder refuses the frame, Head is not changed and the
@@ -403,17 +431,23 @@ public class PopupDialog {
                                 }
                             }else
                             {
-                                Head = 0;
+                                byte[] tempbuffer = framebuffer;
+                                framebuffer = new byte[200000];
+                                System.arraycopy(tempbuffer, Head, framebuffer, 0, frameOffset - Head);
+                                frameOffset = frameOffset - Head;
+                                Head = findHead(framebuffer,frameOffset);
                             }
                         }
                         Log.d("loop", "end loop");
                     }else
                     {
-                        h264Read=0;
-                        frameOffset=0;
-                        readFlag=false;
-                        readFileThread=new Thread(readFile);
-                        readFileThread.start();
+                        // Waits for the next byte; end of stream stops the reader.
+                        is.mark(1);
+                        if (is.read() < 0) {
+                            readFlag=false;
+                        } else {
+                            is.reset();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -422,6 +456,7 @@ public class PopupDialog {
                     // Waits 30 ms between polls.
                     Thread.sleep(TIME_INTERNAL);
                 } catch (InterruptedException e) {
+                    readFlag = false;
                 }
             }
         }
@@ -432,10 +467,11 @@ public class PopupDialog {
             super.handleMessage(msg);
             switch (msg.what){
                 // Message 0 is posted 2000 ms after a camera icon is tapped. It hides the grid,
-                // then starts the decoder before the socket so frames always have a codec to go
-                // to.
+                // closes any previous stream, then starts the decoder before the socket so frames
+                // always have a codec to go to.
                 case 0:
                     mGridView.setVisibility(View.GONE);
+                    stopStream();
                     initDecoder();
                     new Thread(() -> connectSocket()).start();
                     break;
