@@ -90,7 +90,7 @@ public class SMAleartDialog extends Dialog {
 
 	/**
 	 * The listeners are set after show(), so the buttons are live once the dialog is visible.
-	 * Dismissing by back key or cancel does not clear isShowing.
+	 * Dismissing by back key or cancel also clears isShowing.
 	 */
 	public static void showSMAleartDialog(Context con, String title,
 			String content, String sureString, String cancleString,
@@ -149,6 +149,12 @@ public class SMAleartDialog extends Dialog {
 	@Override
 	public boolean isShowing() {
 		return isShowing;
+	}
+
+	@Override
+	public void cancel() {
+		isShowing = false;
+		super.cancel();
 	}
 
 	public void dismiss(SMAleartDialog dialog) {
