@@ -220,9 +220,16 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
                                                 String raw = new String(buffer, 0, len, "ISO-8859-1");
                                                 processRaw(raw);
                                             }
-                                        } catch (Exception e) {
+                                        } catch (final Exception e) {
                                             e.printStackTrace();
-                                            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -237,10 +244,19 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
                         }
                     }
                 } catch (SocketTimeoutException e) {
-                    Looper.prepare();
-                    Toast.makeText(getActivity(), "服务器数据连接超时", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "服务器数据连接超时", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                     e.printStackTrace();
+                    closeSocket();
+                    if (!isFinish) {
+                        handler.sendEmptyMessage(4);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
