@@ -515,18 +515,14 @@ public class First1078Fragment extends Fragment implements View.OnClickListener 
                     pw.write(getChar(equipmentNum, cameraId));
                     pw.flush();
                     inputStream = socket.getInputStream();
-                    // startVideo runs on its own thread with a prepared Looper. The HTTP helper
+                    // startVideo is posted to the main Looper. The HTTP helper
                     // and any Toast it shows then have a Looper to post to.
-                    new Thread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
-
                             startVideo();
-
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     byte[] buf = new byte[8192];
                     isFinish = false;
 
@@ -588,6 +584,7 @@ public class First1078Fragment extends Fragment implements View.OnClickListener 
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeSocket();
                 }
 
             }
