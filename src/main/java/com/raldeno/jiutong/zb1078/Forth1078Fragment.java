@@ -339,17 +339,14 @@ public class Forth1078Fragment extends Fragment implements View.OnClickListener 
                     writer.write(getChar(equipmentNum, cameraId));
                     writer.flush();
                     inputStream = socket.getInputStream();
-                    new Thread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // startVideo runs on its own thread with a Looper so that the HTTP
-                            // call and any toasts can post to it; Looper.loop keeps that thread
-                            // alive.
-                            Looper.prepare();
+                            // startVideo is posted to the main Looper so that the HTTP call and
+                            // any toasts have a Looper to post to.
                             startVideo();
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     byte[] vedio = new byte[8192];
                     // isFinish is cleared for every connection so a later read error counts as a
                     // dropped link and not a user close.
