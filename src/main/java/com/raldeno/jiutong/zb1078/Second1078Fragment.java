@@ -279,6 +279,11 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
                 }
             }
         });
+        if (mTextureView.isAvailable() && mediaCodecUtil == null
+                && !mStopVideoTv.getText().toString().equals("\u5df2\u5173\u95ed")) {
+            mediaCodecUtil = new MediaCodecUtil(new Surface(mTextureView.getSurfaceTexture()), VIDEO_WIDTH, VIDEO_HEIGHT);
+            handler.sendEmptyMessage(4);
+        }
     }
 
     private void startVideo() {
@@ -371,22 +376,30 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
                                 }
                             }
                         }
+                        if (!isFinish) {
+                            closeSocket();
+                            handler.sendEmptyMessage(4);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         // isFinish is set by closeApp before the socket is closed, so a user stop
-                        // ends the loop without a reconnect. Any other read failure clears socket
-                        // and posts message 4, which starts a new networkTask.
+                        // ends the loop without a reconnect. Any other read failure closes the
+                        // socket and posts message 4, which starts a new networkTask.
                         if (!isFinish) {
-                            socket = null;
+                            closeSocket();
                             handler.sendEmptyMessage(4);
                             ToastUtil.showShortToast(getContext(), "\u89c6\u9891\u52a0\u8f7d\u5931\u8d25,\u6b63\u5728\u91cd\u8fde...");
                         }
                     }
                 }
             } catch (SocketTimeoutException e) {
-                Looper.prepare();
-                Toast.makeText(getActivity(), "\u670d\u52a1\u5668\u6570\u636e\u8fde\u63a5\u8d85\u65f6", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                closeSocket();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "\u670d\u52a1\u5668\u6570\u636e\u8fde\u63a5\u8d85\u65f6", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -551,11 +564,13 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
+        closeApp();
 
         if (pb != null && pb.getVisibility() == View.VISIBLE) {
             pb = null;
         }
         if (mediaCodecUtil != null) {
+            mediaCodecUtil.stopCodec();
             mediaCodecUtil = null;
         }
     }
