@@ -192,6 +192,12 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
     @Override
     public void onStart() {
         super.onStart();
+        if (mediaCodecUtil == null && mTextureView.isAvailable()
+                && !mStopVideoTv.getText().toString().equals("已关闭")) {
+            isFinish = false;
+            mediaCodecUtil = new MediaCodecUtil(new Surface(mTextureView.getSurfaceTexture()),VIDEO_WIDTH,VIDEO_HEIGHT);
+            handler.sendEmptyMessage(4);
+        }
         {
             mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
@@ -413,6 +419,10 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
                                         }
                                     }
                                 }
+                                if (isFinish == false) {
+                                    closeSocket();
+                                    handler.sendEmptyMessage(4);
+                                }
                             }
                         } catch (IOException ex) {
                             ex.printStackTrace();
@@ -428,11 +438,20 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
                     }
 
                 } catch (final SocketTimeoutException e) {
-                    // A Looper is prepared so the Toast can be shown from this background thread.
-                    Looper.prepare();
-                    android.widget.Toast.makeText(getActivity(), "服务器数据连接超时", android.widget.Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // The Toast is posted to the handler so it is shown on the handler's thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null) {
+                                android.widget.Toast.makeText(getActivity(), "服务器数据连接超时", android.widget.Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                     e.printStackTrace();
+                    closeSocket();
+                    if (isFinish == false) {
+                        handler.sendEmptyMessage(4);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.showShortToast(getContext(), e.getMessage());
@@ -581,8 +600,10 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
                 pb = null;
             }
         }
-        // Dropping the reference does not stop a network thread that already holds it.
+        // The socket is closed first so the network thread stops reading before the reference is dropped.
+        closeApp();
         if (mediaCodecUtil != null){
+            mediaCodecUtil.stopCodec();
             mediaCodecUtil = null;
         }
     }
