@@ -1,5 +1,6 @@
 package com.raldeno.jiutong.zibo;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -53,6 +54,7 @@ public class FirstVideoFragment extends Fragment {
     private Socket socket;
     private int host_port = 36000;
     private MediaCodec mCodec;//视频解码器
+    private Surface mSurface;
     private String MIME_TYPE = "video/avc";//主要编码器类型
     private int VIDEO_WIDTH = 0;
     private int VIDEO_HEIGHT = 0;
@@ -60,15 +62,38 @@ public class FirstVideoFragment extends Fragment {
     private int HEAD_OFFSET = 4;
 
     /**
-     * Message 2 is sent from onStart. It starts the decoder setup on a separate thread, in
-     * parallel with the socket connection.
+     * Message 2 is sent from onStart. It starts the decoder setup on a separate thread once the
+     * TextureView's surface is available, in parallel with the socket connection.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2) {
-                new Thread(initDecoder).start();
+                if (mTextureView.isAvailable()) {
+                    new Thread(initDecoder).start();
+                } else {
+                    mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                        @Override
+                        public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                            mTextureView.setSurfaceTextureListener(null);
+                            new Thread(initDecoder).start();
+                        }
+
+                        @Override
+                        public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+                        }
+
+                        @Override
+                        public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                            return true;
+                        }
+
+                        @Override
+                        public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+                        }
+                    });
+                }
             }
         }
     };
@@ -131,12 +156,14 @@ public class FirstVideoFragment extends Fragment {
 
         @Override
         public void run() {
+            final Socket readSocket = socket;
             is = new BufferedInputStream(inputStream);
-            // The loop only ends when goon becomes false. Nothing in this class sets it to false.
-            while (goon) {
+            // The loop ends when goon becomes false or its socket is closed. Nothing in this class
+            // sets goon to false.
+            while (goon && !readSocket.isClosed()) {
                 boolean sleep = true;
                 // 持续读取直到没有足够的数据，然后休眠一次
-                while (!Thread.interrupted() && sleep) {
+                while (!Thread.interrupted() && sleep && !readSocket.isClosed()) {
                     try {
                         byte[] buffer;
                         int len = is.available();
@@ -148,14 +175,16 @@ public class FirstVideoFragment extends Fragment {
                             else buffer = new byte[len];
                             len = is.read(buffer);
 
-                            // A chunk that would overflow the 30000-byte frame buffer discards the
-                            // partial data and restarts at index 0. A unit larger than frameLen
-                            // can therefore never be decoded intact.
+                            // A chunk that would overflow the frame buffer makes it grow, keeping
+                            // the partial data, so a unit larger than frameLen stays intact.
                             if (frameOffset + len <= frameLen) {
                                 System.arraycopy(buffer, 0, framebuffer, frameOffset, len);
                                 frameOffset += len;
                             } else {
-                                frameOffset = 0;
+                                frameLen = Math.max(frameLen * 2, frameOffset + len);
+                                byte[] grown = new byte[frameLen];
+                                System.arraycopy(framebuffer, 0, grown, 0, frameOffset);
+                                framebuffer = grown;
                                 System.arraycopy(buffer, 0, framebuffer, frameOffset, len);
                                 frameOffset += len;
                             }
@@ -299,7 +328,8 @@ public class FirstVideoFragment extends Fragment {
             try {
                 mCodec = MediaCodec.createDecoderByType(MIME_TYPE);
                 MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, VIDEO_WIDTH, VIDEO_HEIGHT);
-                mCodec.configure(mediaFormat, new Surface(mTextureView.getSurfaceTexture()), null, 0);
+                mSurface = new Surface(mTextureView.getSurfaceTexture());
+                mCodec.configure(mediaFormat, mSurface, null, 0);
                 mCodec.start();
             } catch (Exception e) {
                 // Creating and configuring the decoder is tried a second time. If that also fails,
@@ -307,7 +337,8 @@ public class FirstVideoFragment extends Fragment {
                 try {
                     mCodec = MediaCodec.createDecoderByType(MIME_TYPE);
                     MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, VIDEO_WIDTH, VIDEO_HEIGHT);
-                    mCodec.configure(mediaFormat, new Surface(mTextureView.getSurfaceTexture()), null, 0);
+                    mSurface = new Surface(mTextureView.getSurfaceTexture());
+                    mCodec.configure(mediaFormat, mSurface, null, 0);
                     mCodec.start();
                 } catch (Exception ee) {
                     Log.e("TAG", "run: " + ee.toString());
@@ -459,5 +490,23 @@ public class FirstVideoFragment extends Fragment {
         super.onStop();
         //停止视频
         stopVideo(Integer.valueOf(mParam2));
+        try {
+            if (socket != null) socket.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mCodec != null) {
+            try {
+                mCodec.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mCodec.release();
+            mCodec = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
     }
 }
