@@ -1,5 +1,6 @@
 package com.raldeno.jiutong.zibo;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -58,15 +59,38 @@ public class ForthVideoFragment extends Fragment {
             // Message 2 is sent from onStart, so decoder setup runs alongside the network
             // connection rather than after it.
             if(msg.what == 2){
-                new Thread(initDecoder).start();
+                if (mTextureView.isAvailable()) {
+                    new Thread(initDecoder).start();
+                } else {
+                    mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                        @Override
+                        public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                            mTextureView.setSurfaceTextureListener(null);
+                            new Thread(initDecoder).start();
+                        }
+
+                        @Override
+                        public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+                        }
+
+                        @Override
+                        public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                            return true;
+                        }
+
+                        @Override
+                        public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+                        }
+                    });
+                }
             }
         }
     };
     Runnable networkTask = new Runnable() {
         @Override
         public void run() {
-            // Connects only when there is no open socket, so repeated onStart calls reuse a live
-            // connection.
+            // Connects only when there is no open socket; onStop closes it, so each onStart
+            // connects again.
             if (socket == null || socket.isClosed()) {
                 socket = new Socket();
                 try {
@@ -107,8 +131,9 @@ public class ForthVideoFragment extends Fragment {
 
         @Override
         public void run() {
+            final Socket readSocket = socket;
             bufferedStream = new BufferedInputStream(inputStream);
-            while (goon) {
+            while (goon && !readSocket.isClosed()) {
                 boolean sleep = true;
                 // Runs until no more than HEAD_OFFSET bytes are waiting, then the outer loop
                 // sleeps TIME_INTERNAL (25 ms) before polling again. Reading only when more than 4
@@ -127,11 +152,13 @@ public class ForthVideoFragment extends Fragment {
                                 buffer = new byte[iavailable];
                             }
                             int bufferDatalen = bufferedStream.read(buffer);
-                            if (frameOffset + bufferDatalen <= frameLen) {
+                            if (frameOffset + bufferDatalen <= framebuffer.length) {
                                 System.arraycopy(buffer, 0, framebuffer, frameOffset, bufferDatalen);
                                 frameOffset += bufferDatalen;
-                            } else {//超出大小则从头写入
-                                frameOffset = 0;
+                            } else {//超出大小则扩大缓冲区
+                                byte[] old = framebuffer;
+                                framebuffer = new byte[Math.max(old.length * 2, frameOffset + bufferDatalen)];
+                                System.arraycopy(old, 0, framebuffer, 0, frameOffset);
                                 System.arraycopy(buffer, 0, framebuffer, frameOffset, bufferDatalen);
                                 frameOffset += bufferDatalen;
                             }
@@ -181,6 +208,7 @@ public class ForthVideoFragment extends Fragment {
                         e.printStackTrace();
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        sleep = false;
                     }
                 }
                 try {
@@ -367,6 +395,13 @@ public class ForthVideoFragment extends Fragment {
                     mCount, 0);
             mCount++;
         } else {
+            // Ready outputs are still released so the codec can free its input buffers.
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            while (outputBufferIndex >= 0) {
+                mCodec.releaseOutputBuffer(outputBufferIndex, true);
+                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            }
             return false;
         }
 
@@ -425,5 +460,21 @@ public class ForthVideoFragment extends Fragment {
         super.onStop();
         // mParam2 is the channel number, and it must parse as an int here and in startVideo.
         stopVideo(Integer.valueOf(mParam2));
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mCodec != null) {
+            try {
+                mCodec.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mCodec.release();
+            mCodec = null;
+        }
     }
 }
