@@ -1,5 +1,6 @@
 package com.raldeno.jiutong.zibo;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -73,7 +74,7 @@ public class SecondVideoFragment extends Fragment {
         public void run() {
             // Only one connection is opened at a time; if a socket is already open the task
             // returns without doing anything.
-            if(socket==null||socket.isClosed()){
+            if(socket==null||socket.isClosed()||!socket.isConnected()){
                 socket = new Socket();
             }else {
                 return;
@@ -99,6 +100,7 @@ public class SecondVideoFragment extends Fragment {
                 }).start();
                 inputStream = socket.getInputStream();
                 //读监控流线程运行
+                goon=true;
                 new Thread(readFile).start();
             } catch (SocketTimeoutException e) { //数据通道连接超时未连接的处理
                 ToastUtil.showShortToast(getActivity(),mParam1+"服务器数据连接超时"+mParam2);
@@ -120,7 +122,8 @@ public class SecondVideoFragment extends Fragment {
         @Override
         public void run() {
             is=new BufferedInputStream(inputStream);
-            while(goon)
+            final Socket readSocket=socket;
+            while(goon&&!readSocket.isClosed())
             {
                 boolean readTag=true;
                 while (true)//阻塞式读：有数据时连续处理，无数据或被中断时休眠后重新开始
@@ -221,6 +224,7 @@ public class SecondVideoFragment extends Fragment {
                             continue;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            readTag=false;
                             continue;
                         }
                     }
@@ -306,9 +310,32 @@ public class SecondVideoFragment extends Fragment {
         Log.e("TAG", "onCreate: Second = "+ mParam1 + "," + mParam2 + "," + mParam3 );
         httpManager = HttpManager.getManager(getActivity());
         new Thread(networkTask).start();
-        // Message 2 starts the decoder on a worker thread, at the same time as the network task
-        // connects.
-        mHandler.sendEmptyMessage(2);
+        // Message 2 starts the decoder on a worker thread once the texture view's surface is
+        // available.
+        if(mTextureView.isAvailable()){
+            mHandler.sendEmptyMessage(2);
+        }else{
+            mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                @Override
+                public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                    mTextureView.setSurfaceTextureListener(null);
+                    mHandler.sendEmptyMessage(2);
+                }
+
+                @Override
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+                }
+
+                @Override
+                public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                    return true;
+                }
+
+                @Override
+                public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+                }
+            });
+        }
     }
 
     private void startVideo(int cameranum){
@@ -442,9 +469,21 @@ public class SecondVideoFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Each onStop asks the server to stop this camera's stream; the socket and reader thread
-        // are left as they are.
+        // Each onStop asks the server to stop this camera's stream, then closes the socket, ends
+        // the reader thread and releases the decoder; onStart opens them again.
         stopVideo(Integer.valueOf(mParam2));
+        goon=false;
+        if(socket!=null){
+            try {
+                socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if(mCodec!=null){
+            mCodec.release();
+            mCodec=null;
+        }
     }
 
     private HttpManager.HttpResponseListener listener = new HttpManager.HttpResponseListener() {
