@@ -1,5 +1,6 @@
 package com.raldeno.jiutong.zibo;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -90,9 +91,33 @@ public class ThirdVideoFragment extends Fragment {
         httpManager = HttpManager.getManager(getActivity());
         // The socket reader and the decoder set-up run on separate threads started together, so
         // the reader can deliver frames before the decoder exists.
+        goon = true;
         new Thread(networkTask).start();
         // Message 2 only starts the decoder thread; no other message is handled.
-        mHandler.sendEmptyMessage(2);
+        if (mTextureView.isAvailable()) {
+            mHandler.sendEmptyMessage(2);
+        } else {
+            mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                @Override
+                public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                    mTextureView.setSurfaceTextureListener(null);
+                    mHandler.sendEmptyMessage(2);
+                }
+
+                @Override
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+                }
+
+                @Override
+                public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                    return true;
+                }
+
+                @Override
+                public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+                }
+            });
+        }
     }
 
     private Socket socket;
@@ -191,6 +216,11 @@ public class ThirdVideoFragment extends Fragment {
                     ToastUtil.showShortToast(getActivity(), mParam1+"服务器数据连接超时" + mParam2);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        socket.close();
+                    } catch (Exception ce) {
+                        ce.printStackTrace();
+                    }
                 }
             }
 
@@ -220,12 +250,12 @@ public class ThirdVideoFragment extends Fragment {
         public void run() {
             byte[] buffer = null;
             is = new BufferedInputStream(inputStream);
-            // goon is never cleared here, so this loop runs for the life of the thread.
+            // goon is cleared only by onStop, so this loop runs until the fragment stops.
             while (goon) {
                 // 读到数据不足时休眠一次，再重新读取
                 boolean sleep = false;
                 while (true) {
-                    // The sleep flag is set only when too little data is waiting. After one pause
+                    // The sleep flag is set when too little data is waiting or a read fails. After one pause
                     // of TIME_INTERNAL ms the inner loop ends and the outer loop starts it again.
                     if (Thread.interrupted() || sleep) {
                         try {
@@ -297,7 +327,7 @@ public class ThirdVideoFragment extends Fragment {
                         ie.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        sleep = true;
                     }
                 }
 
@@ -445,5 +475,22 @@ public class ThirdVideoFragment extends Fragment {
         // The server is asked to stop whenever the fragment stops, even if the stream never
         // started.
         stopVideo(Integer.valueOf(mParam2));
+        goon = false;
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mCodec != null) {
+            try {
+                mCodec.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            mCodec.release();
+            mCodec = null;
+        }
     }
 }
