@@ -82,8 +82,8 @@ public class ZbMulti2Activity extends AppCompatActivity {
                         public void run() {
                             FirstVideoFragment firstVideo = FirstVideoFragment.newInstance(mCarNum, mTempList.get(0).getCameraId(), mTempList.get(0).getEquipmentNum());
                             SecondVideoFragment secondVideoFragment = SecondVideoFragment.newInstance(mCarNum, mTempList.get(1).getCameraId(), mTempList.get(1).getEquipmentNum());
-                            ThirdVideoFragment thirdVideoFragment = ThirdVideoFragment.newInstance(mCarNum, mTempList.get(2).getCameraId(), mTempList.get(1).getEquipmentNum());
-                            ForthVideoFragment forthVideoFragment = ForthVideoFragment.newInstance(mCarNum, mTempList.get(3).getCameraId(), mTempList.get(1).getEquipmentNum());
+                            ThirdVideoFragment thirdVideoFragment = ThirdVideoFragment.newInstance(mCarNum, mTempList.get(2).getCameraId(), mTempList.get(2).getEquipmentNum());
+                            ForthVideoFragment forthVideoFragment = ForthVideoFragment.newInstance(mCarNum, mTempList.get(3).getCameraId(), mTempList.get(3).getEquipmentNum());
                             // All four panes are added in one transaction, so they appear together
                             // in a single commit.
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

@@ -29,11 +29,14 @@ import com.raldeno.jiutong.zibo.ZbMulti2Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The players nothing in the app opens: each plays a camera when started as its code expects. */
@@ -74,12 +77,46 @@ public class OtherPlayersTest extends VideoTestSupport {
 
     @Test
     public void fourPaneScreenPlaysFourRawCameras() {
-        serve("/hy.mobile.rest.svc/curloc-svc/findCameras/" + CAR, "[" + camera(1) + "," + camera(2) + "," + camera(3) + "," + camera(4) + "]");
+        serve("/hy.mobile.rest.svc/curloc-svc/findCameras/" + CAR, "[" + camera(1, SIM + 1) + "," + camera(2, SIM + 2) + ","
+                + camera(3, SIM + 3) + "," + camera(4, SIM + 4) + "]");
         start(ZbMulti2Activity.class, new Intent().putExtra("carNum", CAR));
         waitUntil(() -> server.getVideoRequests().size() == 4 && requests("/startVideo").size() == 4);
         assertEquals(List.of(1, 2, 3, 4), channels("GB2011CHJV"));
-        assertArrayEquals(Rtp.request(SIM, "GB2011CHJV", 1), server.getVideoRequests().stream()
-                .filter(f -> f[31] == 1).findFirst().get());
+        // each pane asks for its own camera's device
+        for (byte[] frame : server.getVideoRequests()) {
+            assertArrayEquals(Rtp.request(SIM + frame[31], "GB2011CHJV", frame[31]), frame);
+        }
+    }
+
+    @Test
+    public void fourPaneScreenDecodesOnceItsSurfaceComesAndKeepsLargeUnitsWhole() {
+        List<byte[]> decoded = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> {
+            byte[] unit = new byte[in.remaining()];
+            in.get(unit);
+            decoded.add(unit);
+        }));
+        // a key frame of 40000 bytes, over the 30000 the buffer starts with, in a stream of about two seconds
+        byte[] big = new byte[40000];
+        Arrays.fill(big, (byte) 0x11);
+        System.arraycopy(CameraPlayersTest.IDR, 0, big, 0, CameraPlayersTest.IDR.length);
+        byte[] gop = new byte[CameraPlayersTest.SPS.length + big.length];
+        System.arraycopy(CameraPlayersTest.SPS, 0, gop, 0, CameraPlayersTest.SPS.length);
+        System.arraycopy(big, 0, gop, CameraPlayersTest.SPS.length, big.length);
+        byte[] live = new byte[gop.length * 40];
+        for (int i = 0; i < 40; i++) {
+            System.arraycopy(gop, 0, live, i * gop.length, gop.length);
+        }
+        serve("/video.bin", live);
+        serve("/hy.mobile.rest.svc/curloc-svc/findCameras/" + CAR, "[" + camera(1) + "," + camera(2) + "," + camera(3) + "," + camera(4) + "]");
+        ZbMulti2Activity multi = start(ZbMulti2Activity.class, new Intent().putExtra("carNum", CAR));
+        waitUntil(() -> server.getVideoRequests().size() == 4);
+
+        TextureView view = texture(multi.getSupportFragmentManager().findFragmentById(R.id.firstVideo).getView());
+        SurfaceTexture surface = new SurfaceTexture(0);
+        view.setSurfaceTexture(surface);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
+        waitUntil(() -> decoded.stream().anyMatch(unit -> Arrays.equals(unit, big)));
     }
 
     @Test
@@ -125,7 +162,11 @@ public class OtherPlayersTest extends VideoTestSupport {
     }
 
     private static String camera(int id) {
-        return "{\"cameraId\":\"" + id + "\",\"name\":\"车前\",\"equipmentNum\":\"" + SIM
+        return camera(id, SIM);
+    }
+
+    private static String camera(int id, String sim) {
+        return "{\"cameraId\":\"" + id + "\",\"name\":\"车前\",\"equipmentNum\":\"" + sim
                 + "\",\"termType\":\"GB2011CHJV\",\"resWidth\":640,\"resHeight\":480}";
     }
 }
