@@ -21,6 +21,7 @@ import com.raldeno.jiutong.utils.Utility;
 import com.cyrevo.framework.util.ToastUtil;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -166,6 +167,8 @@ public class ZbMultiActivity extends BaseActivity {
     }
 
     private Socket socket;
+    private volatile Looper mLooper1;
+    private volatile Looper mLooper2;
     InputStream inputStream = null;
     BufferedInputStream is = null;
     int mCount = 0;
@@ -210,6 +213,7 @@ public class ZbMultiActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     public void run() {
                         Looper.prepare();
+                        mLooper1 = Looper.myLooper();
                         startVideo(1);
                         Looper.loop();
                     }
@@ -243,6 +247,7 @@ public class ZbMultiActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     public void run() {
                         Looper.prepare();
+                        mLooper2 = Looper.myLooper();
                         startVideo(2);
                         Looper.loop();
                     }
@@ -331,6 +336,10 @@ public class ZbMultiActivity extends BaseActivity {
                     } catch (IllegalStateException e) {
                         e.getMessage();
                         e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        needsleep = false;
+                        goon = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -418,6 +427,10 @@ public class ZbMultiActivity extends BaseActivity {
                     } catch (IllegalStateException e) {
                         e.getMessage();
                         e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        needsleep = false;
+                        goon2 = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -565,5 +578,36 @@ public class ZbMultiActivity extends BaseActivity {
         Log.e("TAG", "onStop: ");
         stopVideo(1);
         stopVideo(2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        goon = false;
+        goon2 = false;
+        closeSocketQuietly(socket);
+        if (mCodec != null) {
+            mCodec.release();
+        }
+        if (mCodec2 != null) {
+            mCodec2.release();
+        }
+        if (mLooper1 != null) {
+            mLooper1.quit();
+        }
+        if (mLooper2 != null) {
+            mLooper2.quit();
+        }
+        super.onDestroy();
+    }
+
+    private static void closeSocketQuietly(Socket s) {
+        if (s == null) {
+            return;
+        }
+        try {
+            s.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
