@@ -133,7 +133,7 @@ public class HyFatigueOneVehicleFragment extends Fragment {
                     // Replaces the list on each response; an empty or "[]" response leaves the
                     // previous list and views as they were.
                     oneVehicleDataList = gson.fromJson(response,typeList);
-                    if (oneVehicleDataList != null && oneVehicleDataList.size() > 0){
+                    if (oneVehicleDataList != null && oneVehicleDataList.size() > 0 && getActivity() != null){
                         // getActivity() is null if the fragment is detached before the response
                         // arrives.
                         getActivity().runOnUiThread(new Runnable() {

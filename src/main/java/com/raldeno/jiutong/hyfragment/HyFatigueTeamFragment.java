@@ -222,7 +222,7 @@ public class HyFatigueTeamFragment extends Fragment{
                     }.getType();
                     //列表数据准备
                     mFatigueTeamList = gson.fromJson(response, jsonType);
-                    if (mFatigueTeamList != null && mFatigueTeamList.size() > 0) {
+                    if (mFatigueTeamList != null && mFatigueTeamList.size() > 0 && getActivity() != null) {
                         // getActivity() is null if the fragment has been detached before the
                         // response arrives.
                         getActivity().runOnUiThread(new Runnable() {

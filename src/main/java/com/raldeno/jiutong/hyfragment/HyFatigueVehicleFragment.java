@@ -136,7 +136,7 @@ public class HyFatigueVehicleFragment extends Fragment {
                     }.getType();
                     //列表数据准备
                     fatigueVehicleDataList = gson.fromJson(response, jsonType);
-                    if (fatigueVehicleDataList != null && fatigueVehicleDataList.size() > 0) {
+                    if (fatigueVehicleDataList != null && fatigueVehicleDataList.size() > 0 && getActivity() != null) {
                         // getActivity() returns null if the fragment has been detached when the
                         // response arrives.
                         getActivity().runOnUiThread(new Runnable() {

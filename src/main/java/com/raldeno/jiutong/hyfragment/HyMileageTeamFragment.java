@@ -127,10 +127,9 @@ public class HyMileageTeamFragment extends Fragment {
                         Type type = new TypeToken<List<TeamData>>() {
                         }.getType();
                         mMileageTeamList = gson.fromJson(s, type);
-                        if (mMileageTeamList != null && mMileageTeamList.size() > 0) {
-                            // The drawing is posted to the UI thread. getActivity() is not checked
-                            // for null, so this assumes the fragment is still attached when the
-                            // callback runs.
+                        if (mMileageTeamList != null && mMileageTeamList.size() > 0 && getActivity() != null) {
+                            // The drawing is posted to the UI thread; a reply that arrives after
+                            // the fragment is detached is dropped.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
