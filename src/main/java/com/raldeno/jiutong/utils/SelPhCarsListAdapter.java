@@ -467,6 +467,7 @@ public class SelPhCarsListAdapter extends BaseAdapter
                         if (carTreeText.getDeptType() == 3) {
                             holder.cb_item.setPadding(Utility.getDpAsPx(mContext,R.dimen.textsize_1),0,0,0);
                             holder.cb_item.setVisibility(View.VISIBLE);
+                            holder.cb_item.setChecked(isAllCheck(position));
                             holder.cb_item.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
