@@ -526,13 +526,15 @@ public class SelCarsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             // mResult is replaced by the filter result. An empty result keeps the
-                            // old adapter, which still points at the list cleared here, so it
-                            // shows nothing.
+                            // old adapter, which still points at the list cleared here and is
+                            // told so, so it shows nothing.
                             mResult.clear();
                             mResult = search(partVehicleEt.getText().toString(), selectCarList);
                             if (mResult != null && mResult.size() > 0) {
                                 mAloneVehicleAdapter = new AloneVehicleAdapter(SelCarsActivity.this, mResult);
                                 mVehicleRv.setAdapter(mAloneVehicleAdapter);
+                            } else {
+                                mAloneVehicleAdapter.notifyDataSetChanged();
                             }
                             // This listener is set on whichever adapter is current, including the
                             // old one when the filter found nothing.
@@ -604,7 +606,7 @@ public class SelCarsActivity extends BaseActivity {
         public void httpSuccessListener(String data, int actionTag) {
             switch (actionTag) {
                 case FINDVNAMES_TYPE:
-                    // An empty reply leaves isNetWork set, so tree clicks stay blocked.
+                    isNetWork = false;
                     if (data != null && !data.equals("")) {
                         List<CarTreeText> list = parseNodeCarJson(data);
                         // An empty vehicle list still clears isNetWork. The node stays marked
@@ -681,6 +683,7 @@ public class SelCarsActivity extends BaseActivity {
                         notifySearchDataSetChanged();    // 刷新数据源【通知数据改变】
                     } else {
                         showSearchList.clear();
+                        notifySearchDataSetChanged();
                         notifyDataSetChanged();
                     }
                     break;
@@ -845,18 +848,22 @@ public class SelCarsActivity extends BaseActivity {
             // results stays checked in the tree.
             searchAdapter.setSelectCarList(selectCarList);
             lvSearch.setAdapter(searchAdapter);
+        } else if (lvSearch.getAdapter() != searchAdapter) {
+            lvSearch.setAdapter(searchAdapter);
         } else {
             searchAdapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * The vehicle and company results share showSearchList but use different adapters. Whichever
-     * adapter was set last stays on lvSearch.
+     * The vehicle and company results share showSearchList but use different adapters; each
+     * search puts its own adapter back on lvSearch.
      */
     private void notifySearchCompanyDataSetChanged() {
         if (companyAdapter == null) {
             companyAdapter = new SelCompanyListAdapter(getApplicationContext(), showSearchList);
+            lvSearch.setAdapter(companyAdapter);
+        } else if (lvSearch.getAdapter() != companyAdapter) {
             lvSearch.setAdapter(companyAdapter);
         } else {
             companyAdapter.notifyDataSetChanged();
