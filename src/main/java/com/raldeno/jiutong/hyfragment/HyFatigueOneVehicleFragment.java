@@ -197,14 +197,6 @@ public class HyFatigueOneVehicleFragment extends Fragment {
         xAxis.setAxisMaximum(xCount);
         xAxis.setEnabled(false);
 
-        // At most 10 bars are visible at once, so longer months scroll; fewer bars get one slot of
-        // padding, e.g. 4 entries show a range of 5.
-        if (xCount > 10){
-            oneVehicleBarChart.setVisibleXRange(0,10);
-        }else {
-            oneVehicleBarChart.setVisibleXRange(0,xCount+1);
-        }
-
         YAxis rightAxis = oneVehicleBarChart.getAxisRight();
         rightAxis.setEnabled(false);
 
@@ -248,6 +240,12 @@ public class HyFatigueOneVehicleFragment extends Fragment {
 
         oneVehicleBarChart.setScaleEnabled(false);
         oneVehicleBarChart.setData(barData);
+        // At most 10 bars are visible at once, so longer months scroll; fewer bars all fit.
+        if (xCount > 10){
+            oneVehicleBarChart.setVisibleXRangeMaximum(10);
+        }else {
+            oneVehicleBarChart.setVisibleXRangeMaximum(xCount+1);
+        }
         oneVehicleBarChart.invalidate();
     }
 }

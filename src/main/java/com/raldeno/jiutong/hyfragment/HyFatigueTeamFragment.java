@@ -158,13 +158,6 @@ public class HyFatigueTeamFragment extends Fragment{
         // edge.
         xAxis.setAxisMaximum(size);
         xAxis.setEnabled(false);
-        // At most 10 slots are visible at once; for 3 teams the range is 0 to 4, leaving a margin
-        // after the last bar.
-        if (size>10){
-            mFatigueTeamBarChart.setVisibleXRange(0,10);
-        }else {
-            mFatigueTeamBarChart.setVisibleXRange(0,size+1);
-        }
 
         //右侧Y轴不显示
         mFatigueTeamBarChart.getAxisRight().setEnabled(false);
@@ -204,6 +197,12 @@ public class HyFatigueTeamFragment extends Fragment{
         }
         mFatigueTeamBarChart.setScaleEnabled(false);
         mFatigueTeamBarChart.setData(barData);
+        // At most 10 slots are visible at once; with 10 or fewer teams all bars fit.
+        if (size>10){
+            mFatigueTeamBarChart.setVisibleXRangeMaximum(10);
+        }else {
+            mFatigueTeamBarChart.setVisibleXRangeMaximum(size+1);
+        }
         mFatigueTeamBarChart.invalidate();
     }
 

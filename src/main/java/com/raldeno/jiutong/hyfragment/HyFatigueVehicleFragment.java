@@ -210,12 +210,6 @@ public class HyFatigueVehicleFragment extends Fragment {
         xAxis.setGranularity(1f);
         xAxis.setAxisMaximum(size);
         xAxis.setEnabled(false);
-        // Shows at most 10 bar slots; for 5 vehicles the range is 0 to 6.
-        if (size>10){
-            fatigueVehicleBarChart.setVisibleXRange(0,10);
-        }else {
-            fatigueVehicleBarChart.setVisibleXRange(0,size+1);
-        }
 
         //右侧Y轴不显示
         fatigueVehicleBarChart.getAxisRight().setEnabled(false);
@@ -253,6 +247,12 @@ public class HyFatigueVehicleFragment extends Fragment {
         }
         fatigueVehicleBarChart.setScaleEnabled(false);
         fatigueVehicleBarChart.setData(barData);
+        // Shows at most 10 bar slots; with 10 or fewer vehicles all bars fit.
+        if (size>10){
+            fatigueVehicleBarChart.setVisibleXRangeMaximum(10);
+        }else {
+            fatigueVehicleBarChart.setVisibleXRangeMaximum(size+1);
+        }
         fatigueVehicleBarChart.invalidate();
     }
 }

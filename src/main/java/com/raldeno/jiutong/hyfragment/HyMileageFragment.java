@@ -187,10 +187,6 @@ public class HyMileageFragment extends Fragment {
         // 设置x轴的最大值
         xAxis.setAxisMaximum(12);
 
-        // Only 6 months fit on screen at once, and scaling is turned off below. The rest are
-        // reached by scrolling sideways.
-        mMileageBarChart.setVisibleXRange(0f, 6f);//x轴的可见范围
-
         // Y坐标轴设置，右边的Y轴不显示
         mMileageBarChart.getAxisRight().setEnabled(false);
         YAxis yAxis = mMileageBarChart.getAxisLeft();
@@ -218,6 +214,9 @@ public class HyMileageFragment extends Fragment {
         mMileageBarChart.setScaleEnabled(false);
         // New data replaces the old set entirely, and invalidate makes it redraw.
         mMileageBarChart.setData(barData);
+        // Only 6 months fit on screen at once, and scaling is turned off above. The rest are
+        // reached by scrolling sideways.
+        mMileageBarChart.setVisibleXRangeMaximum(6f);//x轴的可见范围
         mMileageBarChart.invalidate();
         mMileageBarChart.refreshDrawableState();
     }

@@ -212,14 +212,6 @@ public class HyMileageTeamFragment extends Fragment {
         // 不显示x轴
         xAxis.setEnabled(false);
 
-        // No more than 6 bars are visible at once; the others scroll. With 6 or fewer, the range
-        // is size + 1, so 3 teams give 0..4 and all bars fit with a margin.
-        if (size > 6) {
-            mMileageTeamBarChart.setVisibleXRange(0f, 6f);//x轴的可见范围
-        } else {
-            mMileageTeamBarChart.setVisibleXRange(0f, size + 1);//x轴的可见范围
-        }
-
         // Y坐标轴设置，右边的Y轴不显示
         mMileageTeamBarChart.getAxisRight().setEnabled(false);
         YAxis yAxis = mMileageTeamBarChart.getAxisLeft();
@@ -263,9 +255,16 @@ public class HyMileageTeamFragment extends Fragment {
         if (mMileageTeamList.size() <= 4) {
             barData.setBarWidth(0.25f);//设置柱子的宽度
         }
-        // Zoom is turned off so the visible range set above holds.
+        // Zoom is turned off so the visible range set below holds.
         mMileageTeamBarChart.setScaleEnabled(false);
         mMileageTeamBarChart.setData(barData);
+        // No more than 6 bars are visible at once; the others scroll. With 6 or fewer, the
+        // maximum is size + 1, so all bars fit.
+        if (size > 6) {
+            mMileageTeamBarChart.setVisibleXRangeMaximum(6f);//x轴的可见范围
+        } else {
+            mMileageTeamBarChart.setVisibleXRangeMaximum(size + 1);//x轴的可见范围
+        }
         mMileageTeamBarChart.invalidate();
     }
 

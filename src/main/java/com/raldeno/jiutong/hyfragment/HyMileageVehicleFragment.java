@@ -186,13 +186,6 @@ public class HyMileageVehicleFragment extends Fragment {
         // Labels are hidden, so vehicles are told apart only through the table below the chart.
         xAxis.setEnabled(false);
 
-        // At most six bars are shown at once and the rest are reached by scrolling. With 3
-        // vehicles the window is 4 units wide, enough to show all bars.
-        if (maximumX > 6) {
-            mileageVehicleBarChart.setVisibleXRange(0, 6);
-        } else {
-            mileageVehicleBarChart.setVisibleXRange(0, maximumX+1);
-        }
         mileageVehicleBarChart.getAxisRight().setEnabled(false);
         YAxis yAxis = mileageVehicleBarChart.getAxisLeft();
         yAxis.setAxisMinimum(0);
@@ -222,10 +215,17 @@ public class HyMileageVehicleFragment extends Fragment {
         BarData barData = new BarData(barDataSet);
         // With four bars or fewer, narrower bars keep each one from filling its whole slot.
         if (mileageVehicleDataList.size() <= 4) barData.setBarWidth(0.25f);
-        // Zoom is disabled, so the visible range set above is the only way the bar window is
+        // Zoom is disabled, so the visible range set below is the only way the bar window is
         // sized.
         mileageVehicleBarChart.setScaleEnabled(false);
         mileageVehicleBarChart.setData(barData);
+        // At most six bars are shown at once and the rest are reached by scrolling. With 3
+        // vehicles the window is at most 4 units wide, enough to show all bars.
+        if (maximumX > 6) {
+            mileageVehicleBarChart.setVisibleXRangeMaximum(6);
+        } else {
+            mileageVehicleBarChart.setVisibleXRangeMaximum(maximumX+1);
+        }
         mileageVehicleBarChart.invalidate();
     }
 

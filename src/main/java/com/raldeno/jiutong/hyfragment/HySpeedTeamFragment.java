@@ -134,11 +134,6 @@ public class HySpeedTeamFragment extends Fragment {
         xAxis.setGranularity(1f);
         xAxis.setAxisMaximum(size);
         xAxis.setEnabled(false);
-        if (size > 10) {
-            mSpeedTeamBarChart.setVisibleXRange(0, 10);
-        } else {
-            mSpeedTeamBarChart.setVisibleXRange(0, size + 1);
-        }
 
         //右侧Y轴不显示
         mSpeedTeamBarChart.getAxisRight().setEnabled(false);
@@ -174,6 +169,11 @@ public class HySpeedTeamFragment extends Fragment {
         }
         mSpeedTeamBarChart.setScaleEnabled(false);
         mSpeedTeamBarChart.setData(barData);
+        if (size > 10) {
+            mSpeedTeamBarChart.setVisibleXRangeMaximum(10);
+        } else {
+            mSpeedTeamBarChart.setVisibleXRangeMaximum(size + 1);
+        }
         mSpeedTeamBarChart.invalidate();
     }
 

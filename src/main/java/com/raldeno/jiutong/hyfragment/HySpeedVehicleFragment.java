@@ -167,11 +167,6 @@ public class HySpeedVehicleFragment extends Fragment {
         xAxis.setGranularity(1f);
         xAxis.setAxisMaximum(size);
         xAxis.setEnabled(false);
-        if (size > 10) {
-            speedVehicleBarChart.setVisibleXRange(0, 10);
-        } else {
-            speedVehicleBarChart.setVisibleXRange(0, size + 1);
-        }
 
         speedVehicleBarChart.getAxisRight().setEnabled(false);
         YAxis axisLeft = speedVehicleBarChart.getAxisLeft();
@@ -205,6 +200,11 @@ public class HySpeedVehicleFragment extends Fragment {
         }
         speedVehicleBarChart.setScaleEnabled(false);
         speedVehicleBarChart.setData(barData);
+        if (size > 10) {
+            speedVehicleBarChart.setVisibleXRangeMaximum(10);
+        } else {
+            speedVehicleBarChart.setVisibleXRangeMaximum(size + 1);
+        }
         speedVehicleBarChart.invalidate();
     }
 }
