@@ -945,6 +945,8 @@ public class HumitureDataActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 2: // 查询列表
+                    recyclerView.setVisibility(View.GONE);
+                    emptyData.setVisibility(View.VISIBLE);
                     if (!StringUtils.isEmpty(result)) {
                         if (!result.equals("[]")) {
                             JSONObject jsonObject = JSONObject.parseObject(result);
