@@ -611,16 +611,13 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     PrintWriter output = new PrintWriter(out, true);
                     output.write(getChar(equipmentNum, cameraId));
                     output.flush();
-                    // startVideo runs on its own thread that prepares a Looper first and then
-                    // keeps looping.
-                    new Thread(new Runnable() {
+                    // startVideo is posted to the main Looper.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             startVideo();
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     inputStream = socket.getInputStream();
                     Log.d(TAG, "run: " + inputStream.toString());
                     new Thread(readFile).start();
@@ -697,6 +694,13 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             mCodec.queueInputBuffer(inputBufferIndex, 0, length, mCount, 0);
             mCount++;
         } else {
+            // Ready outputs are still released so the codec can free its input buffers.
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            while (outputBufferIndex >= 0) {
+                mCodec.releaseOutputBuffer(outputBufferIndex, true);
+                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            }
             return false;
         }
 
@@ -742,14 +746,16 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                                 int l = is.read(buffer);
 
 
-                                // Data that would go past frameLen replaces what is already
-                                // stored: the partial frame is dropped and the new chunk starts at
-                                // offset 0.
+                                // Data that would go past frameLen makes the buffer grow, keeping
+                                // the partial frame, so a unit larger than frameLen stays intact.
                                 if ((frameOffset + l) <= frameLen) {
                                     System.arraycopy(buffer, 0, framebuffer, frameOffset, l);
                                     frameOffset += l;
                                 } else {
-                                    frameOffset = 0;
+                                    frameLen = Math.max(frameLen * 2, frameOffset + l);
+                                    byte[] grown = new byte[frameLen];
+                                    System.arraycopy(framebuffer, 0, grown, 0, frameOffset);
+                                    framebuffer = grown;
                                     System.arraycopy(buffer, 0, framebuffer, frameOffset, l);
                                     frameOffset += l;
                                 }
@@ -806,6 +812,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                             continue;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            reading = false;
                             continue;
                         }
                     }
