@@ -440,25 +440,22 @@ public class PlayVideoTwoActivity extends Activity implements View.OnClickListen
                     out.flush();
 
                     inputStream = socket.getInputStream();
-                    // startVideo runs on its own thread with a prepared Looper, presumably because
-                    // the HTTP manager's callbacks need a Looper on the calling thread;
-                    // Looper.loop keeps that thread alive afterwards.
-                    new Thread(new Runnable() {
+                    // startVideo is posted to the main Looper, because the HTTP manager's
+                    // callbacks need a Looper on the calling thread.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             startVideo();
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     byte[] bytes = new byte[8192];
                     isFinish = false;
                     // The codec helper is started before any data is read, so MediaCodecThread can
                     // consume the file as it grows.
                     mediaCodecUtil.startCodec();
                     try {
-                        // A read of 0 or -1 ends the loop, so a closed stream ends playback
-                        // without the reconnect path below, which runs only on IOException.
+                        // A read of 0 or -1 ends the loop; a stream the server closed reconnects
+                        // like an IOException does.
                         while ((len = inputStream.read(bytes, 0, bytes.length)) > 0) {
                             Log.e("20220509", "reciver data length = " + len);
                             if (len > 0) {
@@ -487,11 +484,20 @@ public class PlayVideoTwoActivity extends Activity implements View.OnClickListen
                                         // carries on with the next chunk.
                                         processRaw(raw);
                                     }
-                                } catch (Exception e) {
+                                } catch (final Exception e) {
                                     e.printStackTrace();
-                                    ToastUtil.showShortToast(mContext, e.getMessage());
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showShortToast(mContext, e.getMessage());
+                                        }
+                                    });
                                 }
                             }
+                        }
+                        if (!isFinish) {
+                            closeSocket();
+                            handler.sendEmptyMessage(4);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
