@@ -332,6 +332,13 @@ public class PopupDialog {
             mCodec.queueInputBuffer(inputBufferIndex, 0, length, mCount * TIME_INTERNAL, 0);
             mCount++;
         } else {
+            // Ready outputs are still released so the codec can free its input buffers.
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            while (outputBufferIndex >= 0) {
+                mCodec.releaseOutputBuffer(outputBufferIndex, true);
+                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            }
             return false;
         }
         // 视频播放
