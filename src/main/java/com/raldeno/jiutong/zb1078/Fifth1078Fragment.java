@@ -188,14 +188,12 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
                     pw.write(getChar(equipmentNum, cameraId));
                     pw.flush();
                     inputStream = socket.getInputStream();
-                    new Thread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             startVideo();
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                     byte[] buffer = new byte[8192];
                     isFinish = false;
@@ -233,6 +231,10 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
                                         }
                                     }
                                 }
+                                if (!isFinish) {
+                                    closeSocket();
+                                    handler.sendEmptyMessage(4);
+                                }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -259,6 +261,7 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeSocket();
                 }
             }
         }
@@ -368,6 +371,11 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
                 }
             }
         });
+        if (mTextureView.isAvailable() && mediaCodecUtil == null
+                && !mStopVideoTv.getText().toString().equals("已关闭")) {
+            mediaCodecUtil = new MediaCodecUtil(new Surface(mTextureView.getSurfaceTexture()), VIDEO_WIDTH, VIDEO_HEIGHT);
+            handler.sendEmptyMessage(4);
+        }
     }
 
     private void startVideo(){
@@ -493,7 +501,9 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
         if (pb != null && pb.getVisibility() == View.VISIBLE) {
             pb = null;
         }
+        closeApp();
         if (mediaCodecUtil != null) {
+            mediaCodecUtil.stopCodec();
             mediaCodecUtil = null;
         }
     }
