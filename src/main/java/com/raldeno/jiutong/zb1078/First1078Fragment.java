@@ -555,9 +555,16 @@ public class First1078Fragment extends Fragment implements View.OnClickListener 
                                                 String tmp = new String(buf, 0, len, ENCODING_ISO_8859_1);
                                                 processRaw(tmp);
                                             }
-                                        } catch (Exception e) {
+                                        } catch (final Exception e) {
                                             e.printStackTrace();
-                                            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
 
@@ -576,12 +583,17 @@ public class First1078Fragment extends Fragment implements View.OnClickListener 
                         }
                     }
                 } catch (SocketTimeoutException e) {
-                    // This runs on a worker thread, so a Looper is prepared before the Toast is
-                    // shown.
-                    Looper.prepare();
-                    Toast.makeText(getActivity(), "服务器数据连接超时", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // This runs on a worker thread, so the Toast is posted to the handler.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "服务器数据连接超时", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                     e.printStackTrace();
+                    closeSocket();
                 } catch (Exception e) {
                     e.printStackTrace();
                     closeSocket();
