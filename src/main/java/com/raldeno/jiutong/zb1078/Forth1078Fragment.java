@@ -183,6 +183,11 @@ public class Forth1078Fragment extends Fragment implements View.OnClickListener 
                 }
             }
         });
+        if (mTextureView.isAvailable() && mediaCodecUtil == null
+                && !mStopVideoTv.getText().toString().equals("已关闭")) {
+            mediaCodecUtil = new MediaCodecUtil(new Surface(mTextureView.getSurfaceTexture()), VIDEO_WIDTH, VIDEO_HEIGHT);
+            handler.sendEmptyMessage(4);
+        }
     }
 
     private void startVideo() {
@@ -380,11 +385,20 @@ public class Forth1078Fragment extends Fragment implements View.OnClickListener 
                                                 String recvStr = new String(vedio, 0, len, ENCODING_ISO_8859_1);
                                                 processRaw(recvStr);
                                             }
-                                        } catch (Exception e) {
+                                        } catch (final Exception e) {
                                             e.printStackTrace();
-                                            ToastUtil.showShortToast(getContext(), e.getMessage());
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ToastUtil.showShortToast(getContext(), e.getMessage());
+                                                }
+                                            });
                                         }
                                     }
+                                }
+                                if (!isFinish) {
+                                    closeSocket();
+                                    handler.sendEmptyMessage(4);
                                 }
                             }
                         } catch (IOException e) {
@@ -399,14 +413,21 @@ public class Forth1078Fragment extends Fragment implements View.OnClickListener 
                         }
                     }
                 } catch (SocketTimeoutException e) {
-                    // The worker thread has no Looper of its own, so one is prepared before the
-                    // toast is shown.
-                    Looper.prepare();
-                    Toast.makeText(getActivity(), "服务器数据连接超时", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // The worker thread has no Looper of its own, so the toast is posted to the
+                    // handler.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "服务器数据连接超时", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                     e.printStackTrace();
+                    closeSocket();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeSocket();
                     ToastUtil.showShortToast(getContext(), e.getMessage());
                 }
             }
@@ -550,7 +571,9 @@ public class Forth1078Fragment extends Fragment implements View.OnClickListener 
             // fragment has stopped.
             pb = null;
         }
+        closeApp();
         if (null != mediaCodecUtil) {
+            mediaCodecUtil.stopCodec();
             mediaCodecUtil = null;
         }
     }
