@@ -318,17 +318,14 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
                 pw.flush();
                 //获取数据输入流
                 inputStream = socket.getInputStream();
-                // startVideo is called on its own Looper thread only after the socket has sent its
+                // startVideo is posted to the main Looper only after the socket has sent its
                 // request, so the server is ready to push data before playback is asked for.
-                Thread thread = new Thread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Looper.prepare();
                         startVideo();
-                        Looper.loop();
                     }
                 });
-                thread.start();
                 int bufferLength = 8192;
                 //接收缓冲区
                 byte[] buffer = new byte[bufferLength];
@@ -369,9 +366,14 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
                                             String str = new String(buffer, 0, len, ENCODING_ISO_8859_1);
                                             processRaw(str);//重点
                                         }
-                                    } catch (Exception e) {
+                                    } catch (final Exception e) {
                                         e.printStackTrace();
-                                        ToastUtil.showShortToast(getContext(), e.getMessage());
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ToastUtil.showShortToast(getContext(), e.getMessage());
+                                            }
+                                        });
                                     }
                                 }
                             }
