@@ -370,17 +370,15 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
                     printWriter.flush();//最后需要刷新一下
                     //获取socket输入流
                     inputStream = socket.getInputStream();
-                    // The start request runs on its own Looper thread because it runs off the main
-                    // thread and needs a Looper. It is sent only after the handshake has been
-                    // written, so the server already knows this channel.
-                    new Thread(new Runnable() {
+                    // The start request is posted to the main Looper because it needs a Looper. It
+                    // is sent only after the handshake has been written, so the server already
+                    // knows this channel.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             startVideo();
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     byte[] buffer = new byte[1024 * 8];
                     isFinish = false;
                     if (!socket.isClosed()) {
@@ -413,9 +411,14 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
                                                 // 处理链接过来的数据
                                                 processRaw(sourceData);
                                             }
-                                        } catch (Exception e) {
+                                        } catch (final Exception e) {
                                             e.printStackTrace();
-                                            ToastUtil.showShortToast(getContext(), e.getMessage());
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ToastUtil.showShortToast(getContext(), e.getMessage());
+                                                }
+                                            });
                                         }
                                     }
                                 }
