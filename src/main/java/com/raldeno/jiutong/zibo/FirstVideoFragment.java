@@ -117,14 +117,12 @@ public class FirstVideoFragment extends Fragment {
                     writerRes.flush();
 
                     //开启视频
-                    new Thread(new Runnable() {
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             startVideo(Integer.valueOf(mParam2));
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                     // Reading starts right after the connect. Any data that arrives before mCodec
                     // is set can reach onFrame while it is still null; the exception is caught
@@ -240,6 +238,7 @@ public class FirstVideoFragment extends Fragment {
                         continue;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sleep = false;
                     }
                 }
                 try {
@@ -300,6 +299,13 @@ public class FirstVideoFragment extends Fragment {
             mCodec.queueInputBuffer(inputBufferIndex, 0, length, mCount, 0);
             mCount++;
         } else {
+            // Ready outputs are still released so the codec can free its input buffers.
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            while (outputBufferIndex >= 0) {
+                mCodec.releaseOutputBuffer(outputBufferIndex, true);
+                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            }
             return false;
         }
 
