@@ -103,15 +103,12 @@ public class ForthVideoFragment extends Fragment {
                     PrintWriter writer = new PrintWriter(outputStream, true);
                     writer.write(getChar(mParam3, mParam2));
                     writer.flush();
-                    new Thread(new Runnable() {
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // 在新线程中调用此方法
-                            Looper.prepare();
                             startVideo(Integer.valueOf(mParam2));
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     inputStream = socket.getInputStream();
                     new Thread(readFile).start();
                 } catch (SocketTimeoutException ste) {
