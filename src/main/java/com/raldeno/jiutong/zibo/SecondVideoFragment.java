@@ -88,16 +88,14 @@ public class SecondVideoFragment extends Fragment {
                 //发送传输请求命令
                 printWriter.write(getChar(mParam3,mParam2));
                 printWriter.flush();
-                new Thread(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // startVideo runs on its own Looper thread, so the HTTP call can use a
-                        // Handler away from the socket thread.
-                        Looper.prepare();
+                        // startVideo is posted to the main Looper, so the HTTP call has a Handler
+                        // away from the socket thread.
                         startVideo(Integer.valueOf(mParam2));
-                        Looper.loop();
                     }
-                }).start();
+                });
                 inputStream = socket.getInputStream();
                 //读监控流线程运行
                 goon=true;
@@ -145,18 +143,20 @@ public class SecondVideoFragment extends Fragment {
                                 else
                                     buf=new byte[available];
                                 int res=is.read(buf);
-                                // When the new chunk does not fit in the 30000-byte frame buffer,
-                                // earlier buffered bytes are discarded instead of growing the
-                                // buffer, trading completeness for latency. A single read is at
-                                // most bufferLen (10000), so it always fits after the reset.
+                                // When the new chunk does not fit in the frame buffer, the buffer
+                                // grows and keeps the partial data, so a unit larger than
+                                // frameLen stays intact.
                                 if(frameOffset+res<=frameLen)//当帧偏移量小于帧缓冲区大小时，复制到帧缓冲中，同时更新帧偏移量
                                 {
                                     System.arraycopy(buf, 0, framebuffer, frameOffset, res);
                                     frameOffset+=res;
                                 }
-                                else//丢掉，即实时性保证丢弃数据
+                                else//扩大帧缓冲区
                                 {
-                                    frameOffset=0;
+                                    frameLen=Math.max(frameLen*2,frameOffset+res);
+                                    byte[]grown=new byte[frameLen];
+                                    System.arraycopy(framebuffer, 0, grown, 0, frameOffset);
+                                    framebuffer=grown;
                                     System.arraycopy(buf, 0, framebuffer, frameOffset, res);
                                     frameOffset+=res;
                                 }
@@ -453,6 +453,13 @@ public class SecondVideoFragment extends Fragment {
             mCount++;//帧计数器，增加。
         }else
         {
+            // Ready outputs are still released so the codec can free its input buffers.
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            while (outputBufferIndex >= 0) {
+                mCodec.releaseOutputBuffer(outputBufferIndex, true);
+                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            }
             return false;
         }
         MediaCodec.BufferInfo info=new MediaCodec.BufferInfo();
