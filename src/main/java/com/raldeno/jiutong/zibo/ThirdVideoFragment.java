@@ -199,16 +199,13 @@ public class ThirdVideoFragment extends Fragment {
                     // 刷新。
                     output.flush();
 
-                    new Thread(new Runnable() {
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            //  如果我们在这里创建一个handler的话，我们需要调用Looper.prepare()
-                            Looper.prepare();
                             // 开启视频
                             startVideo(Integer.valueOf(mParam2));
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                     inputStream = socket.getInputStream();
                     new Thread(readFile).start();
@@ -277,13 +274,16 @@ public class ThirdVideoFragment extends Fragment {
                                 buffer = new byte[length];
                             }
                             length = is.read(buffer);
-                            // If the chunk does not fit in the 30000-byte frame buffer, everything
-                            // buffered is dropped and the chunk starts a fresh buffer at 0.
+                            // If the chunk does not fit in the frame buffer, the buffer grows and
+                            // keeps the partial data, so a unit larger than frameLen stays intact.
                             if ((frameOffset + length) <= frameLen) {
                                 System.arraycopy(buffer, 0, framebuffer, frameOffset, length);
                                 frameOffset += length;
                             } else {
-                                frameOffset = 0;
+                                frameLen = Math.max(frameLen * 2, frameOffset + length);
+                                byte[] grown = new byte[frameLen];
+                                System.arraycopy(framebuffer, 0, grown, 0, frameOffset);
+                                framebuffer = grown;
                                 System.arraycopy(buffer, 0, framebuffer, frameOffset, length);
                                 frameOffset += length;
                             }
@@ -455,6 +455,13 @@ public class ThirdVideoFragment extends Fragment {
             mCodec.queueInputBuffer(inputBufferIndex, 0, length, mCount, 0);
             mCount++;
         } else {
+            // Ready outputs are still released so the codec can free its input buffers.
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            while (outputBufferIndex >= 0) {
+                mCodec.releaseOutputBuffer(outputBufferIndex, true);
+                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
+            }
             return false;
         }
 
