@@ -253,6 +253,20 @@ public class VehiclePickerTest extends AppTestSupport {
     }
 
     @Test
+    public void emptyVehicleAnswer_leavesTheTreeClickable() {
+        SelCarsActivity picker = openPicker();
+        ListView tree = tree(picker);
+        serve(SVC + "/user-svc/findDeptVNames/4/ab12cd", "");
+        openDept(tree, 1);
+        settle();
+        serve(SVC + "/user-svc/findDeptVNames/4/ab12cd", CARS);
+        server.clearRequests();
+        tree.performItemClick(row(tree, 1), 1, 1);
+        tree.performItemClick(row(tree, 1), 1, 1);
+        waitForRequest("/findDeptVNames/4/ab12cd");
+    }
+
+    @Test
     public void chosenList_survivesLeavingByTheDimmedArea_cancelButtonEmptiesIt() {
         SelCarsActivity picker = openPicker();
         ListView tree = tree(picker);
