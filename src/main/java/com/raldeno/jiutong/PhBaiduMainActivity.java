@@ -593,7 +593,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                 case 33:
                     //车辆ACC状态
                     JSONObject accObject = JSONObject.parseObject(result);
-                    boolean invokeStatus = accObject.getBoolean("invokeStatus");
+                    boolean invokeStatus = accObject != null && accObject.getBooleanValue("invokeStatus");
                     if (accObject != null && invokeStatus) {
                         JSONObject row = accObject.getJSONObject("row");
                         if (row != null) {

@@ -489,7 +489,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                 case 33://获取车辆ACC状态
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     if (jsonObject != null) {
-                        boolean errorCode = jsonObject.getBoolean("invokeStatus");
+                        boolean errorCode = jsonObject.getBooleanValue("invokeStatus");
                         if (errorCode) {
                             JSONObject data = jsonObject.getJSONObject("row");
                             if (data != null) {
