@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The older main screen on AMap (job 47): login, vehicles, alarms, history track, statistics heartbeat. */
+/** The older main screen on AMap: login, vehicles, alarms, history track, statistics heartbeat. */
 public class MainActivityTest extends AppTestSupport {
 
     private static final String TREE = "/hy.mobile.rest.svc/user-svc/findUserDeptTree";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Department-tree test screens (job 49): the user's department tree, as a nested list and as a tree list. */
+/** Department-tree test screens: the user's department tree, as a nested list and as a tree list. */
 public class DeptTreeScreensTest extends AppTestSupport {
 
     private static final String TREE = "/hy.mobile.rest.svc/user-svc/findUserDeptTree";

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Camera snapshots (job 39): latest pictures, the cameras, taking snapshots, pull to refresh. */
+/** Camera snapshots: latest pictures, the cameras, taking snapshots, pull to refresh. */
 public class PicturesActivityTest extends AppTestSupport {
 
     private static final String CAR = "鲁E5678";

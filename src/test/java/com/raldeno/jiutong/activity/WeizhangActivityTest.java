@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** Traffic violations (job 32): the menu, the saved cars and their violations, adding a car. */
+/** Traffic violations: the menu, the saved cars and their violations, adding a car. */
 public class WeizhangActivityTest extends AppTestSupport {
 
     private static final String VIO = "/web.mnt/rest/openful/app/vioSurveil/";

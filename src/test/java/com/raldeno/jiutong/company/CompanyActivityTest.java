@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** The enterprise dashboard (job 44): its menu, the safety and production screens and their tabs. */
+/** The enterprise dashboard: its menu, the safety and production screens and their tabs. */
 public class CompanyActivityTest extends AppTestSupport {
 
     /** The fragment the navigation host of {@code activity} shows now. */

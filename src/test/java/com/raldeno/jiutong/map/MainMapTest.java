@@ -52,7 +52,7 @@ import jxl.Sheet;
 import jxl.Workbook;
 import jxl.WorkbookSettings;
 
-/** The live vehicle map (issue 4): the three main screens as login opens them. */
+/** The live vehicle map: the three main screens as login opens them. */
 public class MainMapTest extends AppTestSupport {
 
     private static final int MOVING = 0x1e88e5, STOPPED = 0xe53935, OFFLINE = 0x9e9e9e, PARKED = 0x3949ab;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: picking the vehicles the main screen shows (SelCarsActivity from BaiduMainActivity, SelPhCarsActivity from the Ph screens). */
+/** Picking the vehicles the main screen shows (SelCarsActivity from BaiduMainActivity, SelPhCarsActivity from the Ph screens). */
 public class VehiclePickerTest extends AppTestSupport {
 
     private static final String SVC = "/hy.mobile.rest.svc";

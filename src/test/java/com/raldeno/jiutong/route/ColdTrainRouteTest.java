@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Issue 6, job 5: the cold-chain route (door records), from a Ph screen's fleet marker of a "温" vehicle with door data. */
+/** The cold-chain route (door records), from a Ph screen's fleet marker of a "温" vehicle with door data. */
 public class ColdTrainRouteTest extends AppTestSupport {
 
     private static final String CAR = "鲁A冷001温";

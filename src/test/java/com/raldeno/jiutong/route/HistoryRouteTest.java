@@ -58,7 +58,7 @@ import java.util.List;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** Issue 6: a vehicle's history route, opened from the main screen's marker (tv_guiji). */
+/** A vehicle's history route, opened from the main screen's marker (tv_guiji). */
 public class HistoryRouteTest extends AppTestSupport {
 
     private static final String CAR = "鲁A11111";
