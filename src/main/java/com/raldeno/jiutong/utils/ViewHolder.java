@@ -27,20 +27,20 @@ public class ViewHolder<T> {
     private final SparseArray<View> viewSparseArray = new SparseArray<View>();
 
     /**
-     * A null paramView inflates a new row from layout paramInt; otherwise the recycled view's tag
+     * A null convertView inflates a new row from layoutId; otherwise the recycled view's tag
      * is returned, so a recycled view must have been created here or the cast fails.
      */
-    static public ViewHolder getViewHolder(Context paramContext, View paramView, ViewGroup paramViewGroup,
-            int paramInt) {
-        if (paramView == null)
-            return new ViewHolder(paramContext, paramViewGroup, paramInt);
-        return (ViewHolder) paramView.getTag();
+    static public ViewHolder getViewHolder(Context context, View convertView, ViewGroup parent,
+            int layoutId) {
+        if (convertView == null)
+            return new ViewHolder(context, parent, layoutId);
+        return (ViewHolder) convertView.getTag();
     }
 
-    private ViewHolder(Context paramContext, ViewGroup paramViewGroup, int paramInt) {
+    private ViewHolder(Context context, ViewGroup parent, int layoutId) {
         // attachToRoot is false: the parent supplies layout params only, and the adapter's caller
         // adds the row itself.
-        this.converView = LayoutInflater.from(paramContext).inflate(paramInt, paramViewGroup, false);
+        this.converView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         this.converView.setTag(this);
     }
 
@@ -48,15 +48,15 @@ public class ViewHolder<T> {
      * The result is cast to whatever type the caller expects, so a wrong target type fails at the
      * caller with ClassCastException, not here.
      */
-    public <T extends View> T getView(int paramInt) {
-        View localView = (View) this.viewSparseArray.get(paramInt);
-        if (localView == null) {
-            localView = this.converView.findViewById(paramInt);
+    public <T extends View> T getView(int viewId) {
+        View view = this.viewSparseArray.get(viewId);
+        if (view == null) {
+            view = this.converView.findViewById(viewId);
             // A missing id is cached as null too, so later calls repeat the lookup and return null
             // each time.
-            this.viewSparseArray.put(paramInt, localView);
+            this.viewSparseArray.put(viewId, view);
         }
-        return (T) localView;
+        return (T) view;
     }
 
     public View getConverView() {
@@ -66,77 +66,76 @@ public class ViewHolder<T> {
     /**
      * Every setter that forces VISIBLE undoes any GONE set on an earlier recycled use of the row.
      */
-    public TextView setText(int paramInt, String paramString) {
-        TextView localTextView = (TextView) getView(paramInt);
-        localTextView.setVisibility(View.VISIBLE);
-        localTextView.setText(paramString);
-        return localTextView;
+    public TextView setText(int viewId, String text) {
+        TextView textView = getView(viewId);
+        textView.setVisibility(View.VISIBLE);
+        textView.setText(text);
+        return textView;
     }
 
-    public TextView setRedioText(int paramInt, String paramString) {
+    public TextView setRedioText(int viewId, String text) {
         // The view must be a CheckBox even though the return type is TextView.
-        CheckBox localTextView = (CheckBox) getView(paramInt);
-        localTextView.setVisibility(View.VISIBLE);
-        localTextView.setText(paramString);
-        return localTextView;
+        CheckBox checkBox = getView(viewId);
+        checkBox.setVisibility(View.VISIBLE);
+        checkBox.setText(text);
+        return checkBox;
     }
 
-    public TextView setTextSpan(int paramInt, Spannable paramSpannable) {
-        TextView localTextView = (TextView) getView(paramInt);
-        localTextView.setVisibility(View.VISIBLE);
-        localTextView.setText(paramSpannable, TextView.BufferType.SPANNABLE);
-        return localTextView;
+    public TextView setTextSpan(int viewId, Spannable text) {
+        TextView textView = getView(viewId);
+        textView.setVisibility(View.VISIBLE);
+        textView.setText(text, TextView.BufferType.SPANNABLE);
+        return textView;
     }
 
-    public TextView setTextColor(int paramInt1, int paramInt2) {
-        TextView localTextView = (TextView) getView(paramInt1);
-        localTextView.setVisibility(View.VISIBLE);
-        localTextView.setTextColor(paramInt2);
-        return localTextView;
+    public TextView setTextColor(int viewId, int color) {
+        TextView textView = getView(viewId);
+        textView.setVisibility(View.VISIBLE);
+        textView.setTextColor(color);
+        return textView;
     }
 
     /**
-     * paramInt1 is the container and paramInt2 the count label inside it; a count of 0 hides the
+     * containerId is the container and viewId the count label inside it; a count of 0 hides the
      * container and leaves the old text, e.g. 3 shows "3".
      */
-    public TextView setText(int paramInt1, int paramInt2, int paramInt3) {
-        LinearLayout localLinearLayout = (LinearLayout) getView(paramInt1);
-        TextView localTextView = (TextView) getView(paramInt2);
+    public TextView setText(int containerId, int viewId, int count) {
+        LinearLayout container = getView(containerId);
+        TextView textView = getView(viewId);
         // A nonzero count makes the container visible again, so a recycled row hidden by a 0
         // shows its count.
-        if (paramInt3 == 0) {
-            localLinearLayout.setVisibility(View.GONE);
+        if (count == 0) {
+            container.setVisibility(View.GONE);
         } else {
-            localLinearLayout.setVisibility(View.VISIBLE);
-            String str = String.valueOf(paramInt3);
-            localTextView.setText(str);
+            container.setVisibility(View.VISIBLE);
+            textView.setText(String.valueOf(count));
         }
-        return localTextView;
+        return textView;
     }
 
-    public TextView setBgColor(int paramInt1, int paramInt2) {
-        TextView localTextView = (TextView) getView(paramInt1);
-        localTextView.setVisibility(View.VISIBLE);
-        localTextView.setBackgroundColor(paramInt2);
-        return localTextView;
+    public TextView setBgColor(int viewId, int color) {
+        TextView textView = getView(viewId);
+        textView.setVisibility(View.VISIBLE);
+        textView.setBackgroundColor(color);
+        return textView;
     }
 
-    public ImageView setIvDrawable(int paramInt1, int paramInt2) {
-        ImageView localTextView = (ImageView) getView(paramInt1);
-        localTextView.setVisibility(View.VISIBLE);
-        localTextView.setBackgroundResource(paramInt2);
-        return localTextView;
+    public ImageView setIvDrawable(int viewId, int resId) {
+        ImageView imageView = getView(viewId);
+        imageView.setVisibility(View.VISIBLE);
+        imageView.setBackgroundResource(resId);
+        return imageView;
     }
 
-    public TextView setBgDrawable(int paramInt1, Drawable paramInt2) {
-        TextView localTextView = (TextView) getView(paramInt1);
-        localTextView.setVisibility(View.VISIBLE);
-        localTextView.setBackgroundDrawable(paramInt2);
-        return localTextView;
+    public TextView setBgDrawable(int viewId, Drawable drawable) {
+        TextView textView = getView(viewId);
+        textView.setVisibility(View.VISIBLE);
+        textView.setBackgroundDrawable(drawable);
+        return textView;
     }
 
-    public CheckBox setChecked(int paramInt, boolean checked) {
-        CheckBox checkBox = getView(paramInt);
+    public CheckBox setChecked(int viewId, boolean checked) {
+        CheckBox checkBox = getView(viewId);
         checkBox.setChecked(checked);
         return checkBox;
     }
@@ -182,28 +181,28 @@ public class ViewHolder<T> {
     /**
      * Unlike the other image setters this leaves visibility unchanged.
      */
-    public ImageView setImageResource(int paramInt1, int resId) {
-        ImageView localTextView = (ImageView) getView(paramInt1);
-        localTextView.setImageResource(resId);
-        return localTextView;
+    public ImageView setImageResource(int viewId, int resId) {
+        ImageView imageView = getView(viewId);
+        imageView.setImageResource(resId);
+        return imageView;
     }
 
-    public ImageView setImageBitmap(int paramInt, Bitmap bitmap) {
-        ImageView localTextView = (ImageView) getView(paramInt);
-        localTextView.setVisibility(View.VISIBLE);
-        localTextView.setImageBitmap(bitmap);
-        return localTextView;
+    public ImageView setImageBitmap(int viewId, Bitmap bitmap) {
+        ImageView imageView = getView(viewId);
+        imageView.setVisibility(View.VISIBLE);
+        imageView.setImageBitmap(bitmap);
+        return imageView;
     }
 
-    public ImageView setImageUrl(IgUtility igUtility, int paramInt1, String paramString) {
-        ImageView localTextView = (ImageView) getView(paramInt1);
-        localTextView.setVisibility(View.VISIBLE);
-        igUtility.showImage(paramString, localTextView);
-        return localTextView;
+    public ImageView setImageUrl(IgUtility igUtility, int viewId, String url) {
+        ImageView imageView = getView(viewId);
+        imageView.setVisibility(View.VISIBLE);
+        igUtility.showImage(url, imageView);
+        return imageView;
     }
 
     public View setViewSize(int viewId, int width, int height) {
-        ImageView imageview = (ImageView) getView(viewId);
+        ImageView imageview = getView(viewId);
         // Needs the view already attached to a parent; layout params are null before that.
         ViewGroup.LayoutParams linearParams = imageview.getLayoutParams();
         linearParams.width = width;
@@ -213,7 +212,7 @@ public class ViewHolder<T> {
     }
 
     public View setFrameLayoutSize(int viewId, int width, int height) {
-        FrameLayout f = (FrameLayout) getView(viewId);
+        FrameLayout f = getView(viewId);
         ViewGroup.LayoutParams linearParams = f.getLayoutParams();
         linearParams.width = width;
         linearParams.height = height;
