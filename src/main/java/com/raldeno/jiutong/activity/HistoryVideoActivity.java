@@ -43,13 +43,13 @@ public class HistoryVideoActivity extends BaseActivity {
         tvTitle.setText(mCarNum);
         tvTitle.setVisibility(View.VISIBLE);
         historyVideoWebView = (WebView) findViewById(R.id.historyVideoWebView);
-        WebSettings localWebSettings = historyVideoWebView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setDatabaseEnabled(true);
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setDomStorageEnabled(true);
+        WebSettings webSettings = historyVideoWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setDomStorageEnabled(true);
         name = mSharePreference.getString("name_beidou", "");
         password = mSharePreference.getString("pasd_beidou", "");
         String url = StatisticsServerUrls.HY_HISTORY_WEB_VIDEO + "?carNum=" + mCarNum

@@ -59,9 +59,9 @@ public class StatisticsActivity extends BaseFragmentActicity implements AllDataF
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_statistics);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         spManger = new SharePreferenceManager(this);
         httpManager = HttpManager.getManager(mContext);
 

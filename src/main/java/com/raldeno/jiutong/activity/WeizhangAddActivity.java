@@ -153,7 +153,7 @@ public class WeizhangAddActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void httpFalseListener(String response, int paramInt) {
+        public void httpFalseListener(String response, int tag) {
             ToastUtil.showShortToast(mContext, getString(R.string.error_data));
         }
 

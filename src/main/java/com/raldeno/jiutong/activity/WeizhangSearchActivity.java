@@ -121,7 +121,7 @@ public class WeizhangSearchActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void httpFalseListener(String response, int paramInt) {
+        public void httpFalseListener(String response, int tag) {
             Log.d(TAG, "httpFalseListener: "+response);
             ToastUtil.showShortToast(mContext, getString(R.string.error_data));
         }

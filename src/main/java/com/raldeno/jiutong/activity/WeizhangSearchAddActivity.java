@@ -120,7 +120,7 @@ public class WeizhangSearchAddActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void httpFalseListener(String response, int paramInt) {
+        public void httpFalseListener(String response, int tag) {
             ToastUtil.showShortToast(mContext, getString(R.string.error_data));
         }
 
