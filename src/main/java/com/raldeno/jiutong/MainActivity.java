@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	protected void onCreate(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_main);
-		mapView = (MapView) findViewById(R.id.map);
+		mapView = findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 		
 		super.onCreate(savedInstanceState);
@@ -277,20 +277,20 @@ public class MainActivity extends BaseActivity implements LocationSource,
 
 	@Override
 	protected void findView() {
-		mBaojingListView = (LinearLayout) findViewById(R.id.ly_baojing_list);
-		lvString = (ListView) findViewById(R.id.lvString);
+		mBaojingListView = findViewById(R.id.ly_baojing_list);
+		lvString = findViewById(R.id.lvString);
 		adapter = new MyAdapter(mContext, mBaojingList,
 				R.layout.pop_baojing_window_item);
 		lvString.setAdapter(adapter);
 
 		EventBus.getDefault().register(this);
 
-		mGroup = (NestRadioGroup) findViewById(R.id.group);
-		mBaojiNumTv = (TextView) findViewById(R.id.tv_message_baojing);
-		ivLukuang = (ImageView) findViewById(R.id.iv_lukuang);
+		mGroup = findViewById(R.id.group);
+		mBaojiNumTv = findViewById(R.id.tv_message_baojing);
+		ivLukuang = findViewById(R.id.iv_lukuang);
 		ivLukuang.setImageDrawable(mContext.getResources().getDrawable(
 				R.mipmap.icon_ludeng_on));
-		mSelCarsTv = (TextView) findViewById(R.id.vSelCars);
+		mSelCarsTv = findViewById(R.id.vSelCars);
 		if (aMap == null) {
 			aMap = mapView.getMap();
 			aMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		List<BitmapDescriptor> mList = new ArrayList<BitmapDescriptor>();
 		for (int i = 0; i < data.size(); i++) {
 			View view = View.inflate(mContext, R.layout.layout_marker, null);
-			ImageView iv = (ImageView) view.findViewById(R.id.iv_marker);
+			ImageView iv = view.findViewById(R.id.iv_marker);
 			iv.setRotation(data.get(i).getDirection());
 			TextView tv_carname = (TextView) view
 					.findViewById(R.id.tv_carname);
@@ -916,9 +916,9 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				.get(num).getGpsTime());
 		((TextView) view.findViewById(R.id.tv_address)).setText(mListMarkers
 				.get(num).getLocDesc());
-		mWeatherTv = (TextView) view.findViewById(R.id.tv_weather);
-		mWeatherIv = (ImageView) view.findViewById(R.id.iv_weather);
-		RelativeLayout ry = (RelativeLayout) view.findViewById(R.id.ly);
+		mWeatherTv = view.findViewById(R.id.tv_weather);
+		mWeatherIv = view.findViewById(R.id.iv_weather);
+		RelativeLayout ry = view.findViewById(R.id.ly);
 
 		ViewGroup.LayoutParams params = ry.getLayoutParams();
 		params.width = WindowSizeUtil.getWidth(mContext) - padding;

@@ -826,17 +826,17 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             }
         });
 
-        mBaojingLl = (LinearLayout) findViewById(R.id.ly_baojing_list);
+        mBaojingLl = findViewById(R.id.ly_baojing_list);
         // 得到listview
-        mBaojingLv = (ListView) findViewById(R.id.lvString);
-        mBaojingRb = (RadioButton) findViewById(R.id.btn_baojing);
+        mBaojingLv = findViewById(R.id.lvString);
+        mBaojingRb = findViewById(R.id.btn_baojing);
         mBaojingAdapter = new MyAdapter(mContext, mBaojingList,
                 R.layout.pop_baojing_window_item);
         mBaojingLv.setAdapter(mBaojingAdapter);
 
         // 安全防御
         activeSecurityDefense = findViewById(R.id.activeSecurityDefense);
-        wz_ll = (LinearLayout) findViewById(R.id.wz_ll);
+        wz_ll = findViewById(R.id.wz_ll);
 
         // 场站核查
         mDriverCheckLayout = findViewById(R.id.driverCheck);
@@ -1253,7 +1253,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mExportTv = (TextView) findViewById(R.id.exportExcel);
+                            mExportTv = findViewById(R.id.exportExcel);
                             if (mExportTv != null) {
                                 mExportTv.setVisibility(View.VISIBLE);
                             }
@@ -1617,10 +1617,10 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             LatLng markLatLng = null;
             for (int i = 0; i < size; i++) {
                 View BaiduView = View.inflate(mContext, R.layout.layout_hy_marker, null);
-                ImageView carIcon = (ImageView) BaiduView.findViewById(R.id.iv_marker);
+                ImageView carIcon = BaiduView.findViewById(R.id.iv_marker);
                 //方向
                 carIcon.setRotation(detailDataList.get(i).getDire());
-                TextView carName = (TextView) BaiduView.findViewById(R.id.tv_carname);
+                TextView carName = BaiduView.findViewById(R.id.tv_carname);
                 carName.setText(detailDataList.get(i).getName());
                 //判断在线离线
                 long timeLa = System.currentTimeMillis() - Utility.getTimeMillis(detailDataList.get(i).getLasttime());
@@ -1732,10 +1732,10 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             LatLng markLatLng = null;
             for (int i = 0; i < size; i++) {
                 View BaiduView = View.inflate(mContext, R.layout.layout_hy_marker, null);
-                ImageView carIcon = (ImageView) BaiduView.findViewById(R.id.iv_marker);
+                ImageView carIcon = BaiduView.findViewById(R.id.iv_marker);
                 //方向
                 carIcon.setRotation(phCarDetailDataList.get(i).getDirection());
-                TextView carName = (TextView) BaiduView.findViewById(R.id.tv_carname);
+                TextView carName = BaiduView.findViewById(R.id.tv_carname);
                 carName.setText(phCarDetailDataList.get(i).getVName());
                 //判断在线离线
                 long timeLa = System.currentTimeMillis() - Utility.getTimeMillis(phCarDetailDataList.get(i).getGpsTime());
@@ -1799,10 +1799,10 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             LatLng markLatLng = null;
             for (int i = 0; i < size; i++) {
                 View BaiduView = View.inflate(mContext, R.layout.layout_marker, null);
-                ImageView carIcon = (ImageView) BaiduView.findViewById(R.id.iv_marker);
+                ImageView carIcon = BaiduView.findViewById(R.id.iv_marker);
                 //方向
                 carIcon.setRotation(PhCarDetailDataList.get(i).getDirection());
-                TextView carName = (TextView) BaiduView.findViewById(R.id.tv_carname);
+                TextView carName = BaiduView.findViewById(R.id.tv_carname);
                 carName.setText(PhCarDetailDataList.get(i).getVName());
                 //判断在线离线
                 long timeLa = System.currentTimeMillis() - Utility.getTimeMillis(PhCarDetailDataList.get(i).getGpsTime());
@@ -2165,7 +2165,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             View mMarkerView = LayoutInflater.from(mContext).inflate(
                     R.layout.layout_marker_hy_infowindow, null);
             clickView = mMarkerView;
-            TextView vehicle_share = (TextView) mMarkerView.findViewById(R.id.tv_vehicle_share);
+            TextView vehicle_share = mMarkerView.findViewById(R.id.tv_vehicle_share);
             if (mActionType == 1) {
                 vehicle_share.setVisibility(View.VISIBLE);
             } else {
@@ -2254,11 +2254,11 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
         TextView addr = markerView.findViewById(R.id.tv_address);
 
         //判定是否有温湿度车辆出现
-        mTemperatureLayout = (RelativeLayout) markerView.findViewById(R.id.rl_temperature_content);
-        mTemperatureBuild = (LinearLayout) markerView.findViewById(R.id.ll_temperature_layout);
+        mTemperatureLayout = markerView.findViewById(R.id.rl_temperature_content);
+        mTemperatureBuild = markerView.findViewById(R.id.ll_temperature_layout);
         mTemperatureDivider = markerView.findViewById(R.id.view_temperature_divider);
-        mHumidityLayout = (RelativeLayout) markerView.findViewById(R.id.rl_humidity_content);
-        mHumidityBuild = (LinearLayout) markerView.findViewById(R.id.ll_humidity_layout);
+        mHumidityLayout = markerView.findViewById(R.id.rl_humidity_content);
+        mHumidityBuild = markerView.findViewById(R.id.ll_humidity_layout);
         mHumidityDivider = markerView.findViewById(R.id.view_humidity_divider);
 
         //停车时长
@@ -2267,9 +2267,9 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
         TextView stopTimeTv = markerView.findViewById(R.id.tv_stop_time);
 
         //油耗
-        RelativeLayout oilLayout = (RelativeLayout) markerView.findViewById(R.id.rl_oil_content);
-        TextView oilOneText = (TextView) markerView.findViewById(R.id.tv_oil);
-        TextView oilTwoText = (TextView) markerView.findViewById(R.id.tv_oil2);
+        RelativeLayout oilLayout = markerView.findViewById(R.id.rl_oil_content);
+        TextView oilOneText = markerView.findViewById(R.id.tv_oil);
+        TextView oilTwoText = markerView.findViewById(R.id.tv_oil2);
         View oilDivider = markerView.findViewById(R.id.view_oil_divider);
         TextView oilData = markerView.findViewById(R.id.tv_oil_statistics);
 
@@ -2288,7 +2288,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
         //车辆状态
         if (phCarDetailData.getDoor() != null) {
             View statusContent = markerView.findViewById(R.id.status_line);
-            RelativeLayout statusLayout = (RelativeLayout) markerView.findViewById(R.id.status_rl);
+            RelativeLayout statusLayout = markerView.findViewById(R.id.status_rl);
             TextView statusText = markerView.findViewById(R.id.tv_status);
             statusContent.setVisibility(View.VISIBLE);
             statusLayout.setVisibility(View.VISIBLE);
@@ -2431,14 +2431,14 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             if (sendMessageDialog == null) {
                 sendMessageDialog = new UniversalDialog.Builder(mContext).setContentView(R.layout.layout_send_message).setFullWidth().setFromBottom(true, Gravity.BOTTOM).create();
             }
-            TextView carNum = (TextView) sendMessageDialog.findViewById(R.id.tv_carNum);
+            TextView carNum = sendMessageDialog.findViewById(R.id.tv_carNum);
             carNum.setText(phCarDetailData.getName());
-            ImageButton btn_close = (ImageButton) sendMessageDialog.findViewById(
+            ImageButton btn_close = sendMessageDialog.findViewById(
                     R.id.btn_close);
             btn_close.setOnClickListener(new PhBaiduMainActivity$24(PhBaiduMainActivity.this));
             final EditText edit = (EditText) sendMessageDialog
                     .findViewById(R.id.edit);
-            Button btn_send = (Button) sendMessageDialog.findViewById(R.id.btn_send);
+            Button btn_send = sendMessageDialog.findViewById(R.id.btn_send);
             btn_send.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2520,13 +2520,13 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
         //车辆分享
         markerView.findViewById(R.id.tv_vehicle_share).setOnClickListener(v -> {
             shareDialog = new UniversalDialog.Builder(mContext).setContentView(R.layout.share_dialog).setWidthHeight(WindowSizeUtil.getWidth(mContext) - 180, -2).setFullWidth().setFromBottom(true, Gravity.BOTTOM).create();
-            TextView tv_carNum = (TextView) shareDialog.findViewById(R.id.tv_carNum);
-            TextView tv_cancel = (TextView) shareDialog.findViewById(R.id.tv_cancel);
-            TextView tv_oneday = (TextView) shareDialog.findViewById(R.id.tv_oneday);
-            TextView tv_threeday = (TextView) shareDialog.findViewById(R.id.tv_threeday);
-            TextView tv_sevenday = (TextView) shareDialog.findViewById(R.id.tv_sevenday);
-            TextView tv_forever_day = (TextView) shareDialog.findViewById(R.id.tv_forever_day);
-            TextView tv_define_day = (TextView) shareDialog.findViewById(R.id.tv_define_day);
+            TextView tv_carNum = shareDialog.findViewById(R.id.tv_carNum);
+            TextView tv_cancel = shareDialog.findViewById(R.id.tv_cancel);
+            TextView tv_oneday = shareDialog.findViewById(R.id.tv_oneday);
+            TextView tv_threeday = shareDialog.findViewById(R.id.tv_threeday);
+            TextView tv_sevenday = shareDialog.findViewById(R.id.tv_sevenday);
+            TextView tv_forever_day = shareDialog.findViewById(R.id.tv_forever_day);
+            TextView tv_define_day = shareDialog.findViewById(R.id.tv_define_day);
             tv_carNum.setText(phCarDetailData.getName());
             tv_cancel.setOnClickListener(new PhBaiduMainActivity$29(PhBaiduMainActivity.this));
             tv_oneday.setOnClickListener(d -> {
@@ -2548,8 +2548,8 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             tv_define_day.setOnClickListener(d -> {
                 shareDialog.dismiss();
                 View share_view = getLayoutInflater().inflate(R.layout.share_define_dialog, null);
-                Button share_dialog = (Button) share_view.findViewById(R.id.share_dialog);
-                final EditText et_share_days = (EditText) share_view.findViewById(R.id.et_days);
+                Button share_dialog = share_view.findViewById(R.id.share_dialog);
+                final EditText et_share_days = share_view.findViewById(R.id.et_days);
                 final CustomDialog mCustomDialog = new CustomDialog(this, 0, 0, share_view, R.style.CustomDialogTheme);
                 mCustomDialog.setCancelable(true);
                 mCustomDialog.show();
@@ -2581,11 +2581,11 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             TextView addrTime = markerView.findViewById(R.id.tv_time);
             TextView addr = markerView.findViewById(R.id.tv_address);
             //判定是否有温湿度车辆出现
-            mTemperatureLayout = (RelativeLayout) markerView.findViewById(R.id.rl_temperature_content);
-            mTemperatureBuild = (LinearLayout) markerView.findViewById(R.id.ll_temperature_layout);
+            mTemperatureLayout = markerView.findViewById(R.id.rl_temperature_content);
+            mTemperatureBuild = markerView.findViewById(R.id.ll_temperature_layout);
             mTemperatureDivider = markerView.findViewById(R.id.view_temperature_divider);
-            mHumidityLayout = (RelativeLayout) markerView.findViewById(R.id.rl_humidity_content);
-            mHumidityBuild = (LinearLayout) markerView.findViewById(R.id.ll_humidity_layout);
+            mHumidityLayout = markerView.findViewById(R.id.rl_humidity_content);
+            mHumidityBuild = markerView.findViewById(R.id.ll_humidity_layout);
             mHumidityDivider = markerView.findViewById(R.id.view_humidity_divider);
 
             //停车时长
@@ -2594,9 +2594,9 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             TextView stopTimeTv = markerView.findViewById(R.id.tv_stop_time);
 
             //油耗
-            RelativeLayout oilLayout = (RelativeLayout) markerView.findViewById(R.id.rl_oil_content);
-            TextView oilOneText = (TextView) markerView.findViewById(R.id.tv_oil);
-            TextView oilTwoText = (TextView) markerView.findViewById(R.id.tv_oil2);
+            RelativeLayout oilLayout = markerView.findViewById(R.id.rl_oil_content);
+            TextView oilOneText = markerView.findViewById(R.id.tv_oil);
+            TextView oilTwoText = markerView.findViewById(R.id.tv_oil2);
             View oilDivider = markerView.findViewById(R.id.view_oil_divider);
             TextView oilData = markerView.findViewById(R.id.tv_oil_statistics);
 
@@ -2716,14 +2716,14 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                 if (sendMessageDialog == null) {
                     sendMessageDialog = new UniversalDialog.Builder(mContext).setContentView(R.layout.layout_send_message).setFullWidth().setFromBottom(true, Gravity.BOTTOM).create();
                 }
-                TextView carNum = (TextView) sendMessageDialog.findViewById(R.id.tv_carNum);
+                TextView carNum = sendMessageDialog.findViewById(R.id.tv_carNum);
                 carNum.setText(mListMarkers.get(id).getVName());
-                ImageButton btn_close = (ImageButton) sendMessageDialog.findViewById(
+                ImageButton btn_close = sendMessageDialog.findViewById(
                         R.id.btn_close);
                 btn_close.setOnClickListener(new PhBaiduMainActivity$32(PhBaiduMainActivity.this));
                 final EditText edit = (EditText) sendMessageDialog
                         .findViewById(R.id.edit);
-                Button btn_send = (Button) sendMessageDialog.findViewById(R.id.btn_send);
+                Button btn_send = sendMessageDialog.findViewById(R.id.btn_send);
                 btn_send.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2755,7 +2755,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             });
 
             //单据历史
-            billTv = (TextView) markerView.findViewById(R.id.tv_dzyd);
+            billTv = markerView.findViewById(R.id.tv_dzyd);
             if (mSharePreference.getString("cur_name", "0").equals("demo_account")) {
                 billTv.setVisibility(View.VISIBLE);
                 billTv.setOnClickListener(new OnClickListener() {
@@ -2861,13 +2861,13 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
             //车辆分享
             markerView.findViewById(R.id.tv_vehicle_share).setOnClickListener(v -> {
                 shareDialog = new UniversalDialog.Builder(mContext).setContentView(R.layout.share_dialog).setWidthHeight(WindowSizeUtil.getWidth(mContext) - 180, -2).setFullWidth().setFromBottom(true, Gravity.BOTTOM).create();
-                TextView tv_carNum = (TextView) shareDialog.findViewById(R.id.tv_carNum);
-                TextView tv_cancel = (TextView) shareDialog.findViewById(R.id.tv_cancel);
-                TextView tv_oneday = (TextView) shareDialog.findViewById(R.id.tv_oneday);
-                TextView tv_threeday = (TextView) shareDialog.findViewById(R.id.tv_threeday);
-                TextView tv_sevenday = (TextView) shareDialog.findViewById(R.id.tv_sevenday);
-                TextView tv_forever_day = (TextView) shareDialog.findViewById(R.id.tv_forever_day);
-                TextView tv_define_day = (TextView) shareDialog.findViewById(R.id.tv_define_day);
+                TextView tv_carNum = shareDialog.findViewById(R.id.tv_carNum);
+                TextView tv_cancel = shareDialog.findViewById(R.id.tv_cancel);
+                TextView tv_oneday = shareDialog.findViewById(R.id.tv_oneday);
+                TextView tv_threeday = shareDialog.findViewById(R.id.tv_threeday);
+                TextView tv_sevenday = shareDialog.findViewById(R.id.tv_sevenday);
+                TextView tv_forever_day = shareDialog.findViewById(R.id.tv_forever_day);
+                TextView tv_define_day = shareDialog.findViewById(R.id.tv_define_day);
                 tv_carNum.setText(mListMarkers.get(id).getVName());
                 tv_cancel.setOnClickListener(new PhBaiduMainActivity$39(PhBaiduMainActivity.this));
                 tv_oneday.setOnClickListener(d -> {
@@ -2889,8 +2889,8 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                 tv_define_day.setOnClickListener(d -> {
                     shareDialog.dismiss();
                     View share_view = getLayoutInflater().inflate(R.layout.share_define_dialog, null);
-                    Button share_dialog = (Button) share_view.findViewById(R.id.share_dialog);
-                    final EditText et_share_days = (EditText) share_view.findViewById(R.id.et_days);
+                    Button share_dialog = share_view.findViewById(R.id.share_dialog);
+                    final EditText et_share_days = share_view.findViewById(R.id.et_days);
                     final CustomDialog mCustomDialog = new CustomDialog(this, 0, 0, share_view, R.style.CustomDialogTheme);
                     mCustomDialog.setCancelable(true);
                     mCustomDialog.show();
@@ -3075,7 +3075,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
      * 设置地址内容
      */
     private void setAddressTvContent(View marketView, TextView addressTv, String loc) {
-        final RelativeLayout relativeLayout = (RelativeLayout) marketView.findViewById(R.id.ly);
+        final RelativeLayout relativeLayout = marketView.findViewById(R.id.ly);
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
         layoutParams.width = WindowSizeUtil.getWidth(mContext) - padding;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

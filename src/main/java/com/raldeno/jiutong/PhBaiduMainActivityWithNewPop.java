@@ -717,7 +717,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
         setContentView(R.layout.activity_ph_baidu_main);
         super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        mMapView = (MapView) findViewById(R.id.bdMap);
+        mMapView = findViewById(R.id.bdMap);
         mBaiduMap = mMapView.getMap();
         LocationClient.setAgreePrivacy(true);
         UiSettings uiSettings = mBaiduMap.getUiSettings();
@@ -965,37 +965,37 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
 
     @Override
     protected void findView() {
-        mSelCarsTv = (TextView) findViewById(R.id.vSelCars);
-        mExportTv = (TextView) findViewById(R.id.exportExcel);
-        mBackButton = (LinearLayout) findViewById(R.id.btnBack);
-        mCommonTitle = (LinearLayout) findViewById(R.id.ly_title);
-        ivLukuang = (ImageView) findViewById(R.id.iv_lukuang);
+        mSelCarsTv = findViewById(R.id.vSelCars);
+        mExportTv = findViewById(R.id.exportExcel);
+        mBackButton = findViewById(R.id.btnBack);
+        mCommonTitle = findViewById(R.id.ly_title);
+        ivLukuang = findViewById(R.id.iv_lukuang);
         // The traffic icon starts in the "on" state and the vehicle icon in the "off" state.
         // onCreate switches the vehicle icon when the saved mode is on.
         ivLukuang.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_ludeng_on));
-        luKuangLl = (LinearLayout) findViewById(R.id.ly_show_lukuang);
-        ivVehicle = (ImageView) findViewById(R.id.iv_vehicle);
+        luKuangLl = findViewById(R.id.ly_show_lukuang);
+        ivVehicle = findViewById(R.id.iv_vehicle);
         ivVehicle.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_vds_off));
-        vehicleLl = (LinearLayout) findViewById(R.id.ly_show_vehicle);
-        mBaojingLl = (LinearLayout) findViewById(R.id.ly_baojing_list);
-        mBaojingLv = (ListView) findViewById(R.id.lvString);
-        mBaojingRb = (RadioButton) findViewById(R.id.btn_baojing);
+        vehicleLl = findViewById(R.id.ly_show_vehicle);
+        mBaojingLl = findViewById(R.id.ly_baojing_list);
+        mBaojingLv = findViewById(R.id.lvString);
+        mBaojingRb = findViewById(R.id.btn_baojing);
         // The adapter wraps the static shared alert list. Changes to mBaojingList made anywhere
         // show up here once the adapter is notified.
         mBaojingAdapter = new MyAdapter(mContext, mBaojingList, R.layout.pop_baojing_window_item);
         mBaojingLv.setAdapter(mBaojingAdapter);
-        activeSecurityDefense = (LinearLayout) findViewById(R.id.activeSecurityDefense);
-        wz_ll = (LinearLayout) findViewById(R.id.wz_ll);
-        mDriverCheckLayout = (LinearLayout) findViewById(R.id.driverCheck);
+        activeSecurityDefense = findViewById(R.id.activeSecurityDefense);
+        wz_ll = findViewById(R.id.wz_ll);
+        mDriverCheckLayout = findViewById(R.id.driverCheck);
         // popup
-        mPopWindow = (LinearLayout) findViewById(R.id.ll_pop_window);
-        mTodayKm = (TextView) findViewById(R.id.tv_vehicle_km_today);
-        mDriveInterval = (TextView) findViewById(R.id.tv_vehicle_drive_interval);
-        mAddOil = (TextView) findViewById(R.id.tv_vehicle_add_oil);
-        mOilUse = (TextView) findViewById(R.id.tv_vehicle_oil_use);
-        mOilSumLayout = (RelativeLayout) findViewById(R.id.rl_oil_sum);
+        mPopWindow = findViewById(R.id.ll_pop_window);
+        mTodayKm = findViewById(R.id.tv_vehicle_km_today);
+        mDriveInterval = findViewById(R.id.tv_vehicle_drive_interval);
+        mAddOil = findViewById(R.id.tv_vehicle_add_oil);
+        mOilUse = findViewById(R.id.tv_vehicle_oil_use);
+        mOilSumLayout = findViewById(R.id.rl_oil_sum);
         mOilSumDivider = findViewById(R.id.view_oil_sum_divider);
-        mOilSum = (TextView) findViewById(R.id.tv_oil_sum);
+        mOilSum = findViewById(R.id.tv_oil_sum);
     }
 
     @Override
@@ -1383,7 +1383,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mExportTv = (TextView) findViewById(R.id.exportExcel);
+                            mExportTv = findViewById(R.id.exportExcel);
                             if (mExportTv != null){
                                 mExportTv.setVisibility(View.VISIBLE);
                             }
@@ -1738,9 +1738,9 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
             LatLng llb = null;
             for (int i = 0; i < num; i++) {
                 View markerView = View.inflate(mContext, R.layout.layout_hy_marker, null);
-                ImageView ivMarker = (ImageView) markerView.findViewById(R.id.iv_marker);
+                ImageView ivMarker = markerView.findViewById(R.id.iv_marker);
                 ivMarker.setRotation(list.get(i).getDire());
-                TextView carName = (TextView) markerView.findViewById(R.id.tv_carname);
+                TextView carName = markerView.findViewById(R.id.tv_carname);
                 carName.setText(list.get(i).getName());
 
                 //判断车辆是否离线
@@ -1896,9 +1896,9 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
             LatLng llb = null;
             for (int i = 0; i < num; i++) {
                 View markerView = View.inflate(mContext, R.layout.layout_hy_marker, null);
-                ImageView ivMarker = (ImageView) markerView.findViewById(R.id.iv_marker);
+                ImageView ivMarker = markerView.findViewById(R.id.iv_marker);
                 ivMarker.setRotation((float)list.get(i).getDirection());
-                TextView carName = (TextView) markerView.findViewById(R.id.tv_carname);
+                TextView carName = markerView.findViewById(R.id.tv_carname);
                 carName.setText(list.get(i).getVName());
 
                 //判断车辆是否离线
@@ -1983,9 +1983,9 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
             LatLng llb = null;
             for (int i = 0; i < num; i++) {
                 View markerView = View.inflate(mContext, R.layout.layout_marker, null);
-                ImageView ivMarker = (ImageView) markerView.findViewById(R.id.iv_marker);
+                ImageView ivMarker = markerView.findViewById(R.id.iv_marker);
                 ivMarker.setRotation((float)list.get(i).getDirection());
-                TextView carName = (TextView) markerView.findViewById(R.id.tv_carname);
+                TextView carName = markerView.findViewById(R.id.tv_carname);
                 carName.setText(list.get(i).getVName());
 
                 //判断车辆是否离线
@@ -2434,31 +2434,31 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
             if(phCarList.size()>id&&phCarList.get(id).getName()!=null){
                 getOilIndex(phCarList.get(id).getId(),phCarList.get(id).getName());
             }
-            TextView mCarName = (TextView) findViewById(R.id.tv_vehicle_name);
+            TextView mCarName = findViewById(R.id.tv_vehicle_name);
             if (phCarList.get(id).getName() != null) {
                 mCarName.setText(phCarList.get(id).getName());
             } else {
                 mCarName.setText("");
             }
-            TextView mLon = (TextView) findViewById(R.id.tv_lng);
-            TextView mLat = (TextView) findViewById(R.id.tv_lat);
+            TextView mLon = findViewById(R.id.tv_lng);
+            TextView mLat = findViewById(R.id.tv_lat);
             // Coordinates are shown with six decimals. For example, 116.4 becomes "116.400000".
             mLon.setText(String.format("%.6f",phCarList.get(id).getLng()));
             mLat.setText(String.format("%.6f",phCarList.get(id).getLat()));
         } else { //车辆调度数据显示
-            TextView mCarName = (TextView) findViewById(R.id.tv_vehicle_name);
+            TextView mCarName = findViewById(R.id.tv_vehicle_name);
             if (mListMarkers.get(id).getVName() != null) {
                 mCarName.setText(mListMarkers.get(id).getVName());
             } else {
                 mCarName.setText("");
             }
-            TextView mLon = (TextView) findViewById(R.id.tv_lng);
-            TextView mLat = (TextView) findViewById(R.id.tv_lat);
+            TextView mLon = findViewById(R.id.tv_lng);
+            TextView mLat = findViewById(R.id.tv_lat);
             mLon.setText(String.format("%.6f",mListMarkers.get(id).getLng()));
             mLat.setText(String.format("%.6f",mListMarkers.get(id).getLat()));
         }
 
-        TextView mShare = (TextView) findViewById(R.id.tv_vehicle_share);
+        TextView mShare = findViewById(R.id.tv_vehicle_share);
         // Sharing is only enabled when mActionType is 1. Otherwise the label is greyed out and
         // does not take clicks.
         if (mActionType == 1) {
@@ -2472,7 +2472,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
         }
 
         //温度
-        TextView mHumit = (TextView) findViewById(R.id.tv_humiture);
+        TextView mHumit = findViewById(R.id.tv_humiture);
         if ("27".equals(StatisticsServerUrls.deptType) || "3".equals(StatisticsServerUrls.deptType)){
             // The humiture view is shown only for names containing "温". INVISIBLE rather than GONE
             // keeps its space in the pop layout.
@@ -2777,7 +2777,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                 }
             });
 
-            LinearLayout preCarLl = (LinearLayout) findViewById(R.id.ll_pre_car);
+            LinearLayout preCarLl = findViewById(R.id.ll_pre_car);
             preCarLl.setOnClickListener(view -> {
                 if (markers != null && markers.size() != 0 && phCarList != null && phCarList.size
                         () != 0) {
@@ -2976,7 +2976,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
             });
 
             // The video entry is always disabled here, whatever the vehicle.
-            TextView tvShipin = (TextView) findViewById(R.id.tv_videos);
+            TextView tvShipin = findViewById(R.id.tv_videos);
             tvShipin.setClickable(false);
             tvShipin.setEnabled(false);
             tvShipin.setTextColor(getResources().getColor(R.color.black_one));
@@ -3046,23 +3046,23 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
     private void showMarkerViewContent(final int num, final String weather) {
         if (null == mListMarkers || mListMarkers.size() <= num)
             return;
-        TextView tv_comName = (TextView) findViewById(R.id.tv_comName);
-        TextView tv_speed = (TextView) findViewById(R.id.tv_speed);
-        TextView tv_driver = (TextView) findViewById(R.id.tv_driver);
-        TextView tv_weather = (TextView) findViewById(R.id.tv_weather);
-        TextView tv_time = (TextView) findViewById(R.id.tv_time);
-        TextView tv_address = (TextView) findViewById(R.id.tv_address);
-        mTemperatureLayout = (RelativeLayout) findViewById(R.id.rl_temperature_content);
-        mTemperatureDivider = (View) findViewById(R.id.view_temperature_divider);
-        mTemperatureBuild = (LinearLayout) findViewById(R.id.ll_temperature_layout);
-        mHumidityLayout = (RelativeLayout) findViewById(R.id.rl_humidity_content);
-        mHumidityDivider = (View) findViewById(R.id.view_humidity_divider);
-        mHumidityBuild = (LinearLayout) findViewById(R.id.ll_humidity_layout);
-        RelativeLayout stop_rl = (RelativeLayout) findViewById(R.id.stop_rl);
+        TextView tv_comName = findViewById(R.id.tv_comName);
+        TextView tv_speed = findViewById(R.id.tv_speed);
+        TextView tv_driver = findViewById(R.id.tv_driver);
+        TextView tv_weather = findViewById(R.id.tv_weather);
+        TextView tv_time = findViewById(R.id.tv_time);
+        TextView tv_address = findViewById(R.id.tv_address);
+        mTemperatureLayout = findViewById(R.id.rl_temperature_content);
+        mTemperatureDivider = findViewById(R.id.view_temperature_divider);
+        mTemperatureBuild = findViewById(R.id.ll_temperature_layout);
+        mHumidityLayout = findViewById(R.id.rl_humidity_content);
+        mHumidityDivider = findViewById(R.id.view_humidity_divider);
+        mHumidityBuild = findViewById(R.id.ll_humidity_layout);
+        RelativeLayout stop_rl = findViewById(R.id.stop_rl);
         View stop_time_line = findViewById(R.id.stop_time_line);
-        TextView tv_stop_time = (TextView) findViewById(R.id.tv_stop_time);
+        TextView tv_stop_time = findViewById(R.id.tv_stop_time);
         //车辆状态
-        TextView tv_vehicle_status = (TextView) findViewById(R.id.tv_vehicle_status);
+        TextView tv_vehicle_status = findViewById(R.id.tv_vehicle_status);
         //超过15分钟未定位视为离线
         if (System.currentTimeMillis() - Utility.getTimeMillis(mListMarkers.get(num).getGpsTime()) > 15 * 60 * 1000) {
             tv_vehicle_status.setText("离线");
@@ -3079,7 +3079,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                 tv_vehicle_status.setTextColor(getResources().getColor(R.color.red));
             }
         }
-        TextView tv_oil_statistics = (TextView) findViewById(R.id.tv_oil_statistics);
+        TextView tv_oil_statistics = findViewById(R.id.tv_oil_statistics);
         // Only an exact "0" speed string fills in the stop time. Any other value hides the
         // stop-time row and its divider. Nothing in this method makes them visible again.
         if (mListMarkers.get(num).getSpeed().equals("0")) {
@@ -3263,8 +3263,8 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
             }
             ((TextView) sendMessageDialog.findViewById(R.id.tv_carNum)).setText(mListMarkers.get(num).getVName());
             ((ImageButton) sendMessageDialog.findViewById(R.id.btn_close)).setOnClickListener(new PhBaiduMainActivityWithNewPop$31(PhBaiduMainActivityWithNewPop.this));
-            final EditText editText = (EditText) sendMessageDialog.findViewById(R.id.edit);
-            Button okButton = (Button) sendMessageDialog.findViewById(R.id.btn_send);
+            final EditText editText = sendMessageDialog.findViewById(R.id.edit);
+            Button okButton = sendMessageDialog.findViewById(R.id.btn_send);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3295,7 +3295,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
             startActivity(intent);
         });
 //        电子运单
-        billTv = (TextView) findViewById(R.id.tv_dzyd);
+        billTv = findViewById(R.id.tv_dzyd);
         // Electronic waybills are only enabled when the stored "cur_name" is "hkcs". If the key is
         // missing it defaults to "0". This branch never disables the button, so its state from an
         // earlier call carries over.
@@ -3399,7 +3399,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                 }
             });
         else {
-            TextView tv_videos = (TextView) findViewById(R.id.tv_videos);
+            TextView tv_videos = findViewById(R.id.tv_videos);
             tv_videos.setClickable(false);
             tv_videos.setEnabled(false);
             tv_videos.setTextColor(getResources().getColor(R.color.black_one));
@@ -3414,13 +3414,13 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                     .setFullWidth()
                     .setFromBottom(true, Gravity.BOTTOM)
                     .create();
-            TextView tv_carNum = (TextView) shareDialog.findViewById(R.id.tv_carNum);
-            TextView tv_cancel = (TextView) shareDialog.findViewById(R.id.tv_cancel);
-            TextView tv_oneday = (TextView) shareDialog.findViewById(R.id.tv_oneday);
-            TextView tv_threeday = (TextView) shareDialog.findViewById(R.id.tv_threeday);
-            TextView tv_sevenday = (TextView) shareDialog.findViewById(R.id.tv_sevenday);
-            TextView tv_forever_day = (TextView) shareDialog.findViewById(R.id.tv_forever_day);
-            TextView tv_define_day = (TextView) shareDialog.findViewById(R.id.tv_define_day);
+            TextView tv_carNum = shareDialog.findViewById(R.id.tv_carNum);
+            TextView tv_cancel = shareDialog.findViewById(R.id.tv_cancel);
+            TextView tv_oneday = shareDialog.findViewById(R.id.tv_oneday);
+            TextView tv_threeday = shareDialog.findViewById(R.id.tv_threeday);
+            TextView tv_sevenday = shareDialog.findViewById(R.id.tv_sevenday);
+            TextView tv_forever_day = shareDialog.findViewById(R.id.tv_forever_day);
+            TextView tv_define_day = shareDialog.findViewById(R.id.tv_define_day);
 
             tv_carNum.setText(mListMarkers.get(num).getVName());
 
@@ -3456,8 +3456,8 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
                 // never shown together.
                 shareDialog.dismiss();
                 View linearlayout = getLayoutInflater().inflate(R.layout.share_define_dialog, null);
-                Button share_dialog = (Button) linearlayout.findViewById(R.id.share_dialog);
-                EditText et_days = (EditText) linearlayout.findViewById(R.id.et_days);
+                Button share_dialog = linearlayout.findViewById(R.id.share_dialog);
+                EditText et_days = linearlayout.findViewById(R.id.et_days);
                 CustomDialog customDialog = new CustomDialog(this, 0, 0, linearlayout, R.style.CustomDialogTheme);
                 customDialog.setCancelable(true);
                 customDialog.show();
@@ -3676,7 +3676,7 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
 
 		// Resizes the popup to the window width minus padding on every call, before the address is
 		// filled in.
-		RelativeLayout popLayout = (RelativeLayout) findViewById(R.id.ly);
+		RelativeLayout popLayout = findViewById(R.id.ly);
 		ViewGroup.LayoutParams layoutParams = popLayout.getLayoutParams();
 		layoutParams.width = WindowSizeUtil.getWidth(mContext) - padding;
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

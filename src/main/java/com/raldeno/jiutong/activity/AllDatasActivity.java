@@ -23,7 +23,7 @@ public class AllDatasActivity extends AppCompatActivity {
         setContentView(R.layout.activity_all_datas);
 
 
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Test(this), "data");
         webView.loadUrl(url);

@@ -67,7 +67,7 @@ public class BillHistoryActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        bill_history_rv = (HeaderOrFooterRecyclerView) findViewById(R.id.bill_history_rv);
+        bill_history_rv = findViewById(R.id.bill_history_rv);
         //设置recycletview的 布局方式和添加的方式 以及方向
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         bill_history_rv.setLayoutManager(linearlayoutmanager);

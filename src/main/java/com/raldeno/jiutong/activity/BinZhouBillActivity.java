@@ -33,13 +33,13 @@ public class BinZhouBillActivity extends BaseFragmentActicity implements View.On
     protected void findView() {
 
         //  自定义标题栏
-        tvTitle = (TextView) findViewById(R.id.vTitle);
+        tvTitle = findViewById(R.id.vTitle);
         tvTitle.setText("企业车辆统计");
-        back = (LinearLayout) findViewById(R.id.btnBack);
+        back = findViewById(R.id.btnBack);
         //  创建Fragment并封装为mList
         mList = new ArrayList<>();
         mList.add(new BinZhouBillFragment());
-        vp_bill = (ViewPager) findViewById(R.id.vp_bill);
+        vp_bill = findViewById(R.id.vp_bill);
         vp_bill.setAdapter(new BillViewPagerAdapter(getSupportFragmentManager(), mList));
 
     }

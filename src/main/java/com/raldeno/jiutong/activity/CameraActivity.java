@@ -91,15 +91,15 @@ public class CameraActivity extends BaseActivity {
         // paired with a single stop.
         EventBus.getDefault().register(this);
 
-        this.mTitle = (TextView) findViewById(R.id.tv_carNum);
-        this.mCloseBtn = (ImageButton) findViewById(R.id.btn_close);
+        this.mTitle = findViewById(R.id.tv_carNum);
+        this.mCloseBtn = findViewById(R.id.btn_close);
 
-        this.mGridView = (GridView) findViewById(R.id.gridView);
-        mTvTishi = (TextView) findViewById(R.id.tv_tishi);
+        this.mGridView = findViewById(R.id.gridView);
+        mTvTishi = findViewById(R.id.tv_tishi);
 
         myAdapter = new CameraAdapter(mContext, mCamerasList, R.layout.layout_camera_item_new);
         mGridView.setAdapter(myAdapter);
-        mLyLoading = (RelativeLayout) findViewById(R.id.ly_loading);
+        mLyLoading = findViewById(R.id.ly_loading);
         mTitle.setText(mCarNum);
 
 

@@ -50,17 +50,17 @@ public class CheckVehicleActivity extends BaseActivity implements View.OnClickLi
 
     protected void findView() {
         //头部
-        btnBack = (LinearLayout) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setVisibility(View.GONE);
-        tvTitle = (TextView) findViewById(R.id.vTitle);
+        tvTitle = findViewById(R.id.vTitle);
         tvTitle.setText(mContext.getResources().getString(R.string.vehicle_web));
         tvTitle.setVisibility(View.VISIBLE);
-        ivRight = (ImageView) findViewById(R.id.ivRight);
+        ivRight = findViewById(R.id.ivRight);
         ivRight.setVisibility(View.VISIBLE);
         ivRight.setOnClickListener(this);
 
-        bar = (ProgressBar) findViewById(R.id.cvProgressBar);
-        checkVehicleWebView = (WebView) findViewById(R.id.checkVehicleWebView);
+        bar = findViewById(R.id.cvProgressBar);
+        checkVehicleWebView = findViewById(R.id.checkVehicleWebView);
         checkVehicleWebView.clearCache(true);
 
         checkVehicleWebView.getSettings().setJavaScriptEnabled(true);//允许JS编译

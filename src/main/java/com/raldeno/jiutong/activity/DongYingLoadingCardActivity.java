@@ -24,7 +24,7 @@ public class DongYingLoadingCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dong_ying_loading_card);
         super.onCreate(savedInstanceState);
-        loadingCardWebView = (WebView) findViewById(R.id.loading_card_view);
+        loadingCardWebView = findViewById(R.id.loading_card_view);
         loadingCardWebView.loadUrl(url);
         loadingCardWebView.getSettings().setJavaScriptEnabled(true);
         loadingCardWebView.setVerticalScrollBarEnabled(false);//设置右侧滚动条

@@ -35,7 +35,7 @@ public class EawbActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        cyf_dwmc = (TextView) findViewById(R.id.cyf_dwmc);
+        cyf_dwmc = findViewById(R.id.cyf_dwmc);
         // The literal text "null" counts as missing, because that is the form a null takes once
         // written into a string.
         if (billBean.getCy_dw_name() != null && !billBean.getCy_dw_name().equals("") && !billBean.getCy_dw_name().equals("null")) {
@@ -45,7 +45,7 @@ public class EawbActivity extends BaseActivity {
             cyf_dwmc.setTextColor(Color.RED);
             cyf_dwmc.setText("暂无单位信息");
         }
-        cyf_phone = (TextView) findViewById(R.id.cyf_phone);
+        cyf_phone = findViewById(R.id.cyf_phone);
         if (billBean.getCy_telephone() != null && !billBean.getCy_telephone().equals("") && !billBean.getCy_telephone().equals("null")) {
             cyf_phone.setTextColor(Color.BLACK);
             cyf_phone.setText(billBean.getCy_telephone());
@@ -53,7 +53,7 @@ public class EawbActivity extends BaseActivity {
             cyf_phone.setTextColor(Color.RED);
             cyf_phone.setText("暂无联系电话");
         }
-        cphao = (TextView) findViewById(R.id.cphao);
+        cphao = findViewById(R.id.cphao);
         if (billBean.getVehicle_name() != null && !billBean.getVehicle_name().equals("") && !billBean.getVehicle_name().equals("null")) {
             cphao.setTextColor(Color.BLACK);
             cphao.setText(billBean.getVehicle_name());
@@ -61,7 +61,7 @@ public class EawbActivity extends BaseActivity {
             cphao.setTextColor(Color.RED);
             cphao.setText("暂无车牌号信息");
         }
-        tyf_dwmc = (TextView) findViewById(R.id.tyf_dwmc);
+        tyf_dwmc = findViewById(R.id.tyf_dwmc);
         if (billBean.getTyf_dw_name() != null && !billBean.getTyf_dw_name().equals("") && !billBean.getTyf_dw_name().equals("null")) {
             tyf_dwmc.setTextColor(Color.BLACK);
             tyf_dwmc.setText(billBean.getTyf_dw_name());
@@ -69,7 +69,7 @@ public class EawbActivity extends BaseActivity {
             tyf_dwmc.setTextColor(Color.RED);
             tyf_dwmc.setText("暂无单位信息");
         }
-        tyf_name = (TextView) findViewById(R.id.tyf_name);
+        tyf_name = findViewById(R.id.tyf_name);
         if (billBean.getTyf_linkman() != null && !billBean.getTyf_linkman().equals("") && !billBean.getTyf_linkman().equals("null")) {
             tyf_name.setTextColor(Color.BLACK);
             tyf_name.setText(billBean.getTyf_linkman());
@@ -77,7 +77,7 @@ public class EawbActivity extends BaseActivity {
             tyf_name.setTextColor(Color.RED);
             tyf_name.setText("暂无联系人信息");
         }
-        tyf_phone = (TextView) findViewById(R.id.tyf_phone);
+        tyf_phone = findViewById(R.id.tyf_phone);
         if (billBean.getTyf_telephone() != null && !billBean.getTyf_telephone().equals("") && !billBean.getTyf_telephone().equals("null")) {
             tyf_phone.setTextColor(Color.BLACK);
             tyf_phone.setText(billBean.getTyf_telephone());
@@ -85,7 +85,7 @@ public class EawbActivity extends BaseActivity {
             tyf_phone.setTextColor(Color.RED);
             tyf_phone.setText("暂无联系人电话");
         }
-        shf_dwmc = (TextView) findViewById(R.id.shf_dwmc);
+        shf_dwmc = findViewById(R.id.shf_dwmc);
         if (billBean.getShf_dw_name() != null && !billBean.getShf_dw_name().equals("") && !billBean.getShf_dw_name().equals("null")) {
             shf_dwmc.setTextColor(Color.BLACK);
             shf_dwmc.setText(billBean.getShf_dw_name());
@@ -93,7 +93,7 @@ public class EawbActivity extends BaseActivity {
             shf_dwmc.setTextColor(Color.RED);
             shf_dwmc.setText("暂无单位信息");
         }
-        shf_name = (TextView) findViewById(R.id.shf_name);
+        shf_name = findViewById(R.id.shf_name);
         if (billBean.getShf_linkman() != null && !billBean.getShf_linkman().equals("") && !billBean.getShf_linkman().equals("null")) {
             shf_name.setTextColor(Color.BLACK);
             shf_name.setText(billBean.getShf_linkman());
@@ -101,7 +101,7 @@ public class EawbActivity extends BaseActivity {
             shf_name.setTextColor(Color.RED);
             shf_name.setText("暂无联系人信息");
         }
-        shf_phone = (TextView) findViewById(R.id.shf_phone);
+        shf_phone = findViewById(R.id.shf_phone);
         if (billBean.getShf_telephone() != null && !billBean.getShf_telephone().equals("") && !billBean.getShf_telephone().equals("null")) {
             shf_phone.setTextColor(Color.BLACK);
             shf_phone.setText(billBean.getShf_telephone());
@@ -109,7 +109,7 @@ public class EawbActivity extends BaseActivity {
             shf_phone.setTextColor(Color.RED);
             shf_phone.setText("暂无联系人电话");
         }
-        zhdd = (TextView) findViewById(R.id.zhdd);
+        zhdd = findViewById(R.id.zhdd);
         if (billBean.getZh_detail() != null && !billBean.getZh_detail().equals("") && !billBean.getZh_detail().equals("null")) {
             zhdd.setTextColor(Color.BLACK);
             zhdd.setText(billBean.getZh_detail());
@@ -118,9 +118,9 @@ public class EawbActivity extends BaseActivity {
             zhdd.setText("暂无地点信息");
         }
         // Dates get no placeholder or colour change and are shown exactly as stored.
-        zh_date = (TextView) findViewById(R.id.zh_date);
+        zh_date = findViewById(R.id.zh_date);
         zh_date.setText(billBean.getZh_date());
-        xhdd = (TextView) findViewById(R.id.xhdd);
+        xhdd = findViewById(R.id.xhdd);
         if (billBean.getXh_detail() != null && !billBean.getXh_detail().equals("") && !billBean.getXh_detail().equals("null")) {
             xhdd.setTextColor(Color.BLACK);
             xhdd.setText(billBean.getXh_detail());
@@ -128,9 +128,9 @@ public class EawbActivity extends BaseActivity {
             xhdd.setTextColor(Color.RED);
             xhdd.setText("暂无地点信息");
         }
-        yj_date = (TextView) findViewById(R.id.yj_date);
+        yj_date = findViewById(R.id.yj_date);
         yj_date.setText(billBean.getYj_date());
-        good_mc = (TextView) findViewById(R.id.good_mc);
+        good_mc = findViewById(R.id.good_mc);
         if (billBean.getGood_name() != null && !billBean.getGood_name().equals("") && !billBean.getGood_name().equals("null")) {
             good_mc.setTextColor(Color.BLACK);
             good_mc.setText(billBean.getGood_name());
@@ -138,7 +138,7 @@ public class EawbActivity extends BaseActivity {
             good_mc.setTextColor(Color.RED);
             good_mc.setText("暂无货物信息");
         }
-        gj_num = (TextView) findViewById(R.id.gj_num);
+        gj_num = findViewById(R.id.gj_num);
         if (billBean.getGood_no() != null && !billBean.getGood_no().equals("") && !billBean.getGood_no().equals("null")) {
             gj_num.setTextColor(Color.BLACK);
             gj_num.setText(billBean.getGood_no());

@@ -63,18 +63,18 @@ public class ElectricWayBillActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void findView() {
-        mStartTime = (TextView) findViewById(R.id.tv_start_time);
-        mEndTime   = (TextView) findViewById(R.id.tv_end_time);
+        mStartTime = findViewById(R.id.tv_start_time);
+        mEndTime   = findViewById(R.id.tv_end_time);
         // The default range runs from midnight today to the current time.
         mStartTime.setText(Utility.getCurTimeZero() + " 00:00:00");
         mEndTime.setText(Utility.getCurTime());
 
-        ly_start_time = (LinearLayout) findViewById(R.id.ly_start_time);
-        ly_end_time   = (LinearLayout) findViewById(R.id.ly_end_time);
+        ly_start_time = findViewById(R.id.ly_start_time);
+        ly_end_time   = findViewById(R.id.ly_end_time);
 
-        mSearchBtn  = (Button) findViewById(R.id.btn_search);
+        mSearchBtn  = findViewById(R.id.btn_search);
 
-        billRecyclerView = (HeaderOrFooterRecyclerView) findViewById(R.id.bill_rv);
+        billRecyclerView = findViewById(R.id.bill_rv);
         billRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
 

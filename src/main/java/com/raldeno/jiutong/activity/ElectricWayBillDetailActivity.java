@@ -164,39 +164,39 @@ public class ElectricWayBillDetailActivity extends BaseActivity implements View.
     @Override
     protected void findView() {
 
-        detailBillNoTv = (TextView) findViewById(R.id.detail_bill_no_tv);
-        detailDispatcherTv = (TextView) findViewById(R.id.detail_dispatcher_tv);
-        detailDispatchDateTv = (TextView) findViewById(R.id.detail_dispatch_date_tv);
-        detailConsignTv = (TextView) findViewById(R.id.detail_consign_tv);
-        detailConsignPhoneTv = (TextView) findViewById(R.id.detail_consign_phone_tv);
-        detailLoadTv = (TextView) findViewById(R.id.detail_load_tv);
-        detailLoadPhoneTv = (TextView) findViewById(R.id.detail_load_phone_tv);
-        detailReceiveTv = (TextView) findViewById(R.id.detail_receive_tv);
-        detailReceivePhoneTv = (TextView) findViewById(R.id.detail_receive_phone_tv);
-        detailLoadGoodTv = (TextView) findViewById(R.id.detail_load_good_tv);
-        detailUnloadGoodTv = (TextView) findViewById(R.id.detail_unload_good_tv);
-        detailLoadGoodDateTv = (TextView) findViewById(R.id.detail_load_good_date_tv);
-        detailGoodNoTv = (TextView) findViewById(R.id.detail_good_no_tv);
-        detailGoodTypeTv = (TextView) findViewById(R.id.detail_good_type_tv);
-        detailGoodNameTv = (TextView) findViewById(R.id.detail_good_name_tv);
-        detailGoodPgTypeTv = (TextView) findViewById(R.id.detail_good_pg_type_tv);
-        detailGoodPgModelTv = (TextView) findViewById(R.id.detail_good_pg_model_tv);
-        detailGoodWeightTv = (TextView) findViewById(R.id.detail_good_weight_tv);
-        detailGoodEmergencyTv = (TextView) findViewById(R.id.detail_good_emergency_tv);
-        detailCompanyNameTv = (TextView) findViewById(R.id.detail_company_name_tv);
-        detailLicenseTv = (TextView) findViewById(R.id.detail_license_tv);
-        detailVehicleNameTv = (TextView) findViewById(R.id.detail_vehicle_name_tv);
-        detailVehicleNoTv = (TextView) findViewById(R.id.detail_vehicle_no_tv);
-        detailTrailerNameTv = (TextView) findViewById(R.id.detail_trailer_name_tv);
-        detailTrailerNoTv = (TextView) findViewById(R.id.detail_trailer_no_tv);
-        detailDriverLicenseTv = (TextView) findViewById(R.id.detail_driver_license_tv);
-        detailDriverPhoneTv = (TextView) findViewById(R.id.detail_driver_phone_tv);
-        detailEscortLicenseTv = (TextView) findViewById(R.id.detail_escort_license_tv);
-        detailEscortPhoneTv = (TextView) findViewById(R.id.detail_escort_phone_tv);
-        detailTankNumberTv = (TextView) findViewById(R.id.detail_tank_number_tv);
-        detailTankVolumeTv = (TextView) findViewById(R.id.detail_tank_volume_tv);
+        detailBillNoTv = findViewById(R.id.detail_bill_no_tv);
+        detailDispatcherTv = findViewById(R.id.detail_dispatcher_tv);
+        detailDispatchDateTv = findViewById(R.id.detail_dispatch_date_tv);
+        detailConsignTv = findViewById(R.id.detail_consign_tv);
+        detailConsignPhoneTv = findViewById(R.id.detail_consign_phone_tv);
+        detailLoadTv = findViewById(R.id.detail_load_tv);
+        detailLoadPhoneTv = findViewById(R.id.detail_load_phone_tv);
+        detailReceiveTv = findViewById(R.id.detail_receive_tv);
+        detailReceivePhoneTv = findViewById(R.id.detail_receive_phone_tv);
+        detailLoadGoodTv = findViewById(R.id.detail_load_good_tv);
+        detailUnloadGoodTv = findViewById(R.id.detail_unload_good_tv);
+        detailLoadGoodDateTv = findViewById(R.id.detail_load_good_date_tv);
+        detailGoodNoTv = findViewById(R.id.detail_good_no_tv);
+        detailGoodTypeTv = findViewById(R.id.detail_good_type_tv);
+        detailGoodNameTv = findViewById(R.id.detail_good_name_tv);
+        detailGoodPgTypeTv = findViewById(R.id.detail_good_pg_type_tv);
+        detailGoodPgModelTv = findViewById(R.id.detail_good_pg_model_tv);
+        detailGoodWeightTv = findViewById(R.id.detail_good_weight_tv);
+        detailGoodEmergencyTv = findViewById(R.id.detail_good_emergency_tv);
+        detailCompanyNameTv = findViewById(R.id.detail_company_name_tv);
+        detailLicenseTv = findViewById(R.id.detail_license_tv);
+        detailVehicleNameTv = findViewById(R.id.detail_vehicle_name_tv);
+        detailVehicleNoTv = findViewById(R.id.detail_vehicle_no_tv);
+        detailTrailerNameTv = findViewById(R.id.detail_trailer_name_tv);
+        detailTrailerNoTv = findViewById(R.id.detail_trailer_no_tv);
+        detailDriverLicenseTv = findViewById(R.id.detail_driver_license_tv);
+        detailDriverPhoneTv = findViewById(R.id.detail_driver_phone_tv);
+        detailEscortLicenseTv = findViewById(R.id.detail_escort_license_tv);
+        detailEscortPhoneTv = findViewById(R.id.detail_escort_phone_tv);
+        detailTankNumberTv = findViewById(R.id.detail_tank_number_tv);
+        detailTankVolumeTv = findViewById(R.id.detail_tank_volume_tv);
 
-        detailBillCheckBtn = (Button) findViewById(R.id.detail_bill_check_btn);
+        detailBillCheckBtn = findViewById(R.id.detail_bill_check_btn);
 
     }
 

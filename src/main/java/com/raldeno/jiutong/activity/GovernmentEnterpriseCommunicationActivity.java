@@ -53,7 +53,7 @@ public class GovernmentEnterpriseCommunicationActivity extends BaseActivity {
         tvTitle = findViewById(R.id.vTitle);
         tvTitle.setText(mContext.getResources().getString(R.string.govern_company));
         tvTitle.setVisibility(View.VISIBLE);
-        governWebView = (WebView) findViewById(R.id.governWebView);
+        governWebView = findViewById(R.id.governWebView);
         WebSettings webSettings = governWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         governWebView.setWebViewClient(new MyWebViewClient());

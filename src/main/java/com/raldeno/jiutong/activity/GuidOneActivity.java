@@ -35,8 +35,8 @@ public class GuidOneActivity extends Activity {
     }
 
     protected void findView() {
-        mCheckboxLiangke = (CheckBox) findViewById(R.id.checkbox_laingke);
-        mCheckbocBeidou = (CheckBox) findViewById(R.id.checkbox_beidou);
+        mCheckboxLiangke = findViewById(R.id.checkbox_laingke);
+        mCheckbocBeidou = findViewById(R.id.checkbox_beidou);
         mCheckboxLiangke.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

@@ -56,7 +56,7 @@ public class HistoryGuijiActivity extends BaseActivity implements View.OnClickLi
 		// findView reads mapView, so the layout is set and mapView bound before super.onCreate
 		// runs.
 		setContentView(R.layout.activity_history_guiji);
-		mapView = (MapView) findViewById(R.id.map);
+		mapView = findViewById(R.id.map);
 		// The map view's lifecycle must be forwarded, starting with this onCreate call.
 		mapView.onCreate(savedInstanceState);// 此方法必须调用
 
@@ -70,9 +70,9 @@ public class HistoryGuijiActivity extends BaseActivity implements View.OnClickLi
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
-		mLySearch = (LinearLayout) findViewById(R.id.ly_search);
-		mStartTime = (TextView) findViewById(R.id.tv_start_time);
-		mEndTime = (TextView) findViewById(R.id.tv_end_time);
+		mLySearch = findViewById(R.id.ly_search);
+		mStartTime = findViewById(R.id.tv_start_time);
+		mEndTime = findViewById(R.id.tv_end_time);
 		mEndTime.setText(Utility.getCurTime());
 		// The default window is the last day, one day before the end time. The "date time" format
 		// with one space is what addMarkersOnMap splits on.

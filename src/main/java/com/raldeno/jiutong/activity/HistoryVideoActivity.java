@@ -39,10 +39,10 @@ public class HistoryVideoActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        tvTitle = (TextView) findViewById(R.id.vTitle);
+        tvTitle = findViewById(R.id.vTitle);
         tvTitle.setText(mCarNum);
         tvTitle.setVisibility(View.VISIBLE);
-        historyVideoWebView = (WebView) findViewById(R.id.historyVideoWebView);
+        historyVideoWebView = findViewById(R.id.historyVideoWebView);
         WebSettings webSettings = historyVideoWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);

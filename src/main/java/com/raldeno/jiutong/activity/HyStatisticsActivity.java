@@ -26,17 +26,17 @@ public class HyStatisticsActivity extends BaseFragmentActicity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_hy_statistics);
         super.onCreate(savedInstanceState);
-        RadioButton rbButton = (RadioButton) rgStatistics.findViewById(R.id.rb_speed_hy);
+        RadioButton rbButton = rgStatistics.findViewById(R.id.rb_speed_hy);
         rbButton.setChecked(true);
     }
 
 
     @Override
     protected void findView() {
-        tvTitle = (TextView) findViewById(R.id.vTitle);
+        tvTitle = findViewById(R.id.vTitle);
         tvTitle.setText(mContext.getResources().getString(R.string.statistics));
         tvTitle.setVisibility(View.VISIBLE);
-        rgStatistics = (RadioGroup) findViewById(R.id.rg_statistics_hy);
+        rgStatistics = findViewById(R.id.rg_statistics_hy);
 
     }
 

@@ -65,13 +65,13 @@ public class JiaofeiActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.jiaofei));
-        mTotalPriceTv = (TextView) findViewById(R.id.tv_total);
-        mLyBottom = (RelativeLayout) findViewById(R.id.ly_bottom);
-        mListView = (ListView) findViewById(R.id.listview);
+        mTotalPriceTv = findViewById(R.id.tv_total);
+        mLyBottom = findViewById(R.id.ly_bottom);
+        mListView = findViewById(R.id.listview);
         adapter = new MyAdapter(mContext, mListData, R.layout.activity_pay_item);
         mListView.setAdapter(adapter);
-        LinearLayout emptyView = (LinearLayout) findViewById(R.id.ly_empty);
-        mEmptyTv = (TextView) findViewById(R.id.tv_empty);
+        LinearLayout emptyView = findViewById(R.id.ly_empty);
+        mEmptyTv = findViewById(R.id.tv_empty);
         mListView.setEmptyView(emptyView);
         mTotalPriceTv.setText(mContext.getString(R.string.totalPrice, "0.00"));
     }

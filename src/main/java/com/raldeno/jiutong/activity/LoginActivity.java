@@ -64,10 +64,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void findView() {
-        mSystemTv = (TextView) findViewById(R.id.login_system_tv);
-        mNameEt = (EditText) findViewById(R.id.login_name_et);
-        mPasdEt = (EditText) findViewById(R.id.login_pasd_et);
-        mLoginBtn = (Button) findViewById(R.id.login_btn);
+        mSystemTv = findViewById(R.id.login_system_tv);
+        mNameEt = findViewById(R.id.login_name_et);
+        mPasdEt = findViewById(R.id.login_pasd_et);
+        mLoginBtn = findViewById(R.id.login_btn);
         mSystemTv.setText(isLiangke ? R.string.login_system_liangke : R.string.login_system_beidou);
         // 填入该系统上次登录的账号
         mNameEt.setText(mSharePreference.getString(isLiangke ? "name_liangke" : "name_beidou", ""));

@@ -48,7 +48,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.percer_center));
-        mSettingIV = (ImageView) findViewById(R.id.ivRight);
+        mSettingIV = findViewById(R.id.ivRight);
         mSettingIV.setVisibility(View.VISIBLE);
     }
 
@@ -66,10 +66,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setListener() {
-        picIv = (ImageView) findViewById(R.id.iv_photo);
-        nameTv = (TextView) findViewById(R.id.tv_name);
-        telTv = (TextView) findViewById(R.id.tv_tel);
-        billTv = (TextView) findViewById(R.id.tv_bill_query);
+        picIv = findViewById(R.id.iv_photo);
+        nameTv = findViewById(R.id.tv_name);
+        telTv = findViewById(R.id.tv_tel);
+        billTv = findViewById(R.id.tv_bill_query);
         findViewById(R.id.ly_edit).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_jiaofei)).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_baoxiu)).setOnClickListener(this);

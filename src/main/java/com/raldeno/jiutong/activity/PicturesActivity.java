@@ -87,17 +87,17 @@ public class PicturesActivity extends BaseActivity implements View.OnClickListen
 
     private void initView(){
 
-        mListView = (ListView) findViewById(R.id.picListView);
-        emptyBtn = (RadioButton) findViewById(R.id.empty_rb);
-        takeBtn = (Button) findViewById(R.id.take_pic_btn);
-        mCheckBox = (CheckBox) findViewById(R.id.driver_cb);
-        nCheckBox = (CheckBox) findViewById(R.id.road_cb);
-        oCheckBox = (CheckBox) findViewById(R.id.car_before_cb);
-        pCheckBox = (CheckBox) findViewById(R.id.car_door_cb);
+        mListView = findViewById(R.id.picListView);
+        emptyBtn = findViewById(R.id.empty_rb);
+        takeBtn = findViewById(R.id.take_pic_btn);
+        mCheckBox = findViewById(R.id.driver_cb);
+        nCheckBox = findViewById(R.id.road_cb);
+        oCheckBox = findViewById(R.id.car_before_cb);
+        pCheckBox = findViewById(R.id.car_door_cb);
 
         mListView.setEmptyView(emptyBtn);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#4ccfff"));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -303,16 +303,16 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 
     protected void findView() {
         view = findViewById(R.id.view);
-        mLyCarnum = (RelativeLayout) findViewById(R.id.ly_carnum);
-        mTitle = (TextView) findViewById(R.id.tv_carNum);
-        lyKongbai = (LinearLayout) findViewById(R.id.ly_kongbai);
-        lyVideo = (LinearLayout) findViewById(R.id.ly_video);
-        rlTime = (RelativeLayout) findViewById(R.id.rl_time);
-        mCloseBtn = (ImageButton) findViewById(R.id.btn_close);
-        mCameraName = (TextView) findViewById(R.id.tv_weizhi);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
-        mSurfaceView = (TextureView) findViewById(R.id.surfaceView);
-        progressBar = (ProgressBar) findViewById(R.id.pb_paly_video);
+        mLyCarnum = findViewById(R.id.ly_carnum);
+        mTitle = findViewById(R.id.tv_carNum);
+        lyKongbai = findViewById(R.id.ly_kongbai);
+        lyVideo = findViewById(R.id.ly_video);
+        rlTime = findViewById(R.id.rl_time);
+        mCloseBtn = findViewById(R.id.btn_close);
+        mCameraName = findViewById(R.id.tv_weizhi);
+        mTvTime = findViewById(R.id.tv_time);
+        mSurfaceView = findViewById(R.id.surfaceView);
+        progressBar = findViewById(R.id.pb_paly_video);
         mSurfaceView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -413,7 +413,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
         // below it; in full screen both start at the top.
         if (view.isShown()) {
             canvas.drawBitmap(videoControlbar, 0, 0, new Paint());
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.ly_carnum);
+            RelativeLayout rl = findViewById(R.id.ly_carnum);
             float titleHigh = rl.getMeasuredHeight();
             canvas.drawBitmap(videoBitmap, 0, titleHigh, new Paint());
             canvas.drawBitmap(timeBitmap, 0, titleHigh, new Paint());

@@ -26,7 +26,7 @@ public class QrCodeActivity extends BaseActivity {
         // The layout is set before super.onCreate, so the base class can find its views.
         setContentView(R.layout.activity_qr_code);
         super.onCreate(savedInstanceState);
-        mTextView = (TextView) findViewById(R.id.tv_qr_code);
+        mTextView = findViewById(R.id.tv_qr_code);
 
     }
 

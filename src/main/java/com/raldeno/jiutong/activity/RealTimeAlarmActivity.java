@@ -64,12 +64,12 @@ public class RealTimeAlarmActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void findView() {
 
-        tvTitle = (TextView) findViewById(R.id.vTitle);
+        tvTitle = findViewById(R.id.vTitle);
         tvTitle.setText(mContext.getResources().getString(R.string.real_alarm));
         tvTitle.setVisibility(View.VISIBLE);
 
-        mStartTime = (TextView) findViewById(R.id.tv_start_time);
-        mEndTime = (TextView) findViewById(R.id.tv_end_time);
+        mStartTime = findViewById(R.id.tv_start_time);
+        mEndTime = findViewById(R.id.tv_end_time);
         // The start time is midnight today and the end time is now, so a first search covers today
         // so far.
         startTime = Utility.getCurTimeZero() + " 00:00:00";

@@ -119,12 +119,12 @@ public class SecurityDefenseActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void findView() {
-        tvTitle = (TextView) findViewById(R.id.vTitle);
+        tvTitle = findViewById(R.id.vTitle);
         tvTitle.setText(mContext.getResources().getString(R.string.security));
         tvTitle.setVisibility(View.VISIBLE);
 
-        mStartTime = (TextView) findViewById(R.id.tv_start_time);
-        mEndTime = (TextView) findViewById(R.id.tv_end_time);
+        mStartTime = findViewById(R.id.tv_start_time);
+        mEndTime = findViewById(R.id.tv_end_time);
 
         startTime = Utility.getCurTimeZero() + " 00:00:00";
         mStartTime.setText(startTime);

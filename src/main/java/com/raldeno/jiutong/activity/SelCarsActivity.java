@@ -97,12 +97,12 @@ public class SelCarsActivity extends BaseActivity {
     protected void findView() {
         ((TextView) findViewById(R.id.vSelCars)).setVisibility(View.VISIBLE);
         findViewById(R.id.btnBack).setVisibility(View.GONE);
-        lvCartTree = (ListView) findViewById(R.id.id_tree);
-        lvSearch = (ListView) findViewById(R.id.id_search_tree);
-        svCar = (SearchView) findViewById(R.id.sv_selCar);
-        btnConf = (Button) findViewById(R.id.btn_confirm);
-        btCancle = (Button) findViewById(R.id.btn_cancle);
-        view = (View) findViewById(R.id.view_hide);
+        lvCartTree = findViewById(R.id.id_tree);
+        lvSearch = findViewById(R.id.id_search_tree);
+        svCar = findViewById(R.id.sv_selCar);
+        btnConf = findViewById(R.id.btn_confirm);
+        btCancle = findViewById(R.id.btn_cancle);
+        view = findViewById(R.id.view_hide);
         select_one_car = findViewById(R.id.select_one_car);
         if (svCar == null) {
             return;
@@ -110,14 +110,14 @@ public class SelCarsActivity extends BaseActivity {
         // These ids are looked up by name from the framework package, so SearchView's inner icon,
         // plate and text field can be restyled.
         int id = svCar.getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
-        ImageView icon = (ImageView) svCar.findViewById(id);
+        ImageView icon = svCar.findViewById(id);
         icon.setImageResource(R.mipmap.icon_soushuo);
         svCar.setIconifiedByDefault(false);  //  设置搜索图标是否显示在搜索框内
         int id1 = svCar.getContext().getResources().getIdentifier("android:id/search_plate", null, null);//获取搜索框的id值
         View searchView = svCar.findViewById(id1); //根据id获取view
         searchView.setBackground(new ColorDrawable(Color.TRANSPARENT));  //设置背景
         int id3 = svCar.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        searchET = (EditText) svCar.findViewById(id3);
+        searchET = svCar.findViewById(id3);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class SelCarsActivity extends BaseActivity {
 
                 // The match is made by label text, so duplicate names resolve to the first
                 // matching row in showList.
-                TextView tv = (TextView) view.findViewById(R.id.id_treenode_label);
+                TextView tv = view.findViewById(R.id.id_treenode_label);
                 String text = tv.getText().toString();
                 // This walks the tree from row 1 on (the root at row 0 is skipped), expanding each
                 // branch in turn to look for the chosen label and folding back branches that do
@@ -495,7 +495,7 @@ public class SelCarsActivity extends BaseActivity {
                             .setWidthHeight(WindowSizeUtil.getWidth(mContext) - 180, WindowSizeUtil.getHeight(mContext) - 360)
                             .setFromBottom(true)
                             .create();
-                    final RecyclerView mVehicleRv = (RecyclerView) aloneVehicleDialog.findViewById(R.id.mSelectVehicleRv);
+                    final RecyclerView mVehicleRv = aloneVehicleDialog.findViewById(R.id.mSelectVehicleRv);
                     mVehicleRv.setLayoutManager(new LinearLayoutManager(SelCarsActivity.this, LinearLayoutManager.VERTICAL, false));
                     mAloneVehicleAdapter = new AloneVehicleAdapter(SelCarsActivity.this, mResult);
                     mVehicleRv.setAdapter(mAloneVehicleAdapter);
@@ -521,7 +521,7 @@ public class SelCarsActivity extends BaseActivity {
                             overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     });
-                    final EditText partVehicleEt = (EditText) aloneVehicleDialog.findViewById(R.id.partVehicleEt);
+                    final EditText partVehicleEt = aloneVehicleDialog.findViewById(R.id.partVehicleEt);
                     aloneVehicleDialog.findViewById(R.id.queryVehicle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

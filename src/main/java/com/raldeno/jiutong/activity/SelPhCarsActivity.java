@@ -140,13 +140,13 @@ public class SelPhCarsActivity extends BaseActivity {
     protected void findView() {
         ((TextView) findViewById(R.id.vSelCars)).setVisibility(View.VISIBLE);
         findViewById(R.id.btnBack).setVisibility(View.GONE);
-        lvCartTree = (ListView) findViewById(R.id.id_tree);
-        lvSearch = (ListView) findViewById(R.id.id_search_tree);
-        svCar = (SearchView) findViewById(R.id.sv_selCar);
-        btnConf = (Button) findViewById(R.id.btn_confirm);
-        btCancle = (Button) findViewById(R.id.btn_cancle);
-        view = (View) findViewById(R.id.view_hide);
-        select_one_car = (TextView) findViewById(R.id.select_one_car);
+        lvCartTree = findViewById(R.id.id_tree);
+        lvSearch = findViewById(R.id.id_search_tree);
+        svCar = findViewById(R.id.sv_selCar);
+        btnConf = findViewById(R.id.btn_confirm);
+        btCancle = findViewById(R.id.btn_cancle);
+        view = findViewById(R.id.view_hide);
+        select_one_car = findViewById(R.id.select_one_car);
 
 
         if (null == svCar) {
@@ -155,7 +155,7 @@ public class SelPhCarsActivity extends BaseActivity {
         // The SearchView's inner views are found by framework id names. The icon, the underline
         // plate and the EditText are reached through these looked-up ids.
         int mSearchSrcTextId = svCar.getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
-        ImageView mSearchHintIcon = (ImageView) svCar.findViewById(mSearchSrcTextId);
+        ImageView mSearchHintIcon = svCar.findViewById(mSearchSrcTextId);
         mSearchHintIcon.setImageResource(R.mipmap.icon_soushuo);
 
         svCar.setIconifiedByDefault(false);
@@ -167,7 +167,7 @@ public class SelPhCarsActivity extends BaseActivity {
 
         //获得EditText
         int mSearchSrcId = svCar.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        searchET = (EditText) svCar.findViewById(mSearchSrcId);
+        searchET = svCar.findViewById(mSearchSrcId);
     }
 
     /**
@@ -572,7 +572,7 @@ public class SelPhCarsActivity extends BaseActivity {
                             .setWidthHeight(WindowSizeUtil.getWidth(mContext) - 180, WindowSizeUtil.getHeight(mContext) - 360)
                             .setFromBottom(true)
                             .create();
-                    RecyclerView mVehicleRv = (RecyclerView) aloneVehicleDialog.findViewById(R.id.mSelectVehicleRv);
+                    RecyclerView mVehicleRv = aloneVehicleDialog.findViewById(R.id.mSelectVehicleRv);
                     mVehicleRv.setLayoutManager(new LinearLayoutManager(SelPhCarsActivity.this, LinearLayoutManager.VERTICAL, false));
                     mAloneVehicleAdapter = new AloneVehicleAdapter(SelPhCarsActivity.this, mResult);
                     mVehicleRv.setAdapter(mAloneVehicleAdapter);
@@ -597,7 +597,7 @@ public class SelPhCarsActivity extends BaseActivity {
                             overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     });
-                    EditText editText = (EditText) aloneVehicleDialog.findViewById(R.id.partVehicleEt);
+                    EditText editText = aloneVehicleDialog.findViewById(R.id.partVehicleEt);
                     aloneVehicleDialog.findViewById(R.id.queryVehicle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

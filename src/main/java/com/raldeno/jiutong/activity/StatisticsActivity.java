@@ -82,24 +82,24 @@ public class StatisticsActivity extends BaseFragmentActicity implements AllDataF
 
     @Override
     protected void findView() {
-        tvTitle = (TextView) findViewById(R.id.vTitle);
+        tvTitle = findViewById(R.id.vTitle);
         tvTitle.setText(mContext.getResources().getString(R.string.statistics));
         tvTitle.setVisibility(View.VISIBLE);
-        rgStatistics = (RadioGroup) findViewById(R.id.rg_statistics);
+        rgStatistics = findViewById(R.id.rg_statistics);
 
         if (!(StatisticsServerUrls.deptNum.length() == 6) || StatisticsServerUrls.deptNum.equals("370000")) {
 
             if (!(StatisticsServerUrls.deptNum.length() == 6) && StatisticsServerUrls.deptNum.equals("53e1379306e8d2000106f1ee03bd003f")) {
-                tfRadioButton = (RadioButton) findViewById(R.id.rb_mileage);
+                tfRadioButton = findViewById(R.id.rb_mileage);
                 tfRadioButton.setText("2-5点行车");
-                nrRadioButton = (RadioButton) findViewById(R.id.rb_oil);
+                nrRadioButton = findViewById(R.id.rb_oil);
                 nrRadioButton.setText("未上线车辆");
 
             } else if (!(StatisticsServerUrls.deptNum.length() == 6) && StatisticsServerUrls.deptNum.equals("53e137930865d24e0108a287a1a30cc0")) {
 
-                tfRadioButton = (RadioButton) findViewById(R.id.rb_mileage);
+                tfRadioButton = findViewById(R.id.rb_mileage);
                 tfRadioButton.setText("2-5点行车");
-                nrRadioButton = (RadioButton) findViewById(R.id.rb_oil);
+                nrRadioButton = findViewById(R.id.rb_oil);
                 nrRadioButton.setText("未上线车辆");
             }
 

@@ -50,8 +50,8 @@ public class TestActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-		mTv = (TextView) findViewById(R.id.tv);
-		mTree = (ChildListView) findViewById(R.id.id_tree);
+		mTv = findViewById(R.id.tv);
+		mTree = findViewById(R.id.id_tree);
 	}
 
 	@Override

@@ -42,12 +42,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.update_phone));
-        update_account_et = (EditText) findViewById(R.id.update_account_et);
-        old_phone_et = (EditText) findViewById(R.id.old_phone_et);
-        update_phone_et = (EditText) findViewById(R.id.update_phone_et);
-        update_yzm_et = (EditText) findViewById(R.id.update_yzm_et);
-        update_yzm_get_tv = (TextView) findViewById(R.id.update_yzm_get_tv);
-        bind_tv = (TextView) findViewById(R.id.bind_tv);
+        update_account_et = findViewById(R.id.update_account_et);
+        old_phone_et = findViewById(R.id.old_phone_et);
+        update_phone_et = findViewById(R.id.update_phone_et);
+        update_yzm_et = findViewById(R.id.update_yzm_et);
+        update_yzm_get_tv = findViewById(R.id.update_yzm_get_tv);
+        bind_tv = findViewById(R.id.bind_tv);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class UserInformationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_information);
         super.onCreate(savedInstanceState);
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        mWebView = findViewById(R.id.mWebView);
         if (intent != null) {
             if (intent.getStringExtra("type").equals("SECRET")) {
                 mWebView.loadUrl(com.raldeno.jiutong.manager.ServerUrls.rewrite("http://203.0.113.24:9998/AppService/pages/secret.html"));

@@ -42,9 +42,9 @@ public class VehicleClassifyActivity extends BaseFragmentActicity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_vehicle_classify);
         super.onCreate(savedInstanceState);
-        radioGroup = (RadioGroup) findViewById(R.id.radios);
-        viewPager = (NoSlideViewPager) findViewById(R.id.view_pager_vehicle);
-        whRadioButton = (RadioButton) findViewById(R.id.weihuo);
+        radioGroup = findViewById(R.id.radios);
+        viewPager = findViewById(R.id.view_pager_vehicle);
+        whRadioButton = findViewById(R.id.weihuo);
         mSharedPreferences = new SharePreferenceManager(VehicleClassifyActivity.this);
         list = new ArrayList<Fragment>();
         if (mSharedPreferences.getString("cur_name", "").equals("货运管理")) {

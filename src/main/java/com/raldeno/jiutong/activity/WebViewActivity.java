@@ -92,10 +92,10 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        mTitleTxt = (TextView) findViewById(R.id.vTitle);
-        bar = (ProgressBar) findViewById(R.id.myProgressBar);
-        webViewLayout = (LinearLayout) findViewById(R.id.webView_layout);
-        mTitleLayout = (LinearLayout) findViewById(R.id.ly_title);
+        mTitleTxt = findViewById(R.id.vTitle);
+        bar = findViewById(R.id.myProgressBar);
+        webViewLayout = findViewById(R.id.webView_layout);
+        mTitleLayout = findViewById(R.id.ly_title);
         mWebView = new HTML5WebView(this);
         if (android.os.Build.VERSION.SDK_INT >= 16) {
             Method m;

@@ -48,8 +48,8 @@ public class WebViewActivity2  extends BaseActivity {
     }
     @Override
     protected void findView() {
-        mTitleTxt = (TextView) findViewById(R.id.vTitle);
-        webViewLayout = (LinearLayout) findViewById(R.id.webView_layout);
+        mTitleTxt = findViewById(R.id.vTitle);
+        webViewLayout = findViewById(R.id.webView_layout);
 
         // The web view is built in code and added to the placeholder layout, not inflated from
         // XML.

@@ -55,8 +55,8 @@ public class WeizhangAddActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.car_add_title));
-        mCarNumEdit = (EditText) findViewById(R.id.edit_carnum);
-        mCarTypeTv = (TextView) findViewById(R.id.tv_car_type);
+        mCarNumEdit = findViewById(R.id.edit_carnum);
+        mCarTypeTv = findViewById(R.id.tv_car_type);
     }
 
 

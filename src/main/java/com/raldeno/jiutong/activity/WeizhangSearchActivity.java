@@ -60,11 +60,11 @@ public class WeizhangSearchActivity extends BaseActivity implements View.OnClick
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.car_search));
-        edSearch = (EditText) findViewById(R.id.edSearch);
-        mListView = (ListView) findViewById(R.id.ptfAll);
+        edSearch = findViewById(R.id.edSearch);
+        mListView = findViewById(R.id.ptfAll);
         adapter = new MyAdapter(mContext, listBean, R.layout.item_search_weizhang_detail);
         mListView.setAdapter(adapter);
-        LinearLayout ly_empty = (LinearLayout) this.findViewById(R.id.ly_empty);
+        LinearLayout ly_empty = this.findViewById(R.id.ly_empty);
         mListView.setEmptyView(ly_empty);
 
 

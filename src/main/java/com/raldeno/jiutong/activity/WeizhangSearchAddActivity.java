@@ -58,10 +58,10 @@ public class WeizhangSearchAddActivity extends BaseActivity implements View.OnCl
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.car_search_title));
-        mListView = (ListView) findViewById(R.id.ptfAll);
+        mListView = findViewById(R.id.ptfAll);
         adapter = new MyAdapter(mContext, listBean, R.layout.item_search_weizhang);
         mListView.setAdapter(adapter);
-        LinearLayout ly_empty = (LinearLayout) this.findViewById(R.id.ly_empty);
+        LinearLayout ly_empty = this.findViewById(R.id.ly_empty);
         mListView.setEmptyView(ly_empty);
 
 

@@ -31,7 +31,7 @@ public class WorkPlatformActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.work_platform));
-        billTv = (TextView)findViewById(R.id.bill_tv);
+        billTv = findViewById(R.id.bill_tv);
         workPlatformIntent = getIntent();
         if(workPlatformIntent != null) {
             // If there is no extra, companyNum stays null and is passed on as null.

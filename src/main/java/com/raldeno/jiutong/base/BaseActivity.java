@@ -63,7 +63,7 @@ public abstract class BaseActivity extends Activity {
      * 设置标题
      */
     protected void setTitleText(String text) {
-        TextView titleText = (TextView) findViewById(R.id.vTitle);
+        TextView titleText = findViewById(R.id.vTitle);
         if (titleText != null) {
             titleText.setText(text);
         }

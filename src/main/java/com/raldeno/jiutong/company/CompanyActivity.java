@@ -31,14 +31,14 @@ public class CompanyActivity extends BaseActivity{
 
     @Override
     protected void findView() {
-        btnBack = (LinearLayout) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setVisibility(View.INVISIBLE);
-        vTitle = (TextView) findViewById(R.id.vTitle);
+        vTitle = findViewById(R.id.vTitle);
         vTitle.setText("样板物流集团");
-        companyBasic = (AppCompatTextView) findViewById(R.id.companyBasic);
-        safe = (AppCompatTextView) findViewById(R.id.safe);
-        produce = (AppCompatTextView) findViewById(R.id.produce);
-        dealRyw = (RecyclerView) findViewById(R.id.dealRyv);
+        companyBasic = findViewById(R.id.companyBasic);
+        safe = findViewById(R.id.safe);
+        produce = findViewById(R.id.produce);
+        dealRyw = findViewById(R.id.dealRyv);
         setRvData();
         setRecyclerView();
     }

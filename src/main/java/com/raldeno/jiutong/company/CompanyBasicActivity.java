@@ -19,9 +19,9 @@ public class CompanyBasicActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        btnBack = (LinearLayout) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setVisibility(View.INVISIBLE);
-        vTitle = (TextView) findViewById(R.id.vTitle);
+        vTitle = findViewById(R.id.vTitle);
         vTitle.setText("样板物流集团");
     }
 

@@ -66,8 +66,8 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealViewHolder
         AppCompatTextView dealTv;
         public DealViewHolder(View itemView) {
             super(itemView);
-            dealIv = (AppCompatImageView) itemView.findViewById(R.id.dealIv);
-            dealTv = (AppCompatTextView) itemView.findViewById(R.id.dealTv);
+            dealIv = itemView.findViewById(R.id.dealIv);
+            dealTv = itemView.findViewById(R.id.dealTv);
 
         }
     }

@@ -17,7 +17,7 @@ public abstract class DemoFragmentActivity extends RaldenoFragmentActivity {
 	 * 设置返回按钮
 	 */
 	protected void setBackButton() {
-		LinearLayout leftLayout = (LinearLayout) findViewById(R.id.btnBack);
+		LinearLayout leftLayout = findViewById(R.id.btnBack);
 		if (leftLayout != null) {
 			leftLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -31,7 +31,7 @@ public abstract class DemoFragmentActivity extends RaldenoFragmentActivity {
 	 * 隐藏返回按钮
 	 */
 	protected void hideBackButton() {
-		LinearLayout leftLayout = (LinearLayout) findViewById(R.id.btnBack);
+		LinearLayout leftLayout = findViewById(R.id.btnBack);
 		if (leftLayout != null) {
 			leftLayout.setVisibility(View.GONE);
 		}
@@ -42,7 +42,7 @@ public abstract class DemoFragmentActivity extends RaldenoFragmentActivity {
 	 * @param text
 	 */
 	protected void setTitleText(String text) {
-		TextView titleText = (TextView) findViewById(R.id.vTitle);
+		TextView titleText = findViewById(R.id.vTitle);
 		titleText.setText(text);
 	}
 
@@ -51,7 +51,7 @@ public abstract class DemoFragmentActivity extends RaldenoFragmentActivity {
 	 * @param text
 	 */
 	protected void setTitleOther(String text) {
-		TextView otherText = (TextView) findViewById(R.id.vRight);
+		TextView otherText = findViewById(R.id.vRight);
 		if (otherText != null) {
 			otherText.setText(text);
 		}
@@ -62,7 +62,7 @@ public abstract class DemoFragmentActivity extends RaldenoFragmentActivity {
 	 * @param listener
 	 */
 	protected void setOtherClick(View.OnClickListener listener) {
-		TextView otherText = (TextView) findViewById(R.id.vRight);
+		TextView otherText = findViewById(R.id.vRight);
 		if (otherText != null) {
 			otherText.setOnClickListener(listener);
 		}

@@ -61,8 +61,8 @@ public class HyMileageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_hy_mileage, container, false);
-        mMileageBarChart = (BarChart) mRootView.findViewById(R.id.mileageBarChart);
-        mMileageRv = (RecyclerView) mRootView.findViewById(R.id.mileageRv);
+        mMileageBarChart = mRootView.findViewById(R.id.mileageBarChart);
+        mMileageRv = mRootView.findViewById(R.id.mileageRv);
 
         // The manager and preferences are created here rather than in onCreate, because this
         // method also starts the first request and needs them ready.

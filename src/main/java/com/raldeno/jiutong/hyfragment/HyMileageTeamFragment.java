@@ -89,18 +89,18 @@ public class HyMileageTeamFragment extends Fragment {
      * 初始化控件
      */
     private void initViews() {
-        mMileageTeamReturnTv = (TextView) mRootView.findViewById(R.id.mileageTeamReturnTv);
+        mMileageTeamReturnTv = mRootView.findViewById(R.id.mileageTeamReturnTv);
         mMileageTeamReturnTv.setOnClickListener(v -> {
             // Popping the back stack removes this fragment and shows the month view again.
             getActivity().getSupportFragmentManager().popBackStack();
         });
-        mMileageTeamTitle = (TextView) mRootView.findViewById(R.id.mileageTeamTitle);
+        mMileageTeamTitle = mRootView.findViewById(R.id.mileageTeamTitle);
         // The month string fills both title formats, so "5" gives the titles for month 5.
         mMileageTeamTitle.setText(getString(R.string.mileageTeam, mCurrentMonth));
-        mMileageTeamTableTitle = (TextView) mRootView.findViewById(R.id.mileageTeamTableTitle);
+        mMileageTeamTableTitle = mRootView.findViewById(R.id.mileageTeamTableTitle);
         mMileageTeamTableTitle.setText(getString(R.string.mileageTeamTable, mCurrentMonth));
-        mMileageTeamBarChart = (BarChart) mRootView.findViewById(R.id.mileageTeamBarChart);
-        mMileageTeamRv = (HeaderOrFooterRecyclerView) mRootView.findViewById(R.id.mileageTeamRv);
+        mMileageTeamBarChart = mRootView.findViewById(R.id.mileageTeamBarChart);
+        mMileageTeamRv = mRootView.findViewById(R.id.mileageTeamRv);
         getTeamData();
     }
 
@@ -175,7 +175,7 @@ public class HyMileageTeamFragment extends Fragment {
         });
         //适配器加载header
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_speed_team_header, mMileageTeamRv, false);
-        TextView mHeaderTv = (TextView) view.findViewById(R.id.nameCount);
+        TextView mHeaderTv = view.findViewById(R.id.nameCount);
         mHeaderTv.setText("里程数");
         mMileageTeamRv.addHeaderView(view);
     }

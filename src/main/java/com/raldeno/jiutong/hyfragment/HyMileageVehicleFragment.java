@@ -135,7 +135,7 @@ public class HyMileageVehicleFragment extends Fragment {
     }
 
     private void initViews() {
-        mileageVehicleReturnTv = (TextView) mRootView.findViewById(R.id.mileageVehicleReturnTv);
+        mileageVehicleReturnTv = mRootView.findViewById(R.id.mileageVehicleReturnTv);
         mileageVehicleReturnTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,12 +144,12 @@ public class HyMileageVehicleFragment extends Fragment {
             }
         });
 
-        mileageVehicleTitle = (TextView) mRootView.findViewById(R.id.mileageVehicleTitle);
+        mileageVehicleTitle = mRootView.findViewById(R.id.mileageVehicleTitle);
         mileageVehicleTitle.setText(getString(R.string.mileageVehicle, mCurrentMonth));
-        mileageVehicleTableTitle = (TextView) mRootView.findViewById(R.id.mileageVehicleTableTitle);
+        mileageVehicleTableTitle = mRootView.findViewById(R.id.mileageVehicleTableTitle);
         mileageVehicleTableTitle.setText(getString(R.string.mileageVehicleTable, mCurrentMonth));
-        mileageVehicleBarChart = (BarChart) mRootView.findViewById(R.id.mileageVehicleBarChart);
-        mileageVehicleRv = (HeaderOrFooterRecyclerView) mRootView.findViewById(R.id.mileageVehicleRv);
+        mileageVehicleBarChart = mRootView.findViewById(R.id.mileageVehicleBarChart);
+        mileageVehicleRv = mRootView.findViewById(R.id.mileageVehicleRv);
         getFatigueVehicleData();
     }
     private void getFatigueVehicleData() {

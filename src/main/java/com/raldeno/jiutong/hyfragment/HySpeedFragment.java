@@ -124,8 +124,8 @@ public class HySpeedFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_hy_speed, container, false);
-        mSpeedBarChart = (BarChart) mRootView.findViewById(R.id.speedBarChart);
-        mSpeedRv = (RecyclerView) mRootView.findViewById(R.id.speedRv);
+        mSpeedBarChart = mRootView.findViewById(R.id.speedBarChart);
+        mSpeedRv = mRootView.findViewById(R.id.speedRv);
         // Loaded here on first display and again in onHiddenChanged whenever the fragment is shown
         // again.
         getSpeedData();

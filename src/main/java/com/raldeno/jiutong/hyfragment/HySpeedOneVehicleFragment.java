@@ -131,7 +131,7 @@ public class HySpeedOneVehicleFragment extends Fragment {
     }
 
     private void initViews() {
-        oneVehicleReturnTv = (TextView) mRootView.findViewById(R.id.oneVehicleReturnTv);
+        oneVehicleReturnTv = mRootView.findViewById(R.id.oneVehicleReturnTv);
         oneVehicleReturnTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,13 +139,13 @@ public class HySpeedOneVehicleFragment extends Fragment {
             }
         });
 
-        oneVehicleTitle = (TextView) mRootView.findViewById(R.id.oneVehicleTitle);
+        oneVehicleTitle = mRootView.findViewById(R.id.oneVehicleTitle);
         // The format string takes the month first, then the vehicle name.
         oneVehicleTitle.setText(getString(R.string.oneVehicle, mCurrentMonth, mVehicleName));
-        oneVehicleTableTitle = (TextView) mRootView.findViewById(R.id.oneVehicleTableTitle);
+        oneVehicleTableTitle = mRootView.findViewById(R.id.oneVehicleTableTitle);
         oneVehicleTableTitle.setText(getString(R.string.oneVehicleTable, mCurrentMonth, mVehicleName));
-        oneVehicleBarChart = (BarChart) mRootView.findViewById(R.id.oneVehicleBarChart);
-        oneVehicleRv = (HeaderOrFooterRecyclerView) mRootView.findViewById(R.id.oneVehicleRv);
+        oneVehicleBarChart = mRootView.findViewById(R.id.oneVehicleBarChart);
+        oneVehicleRv = mRootView.findViewById(R.id.oneVehicleRv);
         getSpeedOneVehicleData();
     }
     private void getSpeedOneVehicleData() {

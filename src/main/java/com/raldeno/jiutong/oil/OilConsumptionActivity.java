@@ -68,23 +68,23 @@ public class OilConsumptionActivity extends BaseActivity implements View.OnClick
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.oil_Statistics));
-        oilTabTimes = (TabLayout) findViewById(R.id.oilTab);
-        tabNameTv = (TextView) findViewById(R.id.tab_tv);
-        countTv = (TextView) findViewById(R.id.count_tv);
-        oilDrawerLayout = (DrawerLayout) findViewById(R.id.oil_drawer_layout);
-        mStartTime = (TextView) findViewById(R.id.tv_start_time);
-        mEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mQueryTime = (TextView) findViewById(R.id.time_query);
-        mAccumulateOil = (TextView) findViewById(R.id.accumulate_oil_tv);
-        mAccumulateMileage = (TextView) findViewById(R.id.accumulate_mileage_tv);
-        mAccumulateAddOil = (TextView) findViewById(R.id.accumulate_add_oil_tv);
-        mAccumulateLeakOil = (TextView) findViewById(R.id.accumulate_leak_oil__tv);
+        oilTabTimes = findViewById(R.id.oilTab);
+        tabNameTv = findViewById(R.id.tab_tv);
+        countTv = findViewById(R.id.count_tv);
+        oilDrawerLayout = findViewById(R.id.oil_drawer_layout);
+        mStartTime = findViewById(R.id.tv_start_time);
+        mEndTime = findViewById(R.id.tv_end_time);
+        mQueryTime = findViewById(R.id.time_query);
+        mAccumulateOil = findViewById(R.id.accumulate_oil_tv);
+        mAccumulateMileage = findViewById(R.id.accumulate_mileage_tv);
+        mAccumulateAddOil = findViewById(R.id.accumulate_add_oil_tv);
+        mAccumulateLeakOil = findViewById(R.id.accumulate_leak_oil__tv);
 
         //  初始化列表
-        oilRv = (RecyclerView) findViewById(R.id.oilRv);
+        oilRv = findViewById(R.id.oilRv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         oilRv.setLayoutManager(linearLayoutManager);
-        emptyTv = (TextView) findViewById(R.id.empty_view);
+        emptyTv = findViewById(R.id.empty_view);
     }
 
     /**

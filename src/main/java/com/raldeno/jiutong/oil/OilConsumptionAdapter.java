@@ -43,20 +43,20 @@ public class OilConsumptionAdapter extends RecyclerView.Adapter<OilConsumptionAd
 
         public OilConsumptionViewHolder(View itemView) {
             super(itemView);
-            vehicleName = (TextView) itemView.findViewById(R.id.vehicle_name_tv);
-            companyName = (TextView) itemView.findViewById(R.id.company_name_tv);
+            vehicleName = itemView.findViewById(R.id.vehicle_name_tv);
+            companyName = itemView.findViewById(R.id.company_name_tv);
 
-            addOil1 = (TextView) itemView.findViewById(R.id.add_oil_tv1);
-            leakOil1 = (TextView) itemView.findViewById(R.id.leak_oil_tv1);
-            useOil1 = (TextView) itemView.findViewById(R.id.use_oil_tv1);
+            addOil1 = itemView.findViewById(R.id.add_oil_tv1);
+            leakOil1 = itemView.findViewById(R.id.leak_oil_tv1);
+            useOil1 = itemView.findViewById(R.id.use_oil_tv1);
 
-            mileage = (TextView) itemView.findViewById(R.id.mileage_tv);
-            hundredMileageOil1 = (TextView) itemView.findViewById(R.id.hundred_mileage_oil_tv1);
+            mileage = itemView.findViewById(R.id.mileage_tv);
+            hundredMileageOil1 = itemView.findViewById(R.id.hundred_mileage_oil_tv1);
 
-            addOil2 = (TextView) itemView.findViewById(R.id.add_oil_tv2);
-            leakOil2 = (TextView) itemView.findViewById(R.id.leak_oil_tv2);
-            useOil2 = (TextView) itemView.findViewById(R.id.use_oil_tv2);
-            hundredMileageOil2 = (TextView) itemView.findViewById(R.id.hundred_mileage_oil_tv2);
+            addOil2 = itemView.findViewById(R.id.add_oil_tv2);
+            leakOil2 = itemView.findViewById(R.id.leak_oil_tv2);
+            useOil2 = itemView.findViewById(R.id.use_oil_tv2);
+            hundredMileageOil2 = itemView.findViewById(R.id.hundred_mileage_oil_tv2);
 
         }
     }

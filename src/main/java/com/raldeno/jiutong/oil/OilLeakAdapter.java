@@ -63,11 +63,11 @@ public class OilLeakAdapter extends RecyclerView.Adapter<OilLeakAdapter.OilLeakV
 
         public OilLeakViewHolder(View itemView) {
             super(itemView);
-            vehicleName = (TextView) itemView.findViewById(R.id.vehicle_name_tv);
-            companyName = (TextView) itemView.findViewById(R.id.company_name_tv);
-            leakOil1 = (TextView) itemView.findViewById(R.id.leak_oil_tv1);
-            leakOil2 = (TextView) itemView.findViewById(R.id.leak_oil_tv2);
-            leakOilCount = (TextView) itemView.findViewById(R.id.leak_oil_count_tv);
+            vehicleName = itemView.findViewById(R.id.vehicle_name_tv);
+            companyName = itemView.findViewById(R.id.company_name_tv);
+            leakOil1 = itemView.findViewById(R.id.leak_oil_tv1);
+            leakOil2 = itemView.findViewById(R.id.leak_oil_tv2);
+            leakOilCount = itemView.findViewById(R.id.leak_oil_count_tv);
         }
     }
 }

@@ -82,19 +82,19 @@ public class OilLeakageActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.oil_leak));
-        oilLeakTabTimes = (TabLayout) findViewById(R.id.oilLeakTab);
-        tabNameTv = (TextView) findViewById(R.id.tab_tv);
-        countTv = (TextView) findViewById(R.id.count_tv);
-        oilLeakDrawerLayout = (DrawerLayout)findViewById(R.id.oil_leak_drawer_layout);
-        mStartTime = (TextView) findViewById(R.id.tv_start_time);
-        mEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mQueryTime = (TextView) findViewById(R.id.time_query);
-        allLeakOil = (TextView) findViewById(R.id.all_leak_oil_tv);
-        allLeakOilCount = (TextView) findViewById(R.id.all_leak_oil_count_tv);
-        oilLeakRv = (RecyclerView) findViewById(R.id.oilLeakRv);
+        oilLeakTabTimes = findViewById(R.id.oilLeakTab);
+        tabNameTv = findViewById(R.id.tab_tv);
+        countTv = findViewById(R.id.count_tv);
+        oilLeakDrawerLayout = findViewById(R.id.oil_leak_drawer_layout);
+        mStartTime = findViewById(R.id.tv_start_time);
+        mEndTime = findViewById(R.id.tv_end_time);
+        mQueryTime = findViewById(R.id.time_query);
+        allLeakOil = findViewById(R.id.all_leak_oil_tv);
+        allLeakOilCount = findViewById(R.id.all_leak_oil_count_tv);
+        oilLeakRv = findViewById(R.id.oilLeakRv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         oilLeakRv.setLayoutManager(linearLayoutManager);
-        emptyTv = (TextView) findViewById(R.id.empty_view);
+        emptyTv = findViewById(R.id.empty_view);
     }
 
     @Override

@@ -77,19 +77,19 @@ public class OilReportActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void findView() {
         setTitleText(mContext.getString(R.string.oil_report));
-        oilReportTabTimes = (TabLayout) findViewById(R.id.oilReportTab);
-        tabNameTv = (TextView) findViewById(R.id.tab_tv);
-        countTv = (TextView) findViewById(R.id.count_tv);
-        oilReportDrawerLayout = (DrawerLayout) findViewById(R.id.oil_report_drawer_layout);
-        mStartTime = (TextView) findViewById(R.id.tv_start_time);
-        mEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mQueryTime = (TextView) findViewById(R.id.time_query);
-        allAddOil = (TextView) findViewById(R.id.all_add_oil_tv);
-        allAddOilCount = (TextView) findViewById(R.id.all_add_oil_count_tv);
-        oilReportRv = (RecyclerView) findViewById(R.id.oilReportRv);
+        oilReportTabTimes = findViewById(R.id.oilReportTab);
+        tabNameTv = findViewById(R.id.tab_tv);
+        countTv = findViewById(R.id.count_tv);
+        oilReportDrawerLayout = findViewById(R.id.oil_report_drawer_layout);
+        mStartTime = findViewById(R.id.tv_start_time);
+        mEndTime = findViewById(R.id.tv_end_time);
+        mQueryTime = findViewById(R.id.time_query);
+        allAddOil = findViewById(R.id.all_add_oil_tv);
+        allAddOilCount = findViewById(R.id.all_add_oil_count_tv);
+        oilReportRv = findViewById(R.id.oilReportRv);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
         oilReportRv.setLayoutManager(linearLayoutManager);
-        emptyTv = (TextView) findViewById(R.id.empty_view);
+        emptyTv = findViewById(R.id.empty_view);
     }
 
     @Override

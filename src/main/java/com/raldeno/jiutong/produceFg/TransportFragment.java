@@ -54,16 +54,16 @@ public class TransportFragment extends Fragment {
      * chart fields.
      */
     private void initView(){
-        btnBack = (LinearLayout) mRootView.findViewById(R.id.btnBack);
+        btnBack = mRootView.findViewById(R.id.btnBack);
         // INVISIBLE rather than GONE keeps the space of the back button so the title does not
         // move.
         btnBack.setVisibility(View.INVISIBLE);
-        vTitle = (TextView) mRootView.findViewById(R.id.vTitle);
+        vTitle = mRootView.findViewById(R.id.vTitle);
         vTitle.setText("车辆运力");
-        dayRun = (BarChart)mRootView.findViewById(R.id.dayRun);
-        dayMileage = (BarChart)mRootView.findViewById(R.id.dayMileage);
-        dayRunLine = (LineChart)mRootView.findViewById(R.id.dayRunLine);
-        dayMileageLine = (LineChart)mRootView.findViewById(R.id.dayMileageLine);
+        dayRun = mRootView.findViewById(R.id.dayRun);
+        dayMileage = mRootView.findViewById(R.id.dayMileage);
+        dayRunLine = mRootView.findViewById(R.id.dayRunLine);
+        dayMileageLine = mRootView.findViewById(R.id.dayMileageLine);
         setLegend();
         setYAxis();
         setXAxis();

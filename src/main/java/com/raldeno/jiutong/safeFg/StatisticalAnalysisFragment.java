@@ -57,11 +57,11 @@ public class StatisticalAnalysisFragment extends Fragment {
     }
 
     private void initViews() {
-        btnBack = (LinearLayout) mRootView.findViewById(R.id.btnBack);
+        btnBack = mRootView.findViewById(R.id.btnBack);
         // The value 4 is View.INVISIBLE, so the back button still takes up its space in the title
         // bar and the title does not shift.
         btnBack.setVisibility(4);
-        vTitle = (TextView) mRootView.findViewById(R.id.vTitle);
+        vTitle = mRootView.findViewById(R.id.vTitle);
         vTitle.setText("统计分析");
 
         fatigueBarChart = mRootView.findViewById(R.id.fatigueBc);

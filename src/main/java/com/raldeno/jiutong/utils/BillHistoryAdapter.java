@@ -77,10 +77,10 @@ public class BillHistoryAdapter extends RecyclerView.Adapter<BillHistoryAdapter.
 
         public BillHistoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            mCreateTime = (TextView) itemView.findViewById(R.id.tv_bill_create_time);
-            mRoute = (TextView) itemView.findViewById(R.id.tv_bill_route);
-            mVehicle = (TextView) itemView.findViewById(R.id.tv_bill_vehicle);
-            mGoodName = (TextView) itemView.findViewById(R.id.tv_bill_good_name);
+            mCreateTime = itemView.findViewById(R.id.tv_bill_create_time);
+            mRoute = itemView.findViewById(R.id.tv_bill_route);
+            mVehicle = itemView.findViewById(R.id.tv_bill_vehicle);
+            mGoodName = itemView.findViewById(R.id.tv_bill_good_name);
         }
     }
 

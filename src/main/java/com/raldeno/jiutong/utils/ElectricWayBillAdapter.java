@@ -85,12 +85,12 @@ public class ElectricWayBillAdapter extends RecyclerView.Adapter<ElectricWayBill
 
         public DriverUploadBillViewHolder(View itemView) {
             super(itemView);
-            bill_no_tv = (TextView) itemView.findViewById(R.id.bill_no_tv);
-            start_point_tv = (TextView) itemView.findViewById(R.id.start_point_tv);
-            end_point_tv = (TextView) itemView.findViewById(R.id.end_point_tv);
-            driver_name_tv = (TextView) itemView.findViewById(R.id.driver_name_tv);
-            escort_name_tv = (TextView) itemView.findViewById(R.id.escort_name_tv);
-            vehicle_name_tv = (TextView) itemView.findViewById(R.id.vehicle_name_tv);
+            bill_no_tv = itemView.findViewById(R.id.bill_no_tv);
+            start_point_tv = itemView.findViewById(R.id.start_point_tv);
+            end_point_tv = itemView.findViewById(R.id.end_point_tv);
+            driver_name_tv = itemView.findViewById(R.id.driver_name_tv);
+            escort_name_tv = itemView.findViewById(R.id.escort_name_tv);
+            vehicle_name_tv = itemView.findViewById(R.id.vehicle_name_tv);
         }
     }
 

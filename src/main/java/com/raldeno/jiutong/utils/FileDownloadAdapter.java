@@ -107,12 +107,12 @@ public class FileDownloadAdapter extends RecyclerView.Adapter<FileDownloadAdapte
         public FileViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mFileName = (TextView) itemView.findViewById(R.id.tv_file_name);
-            mMakeTime = (TextView) itemView.findViewById(R.id.tv_make_time);
-            mIntervalTime = (TextView) itemView.findViewById(R.id.tv_interval_time);
-            mShare = (TextView) itemView.findViewById(R.id.tv_share);
-            mDelete = (TextView) itemView.findViewById(R.id.tv_delete);
-            mLookDownload = (TextView) itemView.findViewById(R.id.tv_look_download);
+            mFileName = itemView.findViewById(R.id.tv_file_name);
+            mMakeTime = itemView.findViewById(R.id.tv_make_time);
+            mIntervalTime = itemView.findViewById(R.id.tv_interval_time);
+            mShare = itemView.findViewById(R.id.tv_share);
+            mDelete = itemView.findViewById(R.id.tv_delete);
+            mLookDownload = itemView.findViewById(R.id.tv_look_download);
         }
     }
 

@@ -87,10 +87,10 @@ public class HumitureTableAdapter extends RecyclerView.Adapter<HumitureTableAdap
 
         public HumitureViewHolder(@NonNull View itemView) {
             super(itemView);
-            mTime = (TextView) itemView.findViewById(R.id.tv_time);
-            mTemp = (TextView) itemView.findViewById(R.id.tv_temp);
-            mSensor = (TextView) itemView.findViewById(R.id.tv_sensor);
-            mAddress = (TextView) itemView.findViewById(R.id.tv_address);
+            mTime = itemView.findViewById(R.id.tv_time);
+            mTemp = itemView.findViewById(R.id.tv_temp);
+            mSensor = itemView.findViewById(R.id.tv_sensor);
+            mAddress = itemView.findViewById(R.id.tv_address);
 
         }
     }

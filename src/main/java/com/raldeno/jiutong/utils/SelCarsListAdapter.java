@@ -105,12 +105,12 @@ public class SelCarsListAdapter extends BaseAdapter{
 				if (convertView == null) {
 					carViewHolder = new CarViewHolder();
 					convertView = View.inflate(mContext, R.layout.list_item_car, null);
-					carViewHolder.id_treenode_label = (TextView) convertView.findViewById(R.id.id_treenode_label);
-					carViewHolder.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
+					carViewHolder.id_treenode_label = convertView.findViewById(R.id.id_treenode_label);
+					carViewHolder.ll_item = convertView.findViewById(R.id.ll_item);
 					carViewHolder.view_item = convertView.findViewById(R.id.view_item);
-					carViewHolder.cb_item_car = (CheckBox) convertView.findViewById(R.id.cb_item_car);
-					carViewHolder.if_way_bill = (TextView) convertView.findViewById(R.id.if_way_bill);
-					carViewHolder.type_label = (TextView) convertView.findViewById(R.id.type_label);
+					carViewHolder.cb_item_car = convertView.findViewById(R.id.cb_item_car);
+					carViewHolder.if_way_bill = convertView.findViewById(R.id.if_way_bill);
+					carViewHolder.type_label = convertView.findViewById(R.id.type_label);
 					convertView.setTag(carViewHolder);
 				} else {
 					carViewHolder = (CarViewHolder) convertView.getTag();
@@ -120,13 +120,13 @@ public class SelCarsListAdapter extends BaseAdapter{
 				if (convertView == null) {
 					holder = new ViewHolder();
 					convertView = View.inflate(mContext, R.layout.list_item_node, null);
-					holder.id_treenode_label = (TextView) convertView.findViewById(R.id.id_treenode_label);
-					holder.no_area = (TextView) convertView.findViewById(R.id.no_area);
-					holder.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
+					holder.id_treenode_label = convertView.findViewById(R.id.id_treenode_label);
+					holder.no_area = convertView.findViewById(R.id.no_area);
+					holder.ll_item = convertView.findViewById(R.id.ll_item);
 					holder.view_item = convertView.findViewById(R.id.view_item);
 					holder.view_item_shu = convertView.findViewById(R.id.view_item_shu);
-					holder.iv_treenode_icon = (ImageView) convertView.findViewById(R.id.id_treenode_icon);
-					holder.cb_item = (CheckBox) convertView.findViewById(R.id.cb_item);
+					holder.iv_treenode_icon = convertView.findViewById(R.id.id_treenode_icon);
+					holder.cb_item = convertView.findViewById(R.id.cb_item);
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
@@ -166,7 +166,7 @@ public class SelCarsListAdapter extends BaseAdapter{
 						// since this row was bound.
 						if (showList != null && showList.size() > position) {
 							CarTreeText data = (CarTreeText) getItem(position);
-							CheckBox cb_item_car = (CheckBox) v.findViewById(R.id.cb_item_car);
+							CheckBox cb_item_car = v.findViewById(R.id.cb_item_car);
 							if (cb_item_car.isChecked()){
 								cb_item_car.setChecked(false);
 							}else{
@@ -242,7 +242,7 @@ public class SelCarsListAdapter extends BaseAdapter{
 								public void onClick(View v) {
 									if (showList != null && showList.size() > position) {
 										CarTreeText tmpData = (CarTreeText) getItem(position);
-										final CheckBox cb_item = (CheckBox) v.findViewById(R.id.cb_item);
+										final CheckBox cb_item = v.findViewById(R.id.cb_item);
 										// Clicking has already flipped the box, so a checked state
 										// here means "select all". Only the car rows directly
 										// after this node count, and the loop stops at the next
@@ -304,7 +304,7 @@ public class SelCarsListAdapter extends BaseAdapter{
 								public void onClick(View v) {
 									if (showList != null && showList.size() > position) {
 										CarTreeText tmpData = (CarTreeText) getItem(position);
-										final CheckBox cb_item = (CheckBox) v.findViewById(R.id.cb_item);
+										final CheckBox cb_item = v.findViewById(R.id.cb_item);
 										if (cb_item.getVisibility() == View.VISIBLE){
 											if (cb_item.isChecked()){
 												if (position+1 < showList.size() && ((CarTreeText)showList.get(position+1)).isCar()){

@@ -48,8 +48,8 @@ public class SelCompanyListAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new CompanyViewHolder();
 			convertView = View.inflate(mContext, R.layout.list_item_company, null);
-			holder.id_treenode_label = (TextView) convertView.findViewById(R.id.id_treenode_label);
-			holder.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
+			holder.id_treenode_label = convertView.findViewById(R.id.id_treenode_label);
+			holder.ll_item = convertView.findViewById(R.id.ll_item);
 			holder.view_item = convertView.findViewById(R.id.view_item);
 			convertView.setTag(holder);
 		} else {

@@ -149,15 +149,15 @@ public class SelPhCarsListAdapter extends BaseAdapter
                     convertView = View.inflate(mContext,
                             R.layout.list_item_ph_car, null);
 
-                    carViewHolder.id_treenode_label = (TextView) convertView.findViewById(R.id.id_treenode_label);
+                    carViewHolder.id_treenode_label = convertView.findViewById(R.id.id_treenode_label);
 
                     carViewHolder.ll_item = convertView.findViewById(R.id.ll_item);
 
                     carViewHolder.view_item = convertView.findViewById(R.id.view_item);
 
-                    carViewHolder.cb_item_car = (CheckBox) convertView.findViewById(R.id.cb_item_car);
+                    carViewHolder.cb_item_car = convertView.findViewById(R.id.cb_item_car);
 
-                    carViewHolder.type_label = (TextView) convertView.findViewById(R.id.type_label);
+                    carViewHolder.type_label = convertView.findViewById(R.id.type_label);
 
 
                     convertView.setTag(carViewHolder);
@@ -175,9 +175,9 @@ public class SelPhCarsListAdapter extends BaseAdapter
                     convertView = View.inflate(mContext,
                             R.layout.list_item_node, null);
 
-                    holder.id_treenode_label = (TextView) convertView.findViewById(R.id.id_treenode_label);
+                    holder.id_treenode_label = convertView.findViewById(R.id.id_treenode_label);
 
-                    holder.no_area = (TextView) convertView.findViewById(R.id.no_area);
+                    holder.no_area = convertView.findViewById(R.id.no_area);
 
                     holder.ll_item = convertView.findViewById(R.id.ll_item);
 
@@ -185,9 +185,9 @@ public class SelPhCarsListAdapter extends BaseAdapter
 
                     holder.view_item_shu = convertView.findViewById(R.id.view_item_shu);
 
-                    holder.iv_treenode_icon = (ImageView) convertView.findViewById(R.id.id_treenode_icon);
+                    holder.iv_treenode_icon = convertView.findViewById(R.id.id_treenode_icon);
 
-                    holder.cb_item = (CheckBox) convertView.findViewById(R.id.cb_item);
+                    holder.cb_item = convertView.findViewById(R.id.cb_item);
 
                     convertView.setTag(holder);
 

@@ -31,8 +31,8 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_node, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.id_treenode_icon);
-            viewHolder.label = (TextView) convertView.findViewById(R.id.id_treenode_label);
+            viewHolder.icon = convertView.findViewById(R.id.id_treenode_icon);
+            viewHolder.label = convertView.findViewById(R.id.id_treenode_label);
             // 部门树只浏览，不勾选
             View cb = convertView.findViewById(R.id.cb_item);
             if (cb != null) {

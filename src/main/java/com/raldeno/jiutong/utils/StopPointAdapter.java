@@ -84,10 +84,10 @@ public class StopPointAdapter extends RecyclerView.Adapter<StopPointAdapter.Stop
 
         public StopPointViewHolder(View view) {
             super(view);
-            stopStartTime = (TextView) view.findViewById(R.id.stop_start_time_tv);
-            stopEndTime = (TextView) view.findViewById(R.id.stop_end_time_tv);
-            stopTime = (TextView) view.findViewById(R.id.stop_time_tv);
-            desc = (TextView) view.findViewById(R.id.desc_tv);
+            stopStartTime = view.findViewById(R.id.stop_start_time_tv);
+            stopEndTime = view.findViewById(R.id.stop_end_time_tv);
+            stopTime = view.findViewById(R.id.stop_time_tv);
+            desc = view.findViewById(R.id.desc_tv);
         }
     }
 

@@ -102,16 +102,16 @@ public class PopupDialog {
             inflater = (LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);// 通过context获取布局填充器，并实例化布局总视图
             view = inflater.inflate(R.layout.layout_popview, null);
-            mTitle= (TextView) view.findViewById(R.id.tv_carNum);
-            mCloseBtn = (ImageButton) view.findViewById(R.id.btn_close);
-            mSurfaceView = (SurfaceView)view.findViewById(R.id.surfaceView);
+            mTitle= view.findViewById(R.id.tv_carNum);
+            mCloseBtn = view.findViewById(R.id.btn_close);
+            mSurfaceView = view.findViewById(R.id.surfaceView);
             // Keeps the video surface above the popup's other views.
             mSurfaceView.setZOrderOnTop(true);
             mSurfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
             // The Surface is read here, before the holder may have created it; initDecoder later
             // configures the codec with this object.
             mSurface = mSurfaceView.getHolder().getSurface();
-            mGridView=(GridView) view.findViewById(R.id.gridView);
+            mGridView=view.findViewById(R.id.gridView);
             myAdapter= new MyAdapter(context,mCamerasList,R.layout.layout_camera_item);
             mGridView.setAdapter(myAdapter);
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT,

@@ -41,12 +41,12 @@ public class SMAleartDialog extends Dialog {
 		setContentView(R.layout.dialog_alert);
 		setCancelable(true);
 		getWindow().setGravity(Gravity.CENTER);
-		linAll = (LinearLayout) findViewById(R.id.linAll);
-		vTitle = (TextView) findViewById(R.id.vTitle);
-		vContent = (TextView) findViewById(R.id.vContent);
-		btnSure = (Button) findViewById(R.id.btnSure);
-		btnCancel = (Button) findViewById(R.id.btnCancel);
-		linMid = (LinearLayout) findViewById(R.id.linMid);
+		linAll = findViewById(R.id.linAll);
+		vTitle = findViewById(R.id.vTitle);
+		vContent = findViewById(R.id.vContent);
+		btnSure = findViewById(R.id.btnSure);
+		btnCancel = findViewById(R.id.btnCancel);
+		linMid = findViewById(R.id.linMid);
 		this.context = context;
 		WindowManager wm = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);

@@ -71,16 +71,16 @@ public class SendMessagePopunDialog {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.layout_send_message, null);
-			mTitle = (TextView) view.findViewById(R.id.tv_carNum);
-			mCloseBtn = (ImageButton) view.findViewById(R.id.btn_close);
-			mEdit = (EditText) view.findViewById(R.id.edit);
+			mTitle = view.findViewById(R.id.tv_carNum);
+			mCloseBtn = view.findViewById(R.id.btn_close);
+			mEdit = view.findViewById(R.id.edit);
 			// sendInfo must not be null; an empty value leaves the field blank.
 			if (!sendInfo.equals(""))
 				mEdit.setText(sendInfo);
-			mSendBtn = (Button) view.findViewById(R.id.btn_send);
-			mBackCarInfoBtn = (Button) view.findViewById(R.id.btn_back_car_info);
-			mSendAgainBtn = (Button) view.findViewById(R.id.btn_send_again);
-			mSendAgainLy = (LinearLayout) view.findViewById(R.id.ly_send_suc);
+			mSendBtn = view.findViewById(R.id.btn_send);
+			mBackCarInfoBtn = view.findViewById(R.id.btn_back_car_info);
+			mSendAgainBtn = view.findViewById(R.id.btn_send_again);
+			mSendAgainLy = view.findViewById(R.id.ly_send_suc);
 			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);

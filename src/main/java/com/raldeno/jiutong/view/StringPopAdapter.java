@@ -44,7 +44,7 @@ public class StringPopAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_pop_string, parent, false);
         }
-        TextView tv = (TextView) convertView.findViewById(R.id.tv_pop_string);
+        TextView tv = convertView.findViewById(R.id.tv_pop_string);
         tv.setText(mData.get(position));
         return convertView;
     }

@@ -46,9 +46,9 @@ public class StringPopWindow extends PopupWindow {
 
 		setOutsideTouchable(true);
 		setFocusable(true);
-		final TextView tile = (TextView) view.findViewById(R.id.tv_title);
+		final TextView tile = view.findViewById(R.id.tv_title);
 		tile.setText(title);
-		final ListView listView = (ListView) view.findViewById(R.id.lvString);
+		final ListView listView = view.findViewById(R.id.lvString);
 		StringPopAdapter adapter = new StringPopAdapter(context, data);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -82,7 +82,7 @@ public class StringPopWindow extends PopupWindow {
 		setBackgroundDrawable(new BitmapDrawable());
 		setOutsideTouchable(true);
 		setFocusable(true);
-		ListView listView = (ListView) contentView.findViewById(R.id.lvString);
+		ListView listView = contentView.findViewById(R.id.lvString);
 		adapter = new MyAdapter(con, data, R.layout.pop_baojing_window_item);
 		listView.setAdapter(adapter);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

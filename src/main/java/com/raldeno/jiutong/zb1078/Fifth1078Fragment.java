@@ -327,14 +327,14 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_fifth1078, container, false);
 
-        mTextureView = (TextureView)rootView.findViewById(R.id.fifth1078TextureView);
-        mPlayVideoTv = (TextView) rootView.findViewById(R.id.playVideoTv);
+        mTextureView = rootView.findViewById(R.id.fifth1078TextureView);
+        mPlayVideoTv = rootView.findViewById(R.id.playVideoTv);
         mPlayVideoTv.setVisibility(View.INVISIBLE);
         mPlayVideoTv.setOnClickListener(this);
-        mStopVideoTv = (TextView) rootView.findViewById(R.id.closeVideoTv);
+        mStopVideoTv = rootView.findViewById(R.id.closeVideoTv);
         mStopVideoTv.setOnClickListener(this);
-        pb = (ProgressBar) rootView.findViewById(R.id.pb_paly_video);
-        mNameTv = (TextView)rootView.findViewById(R.id.nameTv);
+        pb = rootView.findViewById(R.id.pb_paly_video);
+        mNameTv = rootView.findViewById(R.id.nameTv);
         mNameTv.setText(cameraName);
         return rootView;
     }

@@ -235,13 +235,13 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_second1078, container, false);
         mTextureView = view.findViewById(R.id.second1078TextureView);
-        mPlayVideoTv = (TextView) view.findViewById(R.id.playVideoTv);
+        mPlayVideoTv = view.findViewById(R.id.playVideoTv);
         mPlayVideoTv.setVisibility(View.INVISIBLE);
         mPlayVideoTv.setOnClickListener(this);
-        mStopVideoTv = (TextView) view.findViewById(R.id.closeVideoTv);
+        mStopVideoTv = view.findViewById(R.id.closeVideoTv);
         mStopVideoTv.setOnClickListener(this);
-        pb = (ProgressBar) view.findViewById(R.id.pb_paly_video);
-        mNameTv = (TextView) view.findViewById(R.id.nameTv);
+        pb = view.findViewById(R.id.pb_paly_video);
+        mNameTv = view.findViewById(R.id.nameTv);
         mNameTv.setText(cameraName);
         return view;
     }

@@ -183,7 +183,7 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
         mPlayVideoTv.setOnClickListener(this);
         mStopVideoTv = rootView.findViewById(R.id.closeVideoTv);
         mStopVideoTv.setOnClickListener(this);
-        pb = (ProgressBar) rootView.findViewById(R.id.pb_paly_video);
+        pb = rootView.findViewById(R.id.pb_paly_video);
         mNameTv = rootView.findViewById(R.id.nameTv);
         mNameTv.setText(cameraName);
         return rootView;

@@ -394,7 +394,7 @@ public class FirstVideoFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_first_video, container, false);
-        mTextureView = (TextureView) view.findViewById(R.id.firstTv);
+        mTextureView = view.findViewById(R.id.firstTv);
         return view;
     }
 

@@ -300,7 +300,7 @@ public class SecondVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View log  = inflater.inflate(R.layout.fragment_second_video, container, false);
-        mTextureView = (TextureView) log.findViewById(R.id.secondTv);
+        mTextureView = log.findViewById(R.id.secondTv);
         return log;
     }
 

@@ -57,12 +57,12 @@ public class ZbMulti1078Activity extends AppCompatActivity implements VideoClose
         httpManager = HttpManager.getManager(this);
 
         mCarNum = getIntent().getStringExtra("carNum");
-        vTitle = (TextView) findViewById(R.id.vTitle);
+        vTitle = findViewById(R.id.vTitle);
         vTitle.setText(mCarNum);
         videoSizeTv = findViewById(R.id.videoSizeTv);
         ll_video = findViewById(R.id.ll_video);
 
-        btnBack = (LinearLayout) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

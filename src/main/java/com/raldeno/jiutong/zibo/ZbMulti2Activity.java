@@ -36,7 +36,7 @@ public class ZbMulti2Activity extends AppCompatActivity {
         // This is null when the launching intent has no "carNum" extra; both the title and the
         // request URL then use null.
         mCarNum = getIntent().getStringExtra("carNum");
-        btnBack = (LinearLayout) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,8 +52,8 @@ public class ZbMultiActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        textureView = (TextureView) findViewById(R.id.textureView);
-        textureView2 = (TextureView) findViewById(R.id.textureView2);
+        textureView = findViewById(R.id.textureView);
+        textureView2 = findViewById(R.id.textureView2);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class OutProvinceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_out_province);
         super.onCreate(savedInstanceState);
-        securityDefenseWebView = (WebView) findViewById(R.id.security_defense_view);
+        securityDefenseWebView = findViewById(R.id.security_defense_view);
 
         securityDefenseWebView.loadUrl(url);
         securityDefenseWebView.getSettings().setJavaScriptEnabled(true);

@@ -647,17 +647,17 @@ public class PlayVideoTwoActivity extends Activity implements View.OnClickListen
 
     protected void findView() {
         view = findViewById(R.id.view);
-        mLyCarnum = (RelativeLayout) findViewById(R.id.ly_carnum);
-        mTitle = (TextView) findViewById(R.id.tv_carNum);
-        lyKongbai = (LinearLayout) findViewById(R.id.ly_kongbai);
-        lyVideo = (LinearLayout) findViewById(R.id.ly_video);
-        rlTime = (RelativeLayout) findViewById(R.id.rl_time);
-        mCloseBtn = (ImageButton) findViewById(R.id.btn_close);
-        mCameraName = (TextView) findViewById(R.id.tv_weizhi);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
-        mSurfaceView = (TextureView) findViewById(R.id.surfaceView);
-        pb = (ProgressBar) findViewById(R.id.pb_paly_video);
-        video_operation_ll = (LinearLayout) findViewById(R.id.video_operation_ll);
+        mLyCarnum = findViewById(R.id.ly_carnum);
+        mTitle = findViewById(R.id.tv_carNum);
+        lyKongbai = findViewById(R.id.ly_kongbai);
+        lyVideo = findViewById(R.id.ly_video);
+        rlTime = findViewById(R.id.rl_time);
+        mCloseBtn = findViewById(R.id.btn_close);
+        mCameraName = findViewById(R.id.tv_weizhi);
+        mTvTime = findViewById(R.id.tv_time);
+        mSurfaceView = findViewById(R.id.surfaceView);
+        pb = findViewById(R.id.pb_paly_video);
+        video_operation_ll = findViewById(R.id.video_operation_ll);
         // Decoding can only start once the texture surface exists, so the codec helper is created
         // here and the network start (message 4) is posted 100 ms later.
         mSurfaceView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
