@@ -882,11 +882,10 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
 
             // 有权限没有通过，需要申请
             if (lackedPermission.size() > 0) {
-                int requestCode = 127;
                 // requestPermissions returns at once. The check below therefore succeeds only when
                 // both permissions were already granted, and a grant made in the system dialog
                 // does not start location here.
-                this.requestPermissions(lackedPermission.toArray(new String[lackedPermission.size()]), requestCode);
+                this.requestPermissions(lackedPermission.toArray(new String[lackedPermission.size()]), SDK_PERMISSION_REQUEST);
             }
             // 全部权限通过
             if ((checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -2268,9 +2267,9 @@ public class PhBaiduMainActivityWithNewPop extends BaseActivity implements Baidu
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
-        // Only request code 0x7F is handled here; any other code just shows the no-permission
+        // Only SDK_PERMISSION_REQUEST is handled here; any other code just shows the no-permission
         // toast.
-        if(requestCode==0x7F){
+        if(requestCode==SDK_PERMISSION_REQUEST){
             // Each entry in grantResults is checked in order, and the first denied entry stops the
             // loop at once with a toast. Granted entries are each acted on, so several grants
             // start location once per grant.

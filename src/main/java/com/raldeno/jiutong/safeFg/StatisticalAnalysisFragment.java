@@ -60,7 +60,7 @@ public class StatisticalAnalysisFragment extends Fragment {
         btnBack = mRootView.findViewById(R.id.btnBack);
         // The value 4 is View.INVISIBLE, so the back button still takes up its space in the title
         // bar and the title does not shift.
-        btnBack.setVisibility(4);
+        btnBack.setVisibility(View.INVISIBLE);
         vTitle = mRootView.findViewById(R.id.vTitle);
         vTitle.setText("统计分析");
 
