@@ -3,6 +3,7 @@ package com.raldeno.jiutong.bill;
 import static com.raldeno.jiutong.coldchain.HumitureReportTest.openCard;
 import static com.raldeno.jiutong.coldchain.HumitureReportTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,14 @@ public class WaybillTest extends AppTestSupport {
         server.clearRequests();
         shadowOf(bills).receiveResult(open, Activity.RESULT_OK, new Intent());
         waitForRequest("/getBillList");
+
+        // a later search with no bills empties the list, so no stale row is left to tap
+        serve("/AppService/restful/bill/getBillList", "{\"success\":true,\"message\":\"\",\"data\":[]}");
+        server.clearRequests();
+        bills.findViewById(R.id.btn_search).performClick();
+        waitForRequest("/getBillList");
+        settle();
+        assertFalse(String.join("", rows(list)).contains("YD2024051001"));
     }
 
     @SuppressWarnings("unchecked")
