@@ -269,6 +269,11 @@ public class HistoryRouteTest extends AppTestSupport {
         assertEquals(2, video.getIntExtra("type", 0));
         assertEquals(DAY + " 08:02:00", video.getStringExtra("startTime"));
         assertEquals(DAY + " 08:04:00", video.getStringExtra("endTime"));
+
+        // the track ended stopped: a second query counts only its own stops
+        server.clearRequests();
+        search(route, track());
+        assertEquals("1", ((TextView) route.findViewById(R.id.stopCountTv)).getText().toString());
     }
 
     private static String text(RecyclerView.ViewHolder row, int id) {
