@@ -4,8 +4,10 @@ import static com.raldeno.jiutong.video.VideoJobsTest.CAR;
 import static com.raldeno.jiutong.video.VideoJobsTest.SIM;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -151,6 +153,20 @@ public class CameraPlayersTest extends VideoTestSupport {
             byte[] expected = unit[4] == 0x67 ? SPS : unit[4] == 0x68 ? PPS : slice;
             assertArrayEquals("unit " + i, expected, unit);
         }
+    }
+
+    @Test
+    public void aFailedStartRequestLeavesThePlayerOpen() {
+        flow("10", "20", 0);
+        server.fileFor("/hy.mobile.rest.svc/curloc-svc/startVideo").delete();
+        CameraActivity cameras = cameraList();
+        tapCamera(cameras, 1);
+        PlayVideoActivity player = follow(cameras, PlayVideoActivity.class);
+        ((TextureView) player.findViewById(R.id.surfaceView)).setSurfaceTexture(new SurfaceTexture(0));
+        waitForRequest("/startVideo");
+        settle();
+        assertTrue(requests("/stopVideo").isEmpty());
+        assertFalse(player.isFinishing());
     }
 
     @Test
