@@ -172,6 +172,30 @@ public class MainMapTest extends AppTestSupport {
     }
 
     @Test
+    public void newPopPanelStepsThroughTheChosenVehiclesToo() {
+        serveDeptTree("5");
+        StringBuilder locs = new StringBuilder("[");
+        for (int i = 1; i <= 3; i++) {
+            locs.append(i == 1 ? "" : ",").append("{\"vName\":\"鲁C").append(String.valueOf(i).repeat(5))
+                    .append("\",\"lat\":36.").append(i).append(",\"lng\":118.5,\"speed\":\"30\",\"gpsTime\":\"")
+                    .append(minutesAgo(1)).append("\"}");
+        }
+        serve("/AppService/rest/location/findCurLocsByvNames", locs.append("]").toString());
+        app().getSharedPreferences("user_pre", Context.MODE_PRIVATE).edit().putBoolean("isDanche", true)
+                .putString("curNum", "鲁C11111,鲁C22222,鲁C33333").commit();
+        Activity main = loginToMain(false, "jdwl", "2");
+        waitUntil(() -> map(main).getMarkers().size() == 3);
+        settle();
+        assertTrue(map(main).performMarkerClick(map(main).getMarkers().get(0)));
+        settle();
+        TextView name = main.findViewById(R.id.tv_vehicle_name);
+        assertEquals("鲁C11111", name.getText().toString());
+        main.findViewById(R.id.ll_next_car).performClick();
+        settle();
+        assertEquals("鲁C22222", name.getText().toString());
+    }
+
+    @Test
     public void newPopPanelShowsVehicleStepsToPreviousAndNextAndSendsAMessage() {
         serveDeptTree("27");
         serve("/AppService/restful/app/getAllVehicle", FLEET);
