@@ -93,6 +93,8 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(1, requests(APP + "accountType/bdtest").size());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         follow(form, PhBaiduMainActivity.class);
+        // the main screen's own requests are answered before the next test starts
+        waitForRequest("/updateApk");
         assertTrue(form.isFinishing());
         // the account is kept for the next start
         assertEquals("bdtest", prefs().getString("name_beidou", ""));
