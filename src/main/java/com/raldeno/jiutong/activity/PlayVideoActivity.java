@@ -693,15 +693,6 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             // mCount serves as the presentation time and only grows, one per queued frame.
             mCodec.queueInputBuffer(inputBufferIndex, 0, length, mCount, 0);
             mCount++;
-        } else {
-            // Ready outputs are still released so the codec can free its input buffers.
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
-            while (outputBufferIndex >= 0) {
-                mCodec.releaseOutputBuffer(outputBufferIndex, true);
-                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
-            }
-            return false;
         }
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -713,7 +704,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             mCodec.releaseOutputBuffer(outputBufferIndex, true);
             outputBufferIndex = mCodec.dequeueOutputBuffer(bufferInfo, 0);
         }
-        return true;
+        // Ready outputs are released even when no input buffer was free, so the codec can free one.
+        return inputBufferIndex >= 0;
     }
 
     private BufferedInputStream is = null;

@@ -297,15 +297,6 @@ public class FirstVideoFragment extends Fragment {
             // timestamp.
             mCodec.queueInputBuffer(inputBufferIndex, 0, length, mCount, 0);
             mCount++;
-        } else {
-            // Ready outputs are still released so the codec can free its input buffers.
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
-            while (outputBufferIndex >= 0) {
-                mCodec.releaseOutputBuffer(outputBufferIndex, true);
-                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
-            }
-            return false;
         }
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -316,7 +307,8 @@ public class FirstVideoFragment extends Fragment {
             mCodec.releaseOutputBuffer(outputBufferIndex, true);
             outputBufferIndex = mCodec.dequeueOutputBuffer(bufferInfo, 0);
         }
-        return true;
+        // Ready outputs are released even when no input buffer was free, so the codec can free one.
+        return inputBufferIndex >= 0;
     }
 
     private int TIME_INTERNAL = 25;

@@ -390,15 +390,6 @@ public class ForthVideoFragment extends Fragment {
             mCodec.queueInputBuffer(inputBufferIndex, 0, length,
                     mCount, 0);
             mCount++;
-        } else {
-            // Ready outputs are still released so the codec can free its input buffers.
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
-            while (outputBufferIndex >= 0) {
-                mCodec.releaseOutputBuffer(outputBufferIndex, true);
-                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
-            }
-            return false;
         }
 
 
@@ -413,7 +404,8 @@ public class ForthVideoFragment extends Fragment {
             outputBufferIndex = mCodec.dequeueOutputBuffer(info,
                     0);
         }
-        return true;
+        // Ready outputs are released even when no input buffer was free, so the codec can free one.
+        return inputBufferIndex >= 0;
     }
     Runnable initDecoder = new Runnable() {
 

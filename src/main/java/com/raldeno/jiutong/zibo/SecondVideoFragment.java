@@ -451,16 +451,6 @@ public class SecondVideoFragment extends Fragment {
                     mCount,
                     0);
             mCount++;//帧计数器，增加。
-        }else
-        {
-            // Ready outputs are still released so the codec can free its input buffers.
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            int outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
-            while (outputBufferIndex >= 0) {
-                mCodec.releaseOutputBuffer(outputBufferIndex, true);
-                outputBufferIndex = mCodec.dequeueOutputBuffer(info, 0);
-            }
-            return false;
         }
         MediaCodec.BufferInfo info=new MediaCodec.BufferInfo();
         // All ready output buffers are drained without waiting and rendered straight to the
@@ -471,7 +461,8 @@ public class SecondVideoFragment extends Fragment {
             mCodec.releaseOutputBuffer(outputBufferId, true);
             outputBufferId=mCodec.dequeueOutputBuffer(info, 0);
         }
-        return true;
+        // Ready outputs are released even when no input buffer was free, so the codec can free one.
+        return inputBufferId >= 0;
     }
     @Override
     public void onStop() {
