@@ -1,6 +1,5 @@
 package com.raldeno.jiutong.zibo;
 
-import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -69,30 +68,7 @@ public class FirstVideoFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2) {
-                if (mTextureView.isAvailable()) {
-                    new Thread(initDecoder).start();
-                } else {
-                    mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-                        @Override
-                        public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                            mTextureView.setSurfaceTextureListener(null);
-                            new Thread(initDecoder).start();
-                        }
-
-                        @Override
-                        public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                        }
-
-                        @Override
-                        public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                            return true;
-                        }
-
-                        @Override
-                        public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-                        }
-                    });
-                }
+                TextureSurfaces.whenAvailable(mTextureView, () -> new Thread(initDecoder).start());
             }
         }
     };

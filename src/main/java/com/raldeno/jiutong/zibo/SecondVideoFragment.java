@@ -1,6 +1,5 @@
 package com.raldeno.jiutong.zibo;
 
-import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -312,30 +311,7 @@ public class SecondVideoFragment extends Fragment {
         new Thread(networkTask).start();
         // Message 2 starts the decoder on a worker thread once the texture view's surface is
         // available.
-        if(mTextureView.isAvailable()){
-            mHandler.sendEmptyMessage(2);
-        }else{
-            mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-                @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                    mTextureView.setSurfaceTextureListener(null);
-                    mHandler.sendEmptyMessage(2);
-                }
-
-                @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                }
-
-                @Override
-                public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    return true;
-                }
-
-                @Override
-                public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-                }
-            });
-        }
+        TextureSurfaces.whenAvailable(mTextureView, () -> mHandler.sendEmptyMessage(2));
     }
 
     private void startVideo(int cameranum){

@@ -1,6 +1,5 @@
 package com.raldeno.jiutong.zibo;
 
-import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -93,30 +92,7 @@ public class ThirdVideoFragment extends Fragment {
         goon = true;
         new Thread(networkTask).start();
         // Message 2 only starts the decoder thread; no other message is handled.
-        if (mTextureView.isAvailable()) {
-            mHandler.sendEmptyMessage(2);
-        } else {
-            mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-                @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                    mTextureView.setSurfaceTextureListener(null);
-                    mHandler.sendEmptyMessage(2);
-                }
-
-                @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                }
-
-                @Override
-                public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    return true;
-                }
-
-                @Override
-                public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-                }
-            });
-        }
+        TextureSurfaces.whenAvailable(mTextureView, () -> mHandler.sendEmptyMessage(2));
     }
 
     private Socket socket;
