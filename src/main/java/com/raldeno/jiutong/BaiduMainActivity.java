@@ -1696,7 +1696,7 @@ public class BaiduMainActivity extends BaseActivity implements BaiduMap.OnMarker
                 case 33:
                     JSONObject accObject = JSONObject.parseObject(resultCode);
                     boolean invokeStatus = null != accObject && accObject.getBooleanValue("invokeStatus");
-                    if (null == accObject || !invokeStatus) {
+                    if (!invokeStatus) {
                         return;
                     }
                     JSONObject accRow = accObject.getJSONObject("row");

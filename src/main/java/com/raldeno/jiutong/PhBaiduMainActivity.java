@@ -594,7 +594,7 @@ public class PhBaiduMainActivity extends BaseActivity implements BaiduMap.OnMark
                     //车辆ACC状态
                     JSONObject accObject = JSONObject.parseObject(result);
                     boolean invokeStatus = accObject != null && accObject.getBooleanValue("invokeStatus");
-                    if (accObject != null && invokeStatus) {
+                    if (invokeStatus) {
                         JSONObject row = accObject.getJSONObject("row");
                         if (row != null) {
                             int acc = row.getIntValue("acc");
