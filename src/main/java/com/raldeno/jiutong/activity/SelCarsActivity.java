@@ -615,7 +615,6 @@ public class SelCarsActivity extends BaseActivity {
                             ToastUtil.showShortToast(mContext, mContext.getString(R.string.sel_dep_null));
                         }
                         showList.addAll(clickProsition + 1, list);
-                        isNetWork = false;
                         notifyDataSetChanged();    // 刷新数据源【通知数据改变】
                     }
                     break;

@@ -855,7 +855,6 @@ public class SelPhCarsActivity extends BaseActivity {
                             ToastUtil.showShortToast(mContext, mContext.getString(R.string.sel_dep_null));
                         }
                         showList.addAll(clickProsition + 1, cars);
-                        isNetWork = false;
                         notifyDataSetChanged();
                     }
 
