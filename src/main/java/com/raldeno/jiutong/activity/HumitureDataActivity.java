@@ -960,17 +960,11 @@ public class HumitureDataActivity extends BaseActivity implements View.OnClickLi
                                         // The row list is replaced by each successful response. An
                                         // empty list hides the table and shows the empty view.
                                         mHumitureBeanList =  gson.fromJson(carBeans, type);
-                                        if (mHumitureBeanList == null || mHumitureBeanList.size() <= 0) {
-                                            recyclerView.setVisibility(View.GONE);
-                                            emptyData.setVisibility(View.VISIBLE);
-                                        } else {
+                                        if (mHumitureBeanList != null && mHumitureBeanList.size() > 0) {
                                             recyclerView.setVisibility(View.VISIBLE);
                                             emptyData.setVisibility(View.GONE);
                                             updateAdapter();
                                         }
-                                    } else {
-                                        recyclerView.setVisibility(View.GONE);
-                                        emptyData.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     String msg = jsonObject.getString("msg");
