@@ -135,12 +135,16 @@ public class HyFatigueFragment extends Fragment {
 
         @Override
         public void httpFalseListener(String msg, int type) {
-            ToastUtil.showShortToast(getContext(), getString(R.string.error_data));
+            if (isAdded()) {
+                ToastUtil.showShortToast(getContext(), getString(R.string.error_data));
+            }
         }
 
         @Override
         public void httpNoNetListener(int type) {
-            ToastUtil.showShortToast(getContext(), getString(R.string.error_server));
+            if (isAdded()) {
+                ToastUtil.showShortToast(getContext(), getString(R.string.error_server));
+            }
         }
     };
 

@@ -239,12 +239,16 @@ public class HyFatigueTeamFragment extends Fragment{
 
         @Override
         public void httpFalseListener(String response, int type) {
-            ToastUtil.showShortToast(getContext(),getString(R.string.error_data));
+            if (isAdded()) {
+                ToastUtil.showShortToast(getContext(),getString(R.string.error_data));
+            }
         }
 
         @Override
         public void httpNoNetListener(int type) {
-            ToastUtil.showShortToast(getContext(),getString(R.string.error_server));
+            if (isAdded()) {
+                ToastUtil.showShortToast(getContext(),getString(R.string.error_server));
+            }
         }
     };
 }

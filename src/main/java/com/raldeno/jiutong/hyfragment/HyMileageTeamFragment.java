@@ -145,12 +145,16 @@ public class HyMileageTeamFragment extends Fragment {
 
         @Override
         public void httpFalseListener(String s, int i) {
-            ToastUtil.showShortToast(getContext(), getString(R.string.error_data));
+            if (isAdded()) {
+                ToastUtil.showShortToast(getContext(), getString(R.string.error_data));
+            }
         }
 
         @Override
         public void httpNoNetListener(int i) {
-            ToastUtil.showShortToast(getContext(), getString(R.string.error_server));
+            if (isAdded()) {
+                ToastUtil.showShortToast(getContext(), getString(R.string.error_server));
+            }
         }
     };
 

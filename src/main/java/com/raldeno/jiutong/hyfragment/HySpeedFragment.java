@@ -85,12 +85,16 @@ public class HySpeedFragment extends Fragment {
         }
         @Override
         public void httpFalseListener(String result, int taskId) {
-            ToastUtil.showShortToast(getContext(), getString(R.string.error_data));
+            if (isAdded()) {
+                ToastUtil.showShortToast(getContext(), getString(R.string.error_data));
+            }
         }
 
         @Override
         public void httpNoNetListener(int taskId) {
-            ToastUtil.showShortToast(getContext(), getString(R.string.error_server));
+            if (isAdded()) {
+                ToastUtil.showShortToast(getContext(), getString(R.string.error_server));
+            }
         }
     };
 

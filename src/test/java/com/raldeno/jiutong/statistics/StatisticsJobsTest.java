@@ -308,6 +308,44 @@ public class StatisticsJobsTest extends AppTestSupport {
         assertEquals(List.of("日期 疲劳次数", "1日 4", "2日 3"), rows(stats));
     }
 
+    /** Taps {@code row}, then goes back from the level it opens before that level's failed answer comes. */
+    private static void leaveBeforeTheAnswer(FragmentActivity screen, String row, int back, String path) {
+        int toasts = ShadowToast.shownToastCount();
+        RecyclerView list = listOf(top(screen).getView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.join(" ", texts(list.getChildAt(i))).equals(row)) {
+                list.getChildAt(i).performClick();
+                screen.getSupportFragmentManager().executePendingTransactions();
+            }
+        }
+        top(screen).getView().findViewById(back).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        answered(path);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aLevelLeftBeforeItsFailedAnswerShowsNothing() {
+        HyStatisticsActivity stats = hyStats();
+        serve(HY + "queryOverSpeedFatigue", "[{\"month\":1,\"count\":0},{\"month\":2,\"count\":0},{\"month\":3,\"count\":7}]");
+        stats.findViewById(R.id.rb_fatigue_hy).performClick();
+        answered(HY + "queryOverSpeedFatigue");
+        leaveBeforeTheAnswer(stats, "3月 7", R.id.fatigueTeamReturnTv, HY + "queryTeamOverSpeedFatigue");
+
+        serve(HY + "queryTeamOverSpeedFatigue", "[{\"team_num\":\"t9\",\"team_name\":\"九车队\",\"count\":\"7\"}]");
+        clickRow(stats, "3月 7");
+        answered(HY + "queryTeamOverSpeedFatigue");
+        serve(HY + "queryOneTeamOverSpeedFatigue", "[{\"vehicle_num\":\"v9\",\"vehicle_name\":\"鲁A10009\",\"count\":7}]");
+        clickRow(stats, "九车队 7");
+        answered(HY + "queryOneTeamOverSpeedFatigue");
+        leaveBeforeTheAnswer(stats, "鲁A10009 7", R.id.oneVehicleReturnTv, HY + "queryOneTeamDayOverSpeedFatigue");
+
+        serve(HY + "queryMileage", "[{\"month\":\"2\",\"mileage\":\"980\"}]");
+        stats.findViewById(R.id.rb_mileage_hy).performClick();
+        answered(HY + "queryMileage");
+        leaveBeforeTheAnswer(stats, "2月 980KM", R.id.mileageTeamReturnTv, HY + "queryTeamMileage");
+    }
+
     @Test
     public void aVehicleCardOpensTheVehiclesOwnPages() {
         String car = "鲁A12345";
