@@ -107,8 +107,8 @@ public class WeizhangSearchActivity extends BaseActivity implements View.OnClick
             Log.d(TAG, "httpSuccessListener: "+response);
             if (response != null && !response.equals("")) {
                 List<WeizhangData> infos = Utility.getJsonParseArray(response, WeizhangData.class);
-                // The old results are only replaced when the reply has at least one record. If the
-                // result is empty, the previous list and the title row are left as they were.
+                // The old results are replaced by the reply's records. An empty result clears the
+                // list and leaves the title row as it was.
                 if (infos != null && infos.size() > 0) {
 
                     listBean.clear();
@@ -116,6 +116,9 @@ public class WeizhangSearchActivity extends BaseActivity implements View.OnClick
                     adapter.notifyDataSetChanged();
                     ((LinearLayout) findViewById(R.id.ly_title)).setVisibility(View.VISIBLE);
 
+                } else {
+                    listBean.clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -88,6 +88,14 @@ public class WeizhangActivityTest extends AppTestSupport {
         search.findViewById(R.id.btn_search).performClick();
         waitForRequest(VIO + "queryRecord");
         assertEquals(1, ((ListView) search.findViewById(R.id.ptfAll)).getAdapter().getCount());
+
+        // a plate with no violations shows none, not the last plate's
+        serve(VIO + "queryRecord", "[]");
+        server.clearRequests();
+        ((EditText) search.findViewById(R.id.edSearch)).setText("鲁E22222");
+        search.findViewById(R.id.btn_search).performClick();
+        waitForRequest(VIO + "queryRecord");
+        assertEquals(0, ((ListView) search.findViewById(R.id.ptfAll)).getAdapter().getCount());
     }
 
     @Test
