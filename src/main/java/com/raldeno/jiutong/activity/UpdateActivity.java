@@ -147,8 +147,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.update_yzm_get_tv:
-                update_phone_et.setFocusable(false);
                 if (!update_account_et.getText().toString().equals("") && !old_phone_et.getText().toString().equals("") && !update_phone_et.getText().toString().equals("")) {
+                    update_phone_et.setFocusable(false);
                     // 倒计时
                     countDownTimerUtil = new CountDownTimerUtil(update_yzm_get_tv, 60000, 1000);
                     countDownTimerUtil.start();

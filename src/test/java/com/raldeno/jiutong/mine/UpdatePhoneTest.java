@@ -61,6 +61,7 @@ public class UpdatePhoneTest extends AppTestSupport {
         UpdateActivity empty = fill("myuser", "", "13900000000");
         empty.findViewById(R.id.update_yzm_get_tv).performClick();
         assertEquals("请检验信息是否填写完整!", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.findViewById(R.id.update_phone_et).isFocusable());
         empty.findViewById(R.id.bind_tv).performClick();
         settle();
         assertTrue(server.getRequests().isEmpty());
