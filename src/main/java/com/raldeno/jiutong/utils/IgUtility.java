@@ -106,10 +106,12 @@ public class IgUtility{
 		      return null;   
 		    }   
 		    try {   
-		      fd = new FileInputStream(path).getFD();   
+		      FileInputStream in = new FileInputStream(path);   
+		      fd = in.getFD();   
 		      BitmapFactory.Options options = new BitmapFactory.Options();   
 		      options.inJustDecodeBounds = true;   
 		      Bitmap tmp = BitmapFactory.decodeFileDescriptor(fd, null, options);   
+		      in.close();   
 		      // The first decode only fills outWidth and outHeight; no pixels are allocated, so
 		      // the sample size can be chosen before the real decode.
 		      int sampleSize = computeSampleSize(options, width, height);   
@@ -281,12 +283,12 @@ public class IgUtility{
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				ctx)
-				.threadPoolSize(3 * 1024)
+				.threadPoolSize(3)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.memoryCacheExtraOptions(720,1280)
 				.denyCacheImageMultipleSizesInMemory()
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.memoryCacheSize(1024 * 1024 * 1024)
+				.memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 8))
 				.imageDownloader(new BaseImageDownloader(ctx, 60 * 60 * 1000, 30 * 60 * 1000))
 				.discCache(new UnlimitedDiscCache(cacheDir))
 				.discCacheSize(1024 * 1024 * 1024)
