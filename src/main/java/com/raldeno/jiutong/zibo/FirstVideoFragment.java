@@ -51,7 +51,7 @@ public class FirstVideoFragment extends Fragment {
 
     private Socket socket;
     private int host_port = 36000;
-    private MediaCodec mCodec;//视频解码器
+    private volatile MediaCodec mCodec;//视频解码器
     private Surface mSurface;
     private String MIME_TYPE = "video/avc";//主要编码器类型
     private int VIDEO_WIDTH = 0;

@@ -43,7 +43,7 @@ public class ForthVideoFragment extends Fragment {
     private String mParam3;
     private TextureView mTextureView;
     private Socket socket;
-    private MediaCodec mCodec;
+    private volatile MediaCodec mCodec;
     private int host_port = 36000;
     private String MIME_TYPE = "video/avc";
     private int VIDEO_WIDTH = 0;

@@ -47,7 +47,7 @@ public class SecondVideoFragment extends Fragment {
     int mCount=0;//帧计数，用作解码时间戳
     private Socket socket=null;
     private int host_port=36000;//通信端口
-    private MediaCodec mCodec=null;//解码器
+    private volatile MediaCodec mCodec=null;//解码器
     private String MIME_TYPE="video/avc";//解码格式
     private int VIDEO_WIDTH=0;//视频宽
     private int VIDEO_HEIGHT=0;//视频高

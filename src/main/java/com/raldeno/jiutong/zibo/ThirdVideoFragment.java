@@ -43,7 +43,7 @@ public class ThirdVideoFragment extends Fragment {
     private TextureView mTextureView;
 
     public HttpManager httpManager = null;
-    private MediaCodec mCodec;
+    private volatile MediaCodec mCodec;
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
