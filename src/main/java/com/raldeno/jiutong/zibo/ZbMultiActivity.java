@@ -208,7 +208,7 @@ public class ZbMultiActivity extends BaseActivity {
                 socket.setKeepAlive(true);
                 OutputStream out = socket.getOutputStream();
                 PrintWriter writer = new PrintWriter(out, true);
-                writer.write(getChar("23307930099", "1"));
+                writer.write(getChar(mCameraDataList.get(0).getEquipmentNum(), "1"));
                 writer.flush();
                 new Thread(new Runnable() {
                     public void run() {
@@ -242,7 +242,7 @@ public class ZbMultiActivity extends BaseActivity {
                 socket.setKeepAlive(true);
                 OutputStream out = socket.getOutputStream();
                 PrintWriter writer = new PrintWriter(out, true);
-                writer.write(getChar("23307930099", "2"));
+                writer.write(getChar(mCameraDataList.get(0).getEquipmentNum(), "2"));
                 writer.flush();
                 new Thread(new Runnable() {
                     public void run() {
