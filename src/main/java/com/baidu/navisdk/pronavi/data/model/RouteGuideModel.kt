@@ -325,8 +325,8 @@ class RouteGuideModel : DataStore() {
     }
 
     fun isGuideStyleActive(style: GuideStyle): Boolean {
-        // This calls removeStyle, so checking a style also removes it from guideData.
-        return guideData.removeStyle(style)
+        // removeStyle tells whether the style was there; a style it took out is added back.
+        return guideData.removeStyle(style).also { if (it) guideData.addStyle(style) }
     }
     // endregion
 
