@@ -99,16 +99,19 @@ public class StatisticsJobsTest extends AppTestSupport {
         return rows;
     }
 
-    private static void clickRow(FragmentActivity screen, String row) {
+    private static View rowView(FragmentActivity screen, String row) {
         RecyclerView list = listOf(top(screen).getView());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (String.join(" ", texts(list.getChildAt(i))).equals(row)) {
-                list.getChildAt(i).performClick();
-                settle();
-                return;
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError(row + " not in " + rows(screen));
+    }
+
+    private static void clickRow(FragmentActivity screen, String row) {
+        rowView(screen, row).performClick();
+        settle();
     }
 
     private static String title(FragmentActivity screen) {
@@ -311,13 +314,8 @@ public class StatisticsJobsTest extends AppTestSupport {
     /** Taps {@code row}, then goes back from the level it opens before that level's failed answer comes. */
     private static void leaveBeforeTheAnswer(FragmentActivity screen, String row, int back, String path) {
         int toasts = ShadowToast.shownToastCount();
-        RecyclerView list = listOf(top(screen).getView());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (String.join(" ", texts(list.getChildAt(i))).equals(row)) {
-                list.getChildAt(i).performClick();
-                screen.getSupportFragmentManager().executePendingTransactions();
-            }
-        }
+        rowView(screen, row).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
         top(screen).getView().findViewById(back).performClick();
         screen.getSupportFragmentManager().executePendingTransactions();
         answered(path);
