@@ -6,8 +6,10 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.raldeno.jiutong.base.BaseApplication;
 import com.raldeno.jiutong.utils.Utility;
@@ -17,8 +19,12 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.message.BasicHeader;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 网络请求管理（基于 loopj AsyncHttpClient）。
@@ -54,7 +60,15 @@ public class HttpManager {
     }
 
     private HttpManager(Context context) {
-        mClient = new AsyncHttpClient();
+        mClient = new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                           String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                // loopj 让所有请求共用一个 HttpContext，同时进行的请求会读到别的请求已释放的连接（Connection has been shut down）；
+                // 每个请求用自己的一层，Cookie 仓库等共用的设置仍从共用的那层读
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
         // 地址由 encodeUrl 统一处理，不让 loopj 再编码一次
         mClient.setURLEncodingEnabled(false);
         mClient.setCookieStore(new PersistentCookieStore(context));
