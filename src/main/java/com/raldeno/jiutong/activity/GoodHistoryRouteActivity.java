@@ -660,7 +660,7 @@ public class GoodHistoryRouteActivity extends BaseActivity implements View.OnCli
                     break;
                 }
 
-                if (mLatLngList == null || mLatLngList.isEmpty()) {
+                if (mLatLngList == null || mLatLngList.size() < 2) {
                     break;
                 }
 

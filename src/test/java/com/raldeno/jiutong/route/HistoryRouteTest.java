@@ -215,7 +215,7 @@ public class HistoryRouteTest extends AppTestSupport {
     }
 
     @Test
-    public void endBeforeStart_isAskedAsIs_andNoPointsAnswersNoTrack() {
+    public void endBeforeStart_isAskedAsIs_noPointsAnswersNoTrack_onePointHasNothingToPlay() {
         GoodHistoryRouteActivity route = openRoute();
         serve(HISLOC + DAY + "+09:00:00/" + DAY + "+08:00:00", "{\"invokeStatus\":true,\"datas\":[]}");
         pickTime(route, R.id.ly_start_time, DAY + " 09:00:00");
@@ -229,6 +229,11 @@ public class HistoryRouteTest extends AppTestSupport {
         assertEquals("暂无停车点!", ShadowToast.getTextOfLatestToast());
         route.findViewById(R.id.startMove).performClick();
         assertTrue(map(route).getMarkers().isEmpty());
+
+        search(route, "{\"invokeStatus\":true,\"datas\":[" + point(0, 30, 36.61, 117.02) + "]}");
+        assertEquals(1, overlays(route, Polyline.class).get(0).getPoints().size());
+        route.findViewById(R.id.startMove).performClick();   // one point: no line to play along
+        assertEquals(1, map(route).getMarkers().size());
     }
 
     @Test
