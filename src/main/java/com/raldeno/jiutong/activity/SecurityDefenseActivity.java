@@ -446,6 +446,8 @@ public class SecurityDefenseActivity extends BaseActivity implements View.OnClic
                                     .setWidthHeight(WindowSizeUtil.getWidth(mContext) - 60, ViewGroup.LayoutParams.WRAP_CONTENT)
                                     .setFromBottom(true)
                                     .create();
+                            // Closed with the back key or an outside tap, it is dropped as the close button drops it.
+                            alarmFileDialog.setOnCancelListener(dialog -> alarmFileDialog = null);
                         } else {
                             alarmFileDialog.show();
                         }

@@ -225,6 +225,17 @@ public class AlarmJobsTest extends AppTestSupport {
         assertTrue(flipper.getCurrentView() instanceof ImageView);
         file.findViewById(R.id.closeAlarmDialog).performClick();
         assertFalse(file.isShowing());
+
+        // closed with the back key, the next alarm's dialog holds only its own media
+        for (int open = 0; open < 2; open++) {
+            server.clearRequests();
+            clickRowWithText(list, "鲁A10001");
+            waitForRequest(PERMIT);
+            file = shownDialogWith(R.id.alarmViewFlipper);
+            file.onBackPressed();
+            settle();
+        }
+        assertEquals(2, ((ViewFlipper) file.findViewById(R.id.alarmViewFlipper)).getChildCount());
     }
 
     @Test
