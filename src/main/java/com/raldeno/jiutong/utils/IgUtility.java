@@ -228,6 +228,7 @@ public class IgUtility{
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		String savePath = rulPath + "/" + iconName;
