@@ -348,6 +348,7 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
                 if (pb != null&&pb.getVisibility()==View.INVISIBLE) {
                     pb.setVisibility(View.VISIBLE);
                 }
+                if(mediaCodecUtil!=null) mediaCodecUtil.stopCodec();
                 mediaCodecUtil=new MediaCodecUtil(new Surface(surface),VIDEO_WIDTH,VIDEO_HEIGHT);
                 handler.sendEmptyMessage(4);
             }
@@ -528,6 +529,7 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
     private void closeApp(){
         isFinish=true;
         closeSocket();
+        if(mediaCodecUtil!=null) mediaCodecUtil.stopCodec();
         try {
             if(mCodec!=null){
                 mCodec.stop();

@@ -173,6 +173,7 @@ public class First1078Fragment extends Fragment implements View.OnClickListener 
                 }
                 // The decoder helper needs the surface, so streaming is started only once the
                 // texture exists, through message 4.
+                if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
                 mediaCodecUtil = new MediaCodecUtil(new Surface(surface), VIDEO_WIDTH, VIDEO_HEIGHT);
                 handler.sendEmptyMessage(4);
             }

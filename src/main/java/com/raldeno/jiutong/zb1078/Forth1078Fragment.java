@@ -160,6 +160,7 @@ public class Forth1078Fragment extends Fragment implements View.OnClickListener 
                 // The decoder gets a Surface built on the TextureView's texture, so decoding can
                 // only start once that texture exists; message 4 then starts the network and
                 // decoder threads.
+                if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
                 mediaCodecUtil = new MediaCodecUtil(new Surface(surface), VIDEO_WIDTH, VIDEO_HEIGHT);
                 handler.sendEmptyMessage(4);
             }
@@ -601,6 +602,7 @@ public class Forth1078Fragment extends Fragment implements View.OnClickListener 
         // does not start a reconnect.
         isFinish = true;
         closeSocket();
+        if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
         try {
             if (mCodec != null) {
                 mCodec.stop();

@@ -257,6 +257,7 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
                 }
                 // The decoder needs the surface, so receiving starts only once the texture exists.
                 // The progress bar shows until the first frame updates the texture.
+                if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
                 mediaCodecUtil = new MediaCodecUtil(new Surface(surface), VIDEO_WIDTH, VIDEO_HEIGHT);
                 handler.sendEmptyMessage(4);
             }
@@ -601,6 +602,7 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
     private void closeApp() {
         isFinish = true;
         closeSocket();
+        if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
         try {
             if (mCodec != null) {
                 mCodec.stop();

@@ -211,6 +211,7 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
                     }
                     // mediaCodecUtil must exist before message 4 is sent, because networkTask
                     // calls startCodec on it.
+                    if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
                     mediaCodecUtil = new MediaCodecUtil(new Surface(surface),VIDEO_WIDTH,VIDEO_HEIGHT);
                     handler.sendEmptyMessage(4);
                 }
@@ -636,6 +637,7 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
         // deliberate close.
         isFinish = true;
         closeSocket();
+        if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
         try {
             if (mCodec != null) {
                 mCodec.stop();

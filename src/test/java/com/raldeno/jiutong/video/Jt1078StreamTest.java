@@ -12,6 +12,7 @@ import android.view.TextureView;
 import androidx.fragment.app.Fragment;
 
 import com.raldeno.jiutong.R;
+import com.raldeno.jiutong.utils.MediaCodecThread;
 import com.raldeno.jiutong.video.VideoJobsTest.Rtp;
 import com.raldeno.jiutong.zibo.ZbMulti1078Activity;
 
@@ -22,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** How a JT/T 1078 player turns the video port's packets into the H.264 it decodes. */
 public class Jt1078StreamTest extends VideoTestSupport {
@@ -36,13 +39,14 @@ public class Jt1078StreamTest extends VideoTestSupport {
     }
 
 
-    private static void play() {
+    private static TextureView play() {
         ZbMulti1078Activity multi = start(ZbMulti1078Activity.class, new Intent().putExtra("carNum", CAR));
         waitForRequest("/findCameras/" + CAR);
         Fragment player = multi.getSupportFragmentManager().getFragments().get(0);
         TextureView texture = player.getView().findViewById(R.id.first1078TextureView);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
         waitUntil(() -> server.getVideoRequests().size() == 1);
+        return texture;
     }
 
     private static byte[] bytes(int n, int seed) {
@@ -95,5 +99,23 @@ public class Jt1078StreamTest extends VideoTestSupport {
         play();
         settle();
         assertEquals(0, stream.length());
+    }
+
+    @Test
+    public void aNewSurfaceWhileConnectedEndsTheOldSurfacesDecoderThread() {
+        serve("/video.bin", Rtp.packet(0, 0, 1, bytes(100, 0x11)));
+        Set<Thread> earlier = decoderThreads();
+        TextureView texture = play();
+        Set<Thread> first = decoderThreads();
+        first.removeAll(earlier);
+        assertEquals(1, first.size());
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+        waitUntil(() -> !first.iterator().next().isAlive());
+        assertEquals(1, server.getVideoRequests().size());   // still the one connection
+    }
+
+    private static Set<Thread> decoderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof MediaCodecThread && t.isAlive())
+                .collect(Collectors.toSet());
     }
 }

@@ -666,6 +666,7 @@ public class PlayVideoTwoActivity extends Activity implements View.OnClickListen
                 if (pb.getVisibility() == View.INVISIBLE) {
                     pb.setVisibility(View.VISIBLE);
                 }
+                if (mediaCodecUtil != null) mediaCodecUtil.stopCodec();
                 mediaCodecUtil = new MediaCodecUtil(new Surface(surface), VIDEO_WIDTH, VIDEO_HEIGHT);
                 handler.sendEmptyMessageDelayed(4, 100);
             }
