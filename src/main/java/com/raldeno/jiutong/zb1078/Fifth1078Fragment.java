@@ -503,7 +503,6 @@ public class Fifth1078Fragment extends Fragment implements View.OnClickListener 
         }
         closeApp();
         if (mediaCodecUtil != null) {
-            mediaCodecUtil.stopCodec();
             mediaCodecUtil = null;
         }
     }

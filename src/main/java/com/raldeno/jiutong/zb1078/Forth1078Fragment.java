@@ -574,7 +574,6 @@ public class Forth1078Fragment extends Fragment implements View.OnClickListener 
         }
         closeApp();
         if (null != mediaCodecUtil) {
-            mediaCodecUtil.stopCodec();
             mediaCodecUtil = null;
         }
     }

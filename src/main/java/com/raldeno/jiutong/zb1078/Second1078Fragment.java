@@ -573,7 +573,6 @@ public class Second1078Fragment extends Fragment implements View.OnClickListener
             pb = null;
         }
         if (mediaCodecUtil != null) {
-            mediaCodecUtil.stopCodec();
             mediaCodecUtil = null;
         }
     }

@@ -607,7 +607,6 @@ public class Third1078Fragment extends Fragment implements View.OnClickListener 
         // The socket is closed first so the network thread stops reading before the reference is dropped.
         closeApp();
         if (mediaCodecUtil != null){
-            mediaCodecUtil.stopCodec();
             mediaCodecUtil = null;
         }
     }
